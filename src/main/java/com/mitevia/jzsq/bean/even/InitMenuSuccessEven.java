@@ -1,0 +1,10 @@
+package com.mitevia.jzsq.bean.even;
+
+/**
+ * Carries no data; posting it only signals that the menu finished loading.
+ */
+public class InitMenuSuccessEven {
+    public InitMenuSuccessEven(){
+
+    }
+}
