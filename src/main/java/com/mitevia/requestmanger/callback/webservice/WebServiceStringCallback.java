@@ -2,7 +2,7 @@ package com.mitevia.requestmanger.callback.webservice;
 
 import com.mitevia.requestmanger.error.RequestException;
 
-public abstract class WebServiceStringCallback extends WebServiceAbstractCallback<String> {
+public abstract class WebServiceStringCallback extends WebServiceAbstractCallback<Object> {
     /**
      * You may override this method to handler data
      * @param responseString the response string
