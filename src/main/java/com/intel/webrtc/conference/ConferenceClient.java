@@ -375,7 +375,7 @@ public final class ConferenceClient implements SocketClient.SocketClientObserver
         if (stream == null
                 || ((LocalStream) stream).getMediaStream() == null
                 || this.publishCallbacks.containsKey(((LocalStream) stream).getMediaStream()
-                        .label())) {
+                        .getId())) {
             if (callback != null) {
                 callback.onFailure(new WoogeenException(
                         "Cannot publish a null stream or published stream."));
@@ -419,7 +419,7 @@ public final class ConferenceClient implements SocketClient.SocketClientObserver
             // The callback is stored under the media stream label before the server has assigned
             // an id. It is not called from the ack on success. onStreamActionSuccess or
             // onStreamActionFailed calls it later, looking it up by the same label.
-            this.publishCallbacks.put(((LocalStream) stream).getMediaStream().label(), callback);
+            this.publishCallbacks.put(((LocalStream) stream).getMediaStream().getId(), callback);
 
             this.socketClient.sendMsg("publish", pubMsg, "", new Ack() {
                 @Override
@@ -429,7 +429,7 @@ public final class ConferenceClient implements SocketClient.SocketClientObserver
                         // Dropping the label on error or timeout lets the same stream be published
                         // again.
                         ConferenceClient.this.publishCallbacks.remove(((LocalStream) stream)
-                                .getMediaStream().label());
+                                .getMediaStream().getId());
 
                         if (callback != null)
                             callback.onFailure(new WoogeenException(
@@ -1382,11 +1382,11 @@ public final class ConferenceClient implements SocketClient.SocketClientObserver
         switch (action) {
         case PUBLISH:
             // Publish entries are keyed by media stream label, matching the key used in publish.
-            publishCallback = this.publishCallbacks.get(stream.getMediaStream().label());
+            publishCallback = this.publishCallbacks.get(stream.getMediaStream().getId());
             if (publishCallback != null) {
                 publishCallback.onSuccess(null);
             }
-            this.publishCallbacks.remove(stream.getMediaStream().label());
+            this.publishCallbacks.remove(stream.getMediaStream().getId());
 
             break;
         case UNPUBLISH:
@@ -1419,12 +1419,12 @@ public final class ConferenceClient implements SocketClient.SocketClientObserver
 
         switch (action) {
         case PUBLISH:
-            publishCallback = this.publishCallbacks.get(stream.getMediaStream().label());
+            publishCallback = this.publishCallbacks.get(stream.getMediaStream().getId());
             if (publishCallback != null) {
                 publishCallback.onFailure(e);
             }
 
-            this.publishCallbacks.remove(stream.getMediaStream().label());
+            this.publishCallbacks.remove(stream.getMediaStream().getId());
 
             break;
         case UNPUBLISH:

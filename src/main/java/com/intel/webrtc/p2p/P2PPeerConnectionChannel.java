@@ -480,20 +480,20 @@ class P2PPeerConnectionChannel extends PeerConnectionChannel {
         try{
         // The stream kind is looked up by label in peer.streamTypeHashtable. A stream whose label
         // has no known type is dropped and never reported to the peer.
-        PeerClient.StreamType type = peer.streamTypeHashtable.get(remoteStream.label());
+        PeerClient.StreamType type = peer.streamTypeHashtable.get(remoteStream.getId());
         RemoteStream stream;
         boolean hasVideo = !remoteStream.videoTracks.isEmpty();
         boolean hasAudio = !remoteStream.audioTracks.isEmpty();
         if (PeerClient.StreamType.CAMERA == type) {
-            stream = new RemoteCameraStream(remoteStream.label(), destId, hasVideo, hasAudio);
+            stream = new RemoteCameraStream(remoteStream.getId(), destId, hasVideo, hasAudio);
         } else if (PeerClient.StreamType.SCREEN == type) {
-            stream = new RemoteScreenStream(remoteStream.label(), destId, hasVideo, hasAudio);
+            stream = new RemoteScreenStream(remoteStream.getId(), destId, hasVideo, hasAudio);
         } else {
             Log.w(TAG, "Received remote stream with unknown type, from " + destId);
             return;
         }
         if (peer != null && stream != null) {
-            remoteStreams.put(remoteStream.label(), stream);
+            remoteStreams.put(remoteStream.getId(), stream);
             stream.setMediaStream(remoteStream);
             peer.onStreamAdded(destId, stream);
         }
@@ -508,12 +508,12 @@ class P2PPeerConnectionChannel extends PeerConnectionChannel {
     public void onRemoveStreams(MediaStream remoteStream) {
         // The media stream is detached before onStreamRemoved(), so the listener gets a stream
         // without media.
-        if (peer != null && remoteStreams.containsKey(remoteStream.label())) {
-            RemoteStream stream = (RemoteStream) (remoteStreams.get(remoteStream.label()));
+        if (peer != null && remoteStreams.containsKey(remoteStream.getId())) {
+            RemoteStream stream = (RemoteStream) (remoteStreams.get(remoteStream.getId()));
             stream.setMediaStream(null);
             peer.onStreamRemoved(destId, stream);
         }
-        remoteStreams.remove(remoteStream.label());
+        remoteStreams.remove(remoteStream.getId());
     }
 
     @Override

@@ -14,7 +14,9 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Receives results after a payment made through the WeChat SDK and reports them as broadcasts.
@@ -27,12 +29,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	private TextView tvOrderTime;
 	private TextView tvOrderNo;
 	private TextView tvMoney;
+	private IWXAPI api;
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_results);
-       
+        api = WXAPIFactory.createWXAPI(this, getString(R.string.WXsheraAppKey));
+        api.handleIntent(getIntent(), this);
     }
 
 
@@ -41,6 +45,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		super.onNewIntent(intent);
 		
 		setIntent(intent);
+		api.handleIntent(intent, this);
 	}
 
 	@Override

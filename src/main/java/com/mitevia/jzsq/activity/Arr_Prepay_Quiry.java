@@ -392,7 +392,7 @@ public class Arr_Prepay_Quiry extends BaseActivity implements View.OnClickListen
 				}
 			}else {
 				if (getClickNull()) {
-					intent.setClass(Arr_Prepay_Quiry.this, Arrearage_History_Quiry.class);
+					intent.setClass(Arr_Prepay_Quiry.this, Pay_History_Quiry.class);
 					intent.putExtra("ymd", ymd);
 					intent.putExtra("endymd", endymd);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -1187,7 +1187,7 @@ public class Buy extends BaseActivity implements View.OnClickListener {
 									} else {
 										String arg = arguments.optString("Url");
 										refreshurl = arguments.optString("RefreshUrl");
-										Intent intent = new Intent(Buy.this, buyZfbPay.class);
+										Intent intent = new Intent(Buy.this, ZfbPay.class);
 										intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 										intent.putExtra("url", arg);
 										startActivityForResult(intent, 4);

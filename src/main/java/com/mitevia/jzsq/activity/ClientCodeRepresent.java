@@ -305,7 +305,7 @@ public class ClientCodeRepresent extends BaseActivity {
                                 refreshurl=object.optString("RefreshUrl");
                                 Log.i("rereshurl",refreshurl);
 
-                                Intent intent=new Intent(ClientCodeRepresent.this,buyZfbPay.class);
+                                Intent intent=new Intent(ClientCodeRepresent.this,ZfbPay.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent.putExtra("url", url1);
                                 startActivityForResult(intent, 4);

@@ -568,7 +568,7 @@ public class GroupBuy extends BaseActivity implements OnClickListener {
                                     refreshurl = arguement.optString("RefreshUrl");
                                     Log.e("GroupBuy", "refreshurl=" + refreshurl);
                                     Intent intent = new Intent(GroupBuy.this,
-                                            buyZfbPay.class);
+                                            ZfbPay.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.putExtra("url", url1);
                                     startActivityForResult(intent, 4);

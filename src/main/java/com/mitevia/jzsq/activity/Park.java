@@ -591,7 +591,7 @@ public class Park extends BaseActivity {
 								url = URLEncoder.encode(url);
 								url=baseurl+url;
 								Log.i("url", url);
-								Intent intent=new Intent(Park.this,tckZfbPay.class);
+								Intent intent=new Intent(Park.this,ZfbPay.class);
 								intent.putExtra("url", url);
 								startActivity(intent);
 								// Code 9 closes the loading dialog opened in getguid, after the
@@ -784,7 +784,7 @@ public class Park extends BaseActivity {
     private static final int RQF_PAY = 1;
     Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			Result resultObj = new Result((String) msg.obj);
+			com.mitevia.jzsq.alipay.PayResult resultObj = new com.mitevia.jzsq.alipay.PayResult((String) msg.obj);
 
 			switch (msg.what) {
 			case RQF_PAY:

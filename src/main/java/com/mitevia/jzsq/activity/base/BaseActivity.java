@@ -34,7 +34,6 @@ import com.mitevia.jzsq.framework.common.FifthActivity;
 import com.mitevia.jzsq.framework.common.FirstActivity;
 import com.mitevia.jzsq.framework.common.FirstInActivity;
 import com.mitevia.jzsq.framework.common.FourthActivity;
-import com.mitevia.jzsq.framework.common.MineActivityCommon;
 import com.mitevia.jzsq.framework.common.SecondActivity;
 import com.mitevia.jzsq.framework.common.SplashActivity;
 import com.mitevia.jzsq.framework.common.TabMainActivity;
@@ -447,7 +446,7 @@ public abstract class BaseActivity extends Activity {
 	
 	/** 查询当前登录人的详细信息 */
 	protected void selfInfoBtnClick(Activity activity){
-		Intent intent = new Intent(activity,MineActivityCommon.class);
+		Intent intent = new Intent(activity,MineActivityStandard.class);
 		activity.startActivity(intent);
 	}
 	

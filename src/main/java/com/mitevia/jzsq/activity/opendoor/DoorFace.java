@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.mitevia.jzsq.activity.base.BaseActivity;
 import com.mitevia.jzsq.bean.StaticBean;
-import com.mitevia.jzsq.util.Base64;
+import android.util.Base64;
 import com.mitevia.jzsq.util.CommonUtils;
 import com.mitevia.jzsq.util.ToastUtil;
 import com.mitevia.requestmanger.RequestManager;

@@ -103,7 +103,7 @@ public class ParkInvoiceRemarkActivity extends BaseActivity implements View.OnCl
 			break;
 		case R.id.tvExplain:
 			@SuppressWarnings("unused")
-			ParkInvoiceInfoRemarkPopu popu = new ParkInvoiceInfoRemarkPopu(
+			ParkInvoiceInfoExplainPopu popu = new ParkInvoiceInfoExplainPopu(
 					ParkInvoiceRemarkActivity.this,
 					(LinearLayout) findViewById(R.id.lyInvoiceInforemark));
 			break;

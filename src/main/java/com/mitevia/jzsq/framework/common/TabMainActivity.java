@@ -452,7 +452,7 @@ public class TabMainActivity extends TabActivity {
 						// tab, even though the mode flag stays 0.
 						if (StaticBean.CenterLocation == 5) {
 							five.setTag("43");
-							setTabContent(TAB_FIVE, MineActivityCommon.class, "43");
+							setTabContent(TAB_FIVE, com.mitevia.jzsq.framework.standard.MineActivityStandard.class, "43");
 						}
 					}
 					five.setCompoundDrawablesRelativeWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.menu5), null, null);

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mitevia.jzsq.activity.Apply_Complaint;
-import com.mitevia.jzsq.activity.Arr_pay_Quiry;
+import com.mitevia.jzsq.activity.Arr_Prepay_Quiry;
 import com.mitevia.jzsq.activity.AuthorManagerHistoryActivity;
 import com.mitevia.jzsq.activity.BindClientCode;
 import com.mitevia.jzsq.activity.Buy;
@@ -565,7 +565,7 @@ public class MineActivityStandard extends BaseActivity implements View.OnClickLi
 				break;
 			case R.drawable.cube_wyjfjl://物业缴费记录
 				if(CommonUtils.isLogin()){
-					intent=new Intent(getApplicationContext(), Arr_pay_Quiry.class);
+					intent=new Intent(getApplicationContext(), Arr_Prepay_Quiry.class);
 					intent.putExtra("name", "物业缴费记录");
 				}else{
 					intent = new Intent(getApplicationContext(), RegisterDialog.class);
@@ -841,7 +841,7 @@ public class MineActivityStandard extends BaseActivity implements View.OnClickLi
 				break;
 			case R.id.layPayFeeRecord://物业缴费记录
 				if(CommonUtils.isLogin()){
-					intent=new Intent(getApplicationContext(), Arr_pay_Quiry.class);
+					intent=new Intent(getApplicationContext(), Arr_Prepay_Quiry.class);
 					intent.putExtra("name", "物业缴费记录");
 				}else{
 					intent = new Intent(getApplicationContext(), RegisterDialog.class);

@@ -39,7 +39,7 @@ import com.mitevia.jzsq.activity.park.LockUnlockCarActivity;
 import com.mitevia.jzsq.activity.park.MonthCardRechargeActivity;
 import com.mitevia.jzsq.activity.park.PayParkFeeActivity;
 import com.mitevia.jzsq.activity.questionnaire.QuestionnaireListActivity;
-import com.mitevia.jzsq.adapter.LifeServiceAdapter;
+import com.mitevia.jzsq.adapter.LifewebAdapter;
 import com.mitevia.jzsq.adapter.ParkServiceAdapter;
 import com.mitevia.jzsq.adapter.PaymentServiceAdapter;
 import com.mitevia.jzsq.adapter.PolyItemAdapter;
@@ -507,7 +507,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 					// than showing an empty grid.
 					if (EShopList != null && EShopList.size() > 0) {
 
-						LifeServiceAdapter adapter = new LifeServiceAdapter(
+						LifewebAdapter adapter = new LifewebAdapter(displayWidth,
 								this, EShopList);
 						mGridView_Life.setAdapter(adapter);
 						layLifeService.setVisibility(View.VISIBLE);

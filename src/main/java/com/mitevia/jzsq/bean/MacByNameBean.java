@@ -1,0 +1,7 @@
+package com.mitevia.jzsq.bean;
+
+/**
+ * Pairs a door device's MAC address with its name.
+ */
+public class MacByNameBean {
+}

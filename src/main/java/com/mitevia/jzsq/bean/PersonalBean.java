@@ -1,0 +1,7 @@
+package com.mitevia.jzsq.bean;
+
+/**
+ * One entry of the personal-data city list.
+ */
+public class PersonalBean {
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Baidu's location SDK listener, com.baidu.location.BDLocationListener.
+ */
+package com.baidu.location;
+
+public interface BDLocationListener {
+
+    void onReceiveLocation(BDLocation location);
+}

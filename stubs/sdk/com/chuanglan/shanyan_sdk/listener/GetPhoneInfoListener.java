@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Shanyan SDK's com.chuanglan.shanyan_sdk.listener.GetPhoneInfoListener.
+ */
+package com.chuanglan.shanyan_sdk.listener;
+
+public interface GetPhoneInfoListener {
+
+    void getPhoneInfoStatus(int code, String result);
+}

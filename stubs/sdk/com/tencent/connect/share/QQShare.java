@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the QQ SDK's com.tencent.connect.share.QQShare: the keys of a share request, with
+ * the same values some callers write out literally ("imageLocalUrl", "req_type", 5).
+ */
+package com.tencent.connect.share;
+
+public class QQShare {
+
+    public static final String SHARE_TO_QQ_TARGET_URL = "targetUrl";
+    public static final String SHARE_TO_QQ_TITLE = "title";
+    public static final String SHARE_TO_QQ_SUMMARY = "summary";
+    public static final String SHARE_TO_QQ_IMAGE_URL = "imageUrl";
+    public static final String SHARE_TO_QQ_IMAGE_LOCAL_URL = "imageLocalUrl";
+    public static final String SHARE_TO_QQ_KEY_TYPE = "req_type";
+    public static final int SHARE_TO_QQ_TYPE_IMAGE = 5;
+}
