@@ -12,6 +12,53 @@ public final class AccountMethods {
 
     static void register(Registry registry) {
         registry.add("UserLogin", AccountMethods::userLogin);
+        registry.add("GetUserInfo", AccountMethods::getUserInfo);
+        registry.add("GetCustomerInfoPC", AccountMethods::getCustomerInfoPc);
+        registry.add("CountInCenter", AccountMethods::countInCenter);
+    }
+
+    /** The user's profile ("mine" page, Personal2): names, phone, community and avatar. */
+    static JsonObject getUserInfo(JsonObject p, Data data) {
+        Data.User user = data.user(Json.integer(p, "UserId", 0));
+        if (user == null) {
+            return Json.fail("用户不存在");
+        }
+        Data.Community community = data.communityOf(user);
+        JsonObject o = Json.ok();
+        o.addProperty("FullName", nz(user.fullName));
+        o.addProperty("UserName", nz(user.userName));
+        o.addProperty("PhoneNumber", nz(user.phone));
+        o.addProperty("CommunityName", community == null ? "" : community.name);
+        o.addProperty("HeadPortrait", WebRoot.url(data, user.headPortrait));
+        return o;
+    }
+
+    /** The avatar, answered with Success and an Item as this method's callers read it. */
+    static JsonObject getCustomerInfoPc(JsonObject p, Data data) {
+        Data.User user = data.user(Json.integer(p, "userid", 0));
+        if (user == null) {
+            JsonObject o = Json.fail("用户不存在");
+            o.addProperty("Success", false);
+            return o;
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("HeadPortrait", WebRoot.url(data, user.headPortrait));
+        JsonObject o = Json.ok();
+        o.addProperty("Success", true);
+        o.add("Item", item);
+        return o;
+    }
+
+    /** The counts on the "mine" page: the user's points; coupons belong to the web shop, none here. */
+    static JsonObject countInCenter(JsonObject p, Data data) {
+        Data.User user = data.user(Json.integer(p, "UserId", 0));
+        if (user == null) {
+            return Json.fail("用户不存在");
+        }
+        JsonObject o = Json.ok();
+        o.addProperty("CouponCount", 0);
+        o.addProperty("CustomerIntegral", ResidentMethods.integralOf(data, user.id));
+        return o;
     }
 
     /**

@@ -13,6 +13,151 @@ public final class ClientCodeMethods {
 
     static void register(Registry registry) {
         registry.add("GetUserHouses", ClientCodeMethods::getUserHouses);
+        registry.add("GetUserClientCode", ClientCodeMethods::getUserClientCode);
+        registry.add("GetUserClientCodeList", ClientCodeMethods::getUserClientCodeList);
+        registry.add("SetDefaultClientCodeV2", ClientCodeMethods::setDefaultClientCode);
+        registry.add("GetOwnerInfo", ClientCodeMethods::getOwnerInfo);
+        registry.add("GetHousesByClientCode", ClientCodeMethods::getHousesByClientCode);
+    }
+
+    /** The user's current customer code; all fields are empty while none is bound. */
+    static JsonObject getUserClientCode(JsonObject p, Data data) {
+        Data.User user = data.user(Json.integer(p, "userid", 0));
+        if (user == null) {
+            return Json.fail("用户不存在");
+        }
+        Data.Customer customer = data.currentCustomer(user);
+        JsonObject o = customer == null ? new JsonObject() : clientCodeItem(customer, user, data);
+        if (customer == null) {
+            o.addProperty("ClientCode", "");
+            o.addProperty("ClientCodeToShow", "");
+        }
+        o.addProperty("IsSuccess", true);
+        o.addProperty("ErrorMessage", "");
+        return o;
+    }
+
+    /** The codes the user has bound, with the current one's door key and company. */
+    static JsonObject getUserClientCodeList(JsonObject p, Data data) {
+        Data.User user = data.user(Json.integer(p, "userid", 0));
+        if (user == null) {
+            return Json.fail("用户不存在");
+        }
+        JsonArray codes = new JsonArray();
+        for (String code : user.clientCodes) {
+            Data.Customer c = data.customer(code);
+            if (c != null) {
+                codes.add(clientCodeItem(c, user, data));
+            }
+        }
+        Data.Customer current = data.currentCustomer(user);
+        Data.Community community = data.communityOf(user);
+        JsonObject o = Json.ok();
+        o.addProperty("EKey", current == null ? "" : eKey(current));
+        o.addProperty("PropertyCompanyID", community == null ? 0 : community.companyId);
+        o.add("ClientCodes", codes);
+        return o;
+    }
+
+    /** Makes one of the user's bound codes the current one; answers with its identity and menus. */
+    static JsonObject setDefaultClientCode(JsonObject p, Data data) {
+        Data.User user = data.user(Json.integer(p, "UserId", 0));
+        if (user == null) {
+            return Json.fail("用户不存在");
+        }
+        String code = Json.str(p, "ClientCode");
+        Data.Customer customer = data.customer(code);
+        if (customer == null || !user.clientCodes.contains(code)) {
+            return Json.fail("您没有绑定该客户号");
+        }
+        user.currentClientCode = code;
+        Data.Community community = data.communityOf(user);
+        int communityId = community == null ? 0 : community.id;
+        JsonObject o = Json.ok();
+        o.addProperty("ClientCode", code);
+        o.addProperty("ClientCodeToShow", code);
+        o.addProperty("PeopleType", customer.peopleType);
+        o.addProperty("PeopleID", customer.peopleId);
+        o.addProperty("EKey", eKey(customer));
+        o.addProperty("CommunityID", communityId);
+        o.addProperty("CommunityName", community == null ? "" : community.name);
+        o.addProperty("PropertyCompanyID", community == null ? 0 : community.companyId);
+        o.add("FunctionMenus", MenuMethods.functionMenus(MenuMethods.config(data, communityId)));
+        return o;
+    }
+
+    /** The owner the user now acts as: the current customer, its community and first house. */
+    static JsonObject getOwnerInfo(JsonObject p, Data data) {
+        Data.User user = data.user(Json.integer(p, "userid", 0));
+        Data.Customer customer = user == null ? null : data.currentCustomer(user);
+        if (customer == null) {
+            return notResident();
+        }
+        Data.Community community = data.communityOf(user);
+        Data.Company company = community == null ? null : data.company(community.companyId);
+        Data.House house = customer.houseIds.isEmpty() ? null : data.house(customer.houseIds.get(0));
+        JsonObject o = Json.ok();
+        o.addProperty("FullName", customer.name);
+        o.addProperty("PhoneNumber", AccountMethods.nz(customer.phone).isEmpty() ? AccountMethods.nz(user.phone) : customer.phone);
+        o.addProperty("UserName", AccountMethods.nz(user.userName));
+        o.addProperty("CommunityName", community == null ? "" : community.name);
+        o.addProperty("Address", house == null ? "" : data.houseName(house));
+        o.addProperty("IsCompanyMember", user.companyMember);
+        o.addProperty("IsShowInpDate", company == null || company.showRepairDate);
+        return o;
+    }
+
+    /** The houses of one of the user's bound codes. */
+    static JsonObject getHousesByClientCode(JsonObject p, Data data) {
+        Data.User user = data.user(Json.integer(p, "UserId", 0));
+        String code = Json.str(p, "ClientCode");
+        Data.Customer customer = data.customer(code);
+        if (user == null || customer == null || !user.clientCodes.contains(code)) {
+            return Json.fail("您没有绑定该客户号");
+        }
+        JsonArray houses = new JsonArray();
+        for (int id : customer.houseIds) {
+            Data.House h = data.house(id);
+            Data.Building b = data.building(h.buildingId);
+            Data.Community c = b == null ? null : data.community(b.communityId);
+            String communityName = c == null ? "" : c.name;
+            JsonObject house = new JsonObject();
+            house.addProperty("ID", h.id);
+            house.addProperty("Number", communityName + data.houseName(h));
+            house.addProperty("SimpleHouseNumber", h.number);
+            house.addProperty("BuildName", b == null ? "" : b.name);
+            house.addProperty("CommunityName", communityName);
+            houses.add(house);
+        }
+        JsonObject o = Json.ok();
+        o.add("Houses", houses);
+        return o;
+    }
+
+    /** A customer code as the app lists it (ClientCodeBean), e.g. "100100010101(翠湖花园)". */
+    static JsonObject clientCodeItem(Data.Customer c, Data.User user, Data data) {
+        Data.Community community = data.community(data.communityOf(c));
+        Data.Company company = community == null ? null : data.company(community.companyId);
+        String communityName = community == null ? "" : community.name;
+        JsonObject o = new JsonObject();
+        o.addProperty("ClientCode", c.clientCode);
+        o.addProperty("ClientCodeToShow", c.clientCode);
+        o.addProperty("Name", c.name);
+        o.addProperty("Phone", c.phone);
+        o.addProperty("IDNumber", c.idNumber);
+        o.addProperty("CommunityName", communityName);
+        o.addProperty("ClientCodeWithCommunity", c.clientCode + "(" + communityName + ")");
+        o.addProperty("IsCurrent", c.clientCode.equals(user.currentClientCode));
+        o.addProperty("CustomerFamilyId", c.customerFamilyId);
+        o.addProperty("PropertyCompanyID", community == null ? 0 : community.companyId);
+        o.addProperty("IsShowServiceType", company != null && company.showServiceType);
+        o.addProperty("CanChooseLateFee", company != null && company.canChooseLateFee);
+        return o;
+    }
+
+    /** The door key of the person a customer code stands for. */
+    static String eKey(Data.Customer c) {
+        return "-b&-" + c.peopleType + "-" + c.peopleId + "-";
     }
 
     /** The houses of the user's current customer code; a user without one is no verified resident. */

@@ -37,6 +37,12 @@ public class Data {
     public static class Company {
         public int id;
         public String name;
+        /** Residents may leave the late fees out of what they pay now. */
+        public boolean canChooseLateFee;
+        /** The repair form asks for the kind of service. */
+        public boolean showServiceType;
+        /** The repair form asks when to call (IsShowInpDate). */
+        public boolean showRepairDate = true;
     }
 
     public static class Community {
@@ -118,6 +124,10 @@ public class Data {
     public NewsMethods.Cms cms = new NewsMethods.Cms();
     /** The user agreement and privacy policy (AgreementMethods). */
     public AgreementMethods.Agreements agreements = new AgreementMethods.Agreements();
+    /** The doors of each community, opened over Bluetooth (DoorMethods). */
+    public List<DoorMethods.Door> doors = new ArrayList<>();
+    /** Complaint types and the complaint, suggestion and praise bills (ServiceMethods). */
+    public ServiceMethods.Complaints complaints = new ServiceMethods.Complaints();
     /** The pictures under the web root (WebRoot). */
     public List<WebRoot.Picture> pictures = new ArrayList<>();
     /** The server's own address ("http://127.0.0.1:port/"), set when it starts. */
@@ -198,6 +208,16 @@ public class Data {
         for (Building b : buildings) {
             if (b.id == id) {
                 return b;
+            }
+        }
+        return null;
+    }
+
+    /** The company that runs the community, or null. */
+    public Company company(int id) {
+        for (Company c : companies) {
+            if (c.id == id) {
+                return c;
             }
         }
         return null;

@@ -22,6 +22,8 @@ public class Registry {
         NewsMethods.register(registry);
         AgreementMethods.register(registry);
         DeviceMethods.register(registry);
+        DoorMethods.register(registry);
+        ServiceMethods.register(registry);
         return registry;
     }
 

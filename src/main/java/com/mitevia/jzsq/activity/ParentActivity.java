@@ -50,7 +50,7 @@ public class ParentActivity extends Activity{
 						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				// Needs a view with id main in the current layout to anchor the popup at the
 				// bottom.
-				menuWindow.showAtLocation(this.findViewById(R.id.main),
+				menuWindow.showAtLocation((View) this.findViewById(R.id.main),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				menu_display = true;
 			} else {

@@ -1,16 +1,15 @@
 package com.mitevia.jzsq.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.mitevia.jzsq.bean.IdNameBean;
+import com.lanvezo.activity.R;
 
 import java.util.List;
 
@@ -48,12 +47,9 @@ public class SortByLetterAdapter extends BaseAdapter implements SectionIndexer {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			LinearLayout row = new LinearLayout(mContext);
-			row.setOrientation(LinearLayout.VERTICAL);
-			viewHolder.tvLetter = newText(row, 14, Color.GRAY);
-			viewHolder.tvLetter.setBackgroundColor(Color.rgb(238, 238, 238));
-			viewHolder.tvTitle = newText(row, 16, Color.BLACK);
-			convertView = row;
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.jz_item_sort_by_letter, null);
+			viewHolder.tvLetter = (TextView) convertView.findViewById(R.id.tvLetter);
+			viewHolder.tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -68,16 +64,6 @@ public class SortByLetterAdapter extends BaseAdapter implements SectionIndexer {
 		}
 		viewHolder.tvTitle.setText(bean.getName());
 		return convertView;
-	}
-
-	private TextView newText(LinearLayout row, int sp, int color) {
-		TextView textView = new TextView(mContext);
-		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
-		textView.setTextColor(color);
-		int pad = (int) (12 * mContext.getResources().getDisplayMetrics().density);
-		textView.setPadding(pad, pad / 2, pad, pad / 2);
-		row.addView(textView);
-		return textView;
 	}
 
 	/**

@@ -1,15 +1,14 @@
 package com.mitevia.jzsq.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mitevia.jzsq.bean.ClientCodeBean;
+import com.lanvezo.activity.R;
 
 import java.util.List;
 
@@ -46,11 +45,9 @@ public class SortGroupMemberAdapter extends BaseAdapter {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			LinearLayout line = new LinearLayout(mContext);
-			viewHolder.tvName = newText(line, 16, Color.BLACK);
-			viewHolder.tvName.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-			viewHolder.tvPhone = newText(line, 16, Color.GRAY);
-			convertView = line;
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.jz_item_convenient_phone, null);
+			viewHolder.tvName = (TextView) convertView.findViewById(R.id.tvName);
+			viewHolder.tvPhone = (TextView) convertView.findViewById(R.id.tvPhone);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -59,16 +56,6 @@ public class SortGroupMemberAdapter extends BaseAdapter {
 		viewHolder.tvName.setText(bean.getName());
 		viewHolder.tvPhone.setText(bean.getPhone());
 		return convertView;
-	}
-
-	private TextView newText(LinearLayout parent, int sp, int color) {
-		TextView textView = new TextView(mContext);
-		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
-		textView.setTextColor(color);
-		int pad = (int) (12 * mContext.getResources().getDisplayMetrics().density);
-		textView.setPadding(pad, pad, pad, pad);
-		parent.addView(textView);
-		return textView;
 	}
 
 	final static class ViewHolder {

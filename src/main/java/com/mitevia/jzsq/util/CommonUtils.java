@@ -101,6 +101,7 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
@@ -1172,8 +1173,8 @@ public class CommonUtils {
 		return out.toByteArray();
 	}
 
-	/** 保存为 savePath 下的 JPEG 文件 */
-	public static boolean saveBitmap2File(Bitmap bitmap, String fileName) {
+	/** 保存为 savePath 下的 JPEG 文件（分享时按文件名读回） */
+	public static boolean saveBitmap2File(Bitmap bitmap, String fileName) throws IOException {
 		if (bitmap == null) {
 			return false;
 		}
@@ -1181,14 +1182,11 @@ public class CommonUtils {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
+		FileOutputStream out = new FileOutputStream(new File(dir, fileName));
 		try {
-			FileOutputStream out = new FileOutputStream(new File(dir, fileName));
-			boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		} finally {
 			out.close();
-			return saved;
-		} catch (Exception e) {
-			e.printStackTrace();
-			return false;
 		}
 	}
 

@@ -1,6 +1,8 @@
 package com.mitevia.jzsq.activity.najin;
 
 import android.annotation.SuppressLint;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -38,7 +40,6 @@ import com.mitevia.jzsq.bean.NaJinEShopItems;
 import com.mitevia.jzsq.bean.NaJinEShopItemss;
 import com.mitevia.jzsq.bean.PayBean;
 import com.mitevia.jzsq.bean.StaticBean;
-import com.mitevia.jzsq.jpush.MyReceiver;
 import com.mitevia.jzsq.util.BarUtils;
 import com.mitevia.jzsq.util.CommonUtils;
 import com.mitevia.jzsq.util.ToastUtil;
@@ -467,6 +468,15 @@ public class ServiceNaJinActivity extends BaseActivity implements View.OnClickLi
             isConsumed = super.onKeyDown(keyCode, event);
         }
         return isConsumed;
+    }
+
+    private class MyReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("service_type_changed".equals(intent.getAction())) {
+                initLiveService();
+            }
+        }
     }
 
 }

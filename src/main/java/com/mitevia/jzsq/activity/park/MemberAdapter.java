@@ -1,13 +1,10 @@
 package com.mitevia.jzsq.activity.park;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.util.TypedValue;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mitevia.jzsq.bean.Member;
@@ -52,25 +49,14 @@ public class MemberAdapter extends BaseAdapter {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			LinearLayout row = new LinearLayout(context);
-			row.setBackgroundColor(Color.WHITE);
-			LinearLayout item = new LinearLayout(context);
-			item.setId(R.id.lyMemberItem);
-			item.setOrientation(LinearLayout.VERTICAL);
-			item.setOnClickListener(clickListener);
-			row.addView(item, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-			viewHolder.item = item;
-			viewHolder.tvName = newText(item, 16, Color.BLACK);
-			viewHolder.tvPhone = newText(item, 14, Color.GRAY);
-			viewHolder.tvPersonId = newText(item, 14, Color.GRAY);
-			TextView remove = newText(row, 14, Color.RED);
-			remove.setId(R.id.layRemove);
-			remove.setText("删除");
-			remove.setGravity(Gravity.CENTER);
-			remove.setOnClickListener(clickListener);
-			((LinearLayout.LayoutParams) remove.getLayoutParams()).gravity = Gravity.CENTER_VERTICAL;
-			viewHolder.remove = remove;
-			convertView = row;
+			convertView = LayoutInflater.from(context).inflate(R.layout.jz_item_member, null);
+			viewHolder.item = convertView.findViewById(R.id.lyMemberItem);
+			viewHolder.tvName = (TextView) convertView.findViewById(R.id.tvName);
+			viewHolder.tvPhone = (TextView) convertView.findViewById(R.id.tvPhone);
+			viewHolder.tvPersonId = (TextView) convertView.findViewById(R.id.tvPersonId);
+			viewHolder.remove = convertView.findViewById(R.id.layRemove);
+			viewHolder.item.setOnClickListener(clickListener);
+			viewHolder.remove.setOnClickListener(clickListener);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -84,21 +70,11 @@ public class MemberAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private TextView newText(LinearLayout parent, int sp, int color) {
-		TextView textView = new TextView(context);
-		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
-		textView.setTextColor(color);
-		int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
-		textView.setPadding(pad * 2, pad / 2, pad * 2, pad / 2);
-		parent.addView(textView);
-		return textView;
-	}
-
 	final static class ViewHolder {
 		View item;
 		TextView tvName;
 		TextView tvPhone;
 		TextView tvPersonId;
-		TextView remove;
+		View remove;
 	}
 }

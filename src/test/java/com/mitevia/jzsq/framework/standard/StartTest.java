@@ -1,0 +1,82 @@
+package com.mitevia.jzsq.framework.standard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.mitevia.jzsq.activity.LoginActivity;
+import com.mitevia.jzsq.util.CommonUtils;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** The app's start from its launcher, against the web service's stand-in at the app's own URL. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(8090, StubServer.DEFAULT_DATA);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The credentials that "remember me" stored at an earlier login. */
+    private static void remember(String name, String password) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("longinvalue", Context.MODE_PRIVATE).edit()
+                .putBoolean("isrmb", true).putString("name", name).putString("pass", password)
+                .putInt("logintype", 2).commit();
+    }
+
+    @Test
+    public void firstStartShowsTheHomeTabWithTheCommunityNewsAsAGuest() {
+        Activity screen = AppStart.follow(4, false);
+
+        assertTrue(screen instanceof TabMainActivity);
+        assertFalse(CommonUtils.isLogin());
+        List<String> texts = AppStart.texts(screen);
+        assertTrue(texts.toString(), texts.contains("通知资讯"));
+        assertTrue(texts.toString(), texts.toString().contains("春节期间物业服务安排"));
+    }
+
+    @Test
+    public void rememberedUserIsLoggedInAndSeesTheirCommunity() {
+        remember("zhangwei", "123456");
+
+        Activity screen = AppStart.follow(4, false);
+
+        assertTrue(screen instanceof TabMainActivity);
+        assertTrue(CommonUtils.isLogin());
+        assertTrue(AppStart.texts(screen).contains("翠湖花园"));
+    }
+
+    @Test
+    public void refusedRememberedLoginLandsOnTheLoginScreenWithTheServersMessage() {
+        remember("zhangwei", "wrong");
+
+        Activity screen = AppStart.follow(4, false);
+
+        assertTrue(screen instanceof LoginActivity);
+        assertFalse(CommonUtils.isLogin());
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+    }
+}
