@@ -332,7 +332,7 @@ public class ClientCodeView extends LinearLayout {
 					CommonUtils.setClientCodeCommunityInfo(mContext, new IdNameBean(clientCodeBean.getCommunityID(), clientCodeBean.getCommunityName()));
 				
 					String clientcode = clientCodeBean.getClientCodeToShow();
-					tv_ccode.setText(NameAndCommunityName);
+					setClientId(clientcode, NameAndCommunityName);
 					// The shared client code is updated before the owner info is reloaded and
 					// before the listener fires, so both see the new code.
 					StaticBean.ClientCode = clientcode;

@@ -1,15 +1,24 @@
 /*
- * Customer code (客户号) and house methods of the community web service stand-in.
+ * Customer code (客户号) and house methods of the community web service stand-in: binding a code
+ * (typed, or chosen from the codes of a phone confirmed by the SMS code sent to it), switching
+ * the current one, unbinding, and the houses of a code.
  */
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadLocalRandom;
+
 public final class ClientCodeMethods {
 
     private ClientCodeMethods() {
     }
+
+    /** The purpose of the SMS codes sent to customer-code holders (Data.smsCodes "clientcode:phone"). */
+    static final String SMS_PURPOSE = "clientcode";
 
     static void register(Registry registry) {
         registry.add("GetUserHouses", ClientCodeMethods::getUserHouses);
@@ -18,6 +27,126 @@ public final class ClientCodeMethods {
         registry.add("SetDefaultClientCodeV2", ClientCodeMethods::setDefaultClientCode);
         registry.add("GetOwnerInfo", ClientCodeMethods::getOwnerInfo);
         registry.add("GetHousesByClientCode", ClientCodeMethods::getHousesByClientCode);
+        registry.add("SendKHHVerCodeV2", ClientCodeMethods::sendKhhVerCode);
+        registry.add("CheckAndGetClientCodeListV2", ClientCodeMethods::checkAndGetClientCodeList);
+        registry.add("BindClientCode", ClientCodeMethods::bindClientCode);
+        registry.add("UnBindClientCode", ClientCodeMethods::unbindClientCode);
+    }
+
+    /** The customers whose holder's phone (one of a comma-separated list) is this number. */
+    static List<Data.Customer> customersOfPhone(Data data, String phone) {
+        List<Data.Customer> list = new ArrayList<>();
+        for (Data.Customer c : data.customers) {
+            for (String p : AccountMethods.nz(c.phone).split("[,，]")) {
+                if (!phone.isEmpty() && p.trim().equals(phone)) {
+                    list.add(c);
+                    break;
+                }
+            }
+        }
+        return list;
+    }
+
+    /** Sends a new code to the phone of a customer-code holder (see RegisterMethods); it is kept until used. */
+    static JsonObject sendKhhVerCode(JsonObject p, Data data) {
+        if (data.user(Json.integer(p, "UserID", 0)) == null) {
+            return Json.fail("用户不存在");
+        }
+        String phone = Json.phone(Json.str(p, "PhoneNumber"));
+        if (customersOfPhone(data, phone).isEmpty()) {
+            return Json.fail("该手机号没有登记的客户号");
+        }
+        String code = String.format("%06d", ThreadLocalRandom.current().nextInt(1000000));
+        data.smsCodes.put(SMS_PURPOSE + ":" + phone, code);
+        System.out.println("SMS code " + code + " for " + phone + " (" + SMS_PURPOSE + ")");
+        return Json.ok();
+    }
+
+    /**
+     * Checks the code sent to the holder's phone and lists the holder's codes; a single code is
+     * bound at once, as the app then takes the user as bound.
+     */
+    static JsonObject checkAndGetClientCodeList(JsonObject p, Data data) {
+        Data.User user = data.user(Json.integer(p, "UserId", 0));
+        if (user == null) {
+            return Json.fail("用户不存在");
+        }
+        String phone = Json.phone(Json.str(p, "PhoneNumber"));
+        if (!RegisterMethods.checkCode(data, SMS_PURPOSE, phone, Json.str(p, "VerCode"))) {
+            return Json.fail("验证码错误");
+        }
+        List<Data.Customer> customers = customersOfPhone(data, phone);
+        if (customers.size() == 1) {
+            bind(user, customers.get(0));
+        }
+        JsonArray codes = new JsonArray();
+        for (Data.Customer c : customers) {
+            JsonObject item = clientCodeItem(c, user, data);
+            addIdentity(item, c, data);
+            codes.add(item);
+        }
+        JsonObject o = Json.ok();
+        o.add("ClientCodes", codes);
+        return o;
+    }
+
+    /** Binds a code (Code) to the user and makes it the current one. */
+    static JsonObject bindClientCode(JsonObject p, Data data) {
+        Data.User user = data.user(Json.integer(p, "UserId", 0));
+        if (user == null) {
+            return Json.fail("用户不存在");
+        }
+        String code = Json.str(p, "Code").replace(" ", "");
+        Data.Customer customer = data.customer(code);
+        if (customer == null) {
+            return Json.fail("客户号不存在");
+        }
+        if (user.clientCodes.contains(code)) {
+            return Json.fail("您已绑定该客户号");
+        }
+        bind(user, customer);
+        JsonObject o = Json.ok();
+        addIdentity(o, customer, data);
+        return o;
+    }
+
+    /** Removes a bound code; the first code left, if any, becomes the current one. */
+    static JsonObject unbindClientCode(JsonObject p, Data data) {
+        Data.User user = data.user(Json.integer(p, "UserId", 0));
+        String code = Json.str(p, "ClientCode");
+        if (user == null || !user.clientCodes.remove(code)) {
+            return Json.fail("您没有绑定该客户号");
+        }
+        if (code.equals(user.currentClientCode)) {
+            user.currentClientCode = user.clientCodes.isEmpty() ? "" : user.clientCodes.get(0);
+        }
+        JsonObject o = Json.ok();
+        addIdentity(o, data.currentCustomer(user), data);
+        if (data.currentCustomer(user) == null) {
+            // No code left: the user is back in the default community.
+            Data.Community community = data.communityOf(user);
+            o.addProperty("CommunityID", community == null ? 0 : community.id);
+            o.addProperty("CommunityName", community == null ? "" : community.name);
+        }
+        return o;
+    }
+
+    private static void bind(Data.User user, Data.Customer customer) {
+        if (!user.clientCodes.contains(customer.clientCode)) {
+            user.clientCodes.add(customer.clientCode);
+        }
+        user.currentClientCode = customer.clientCode;
+    }
+
+    /** Who a customer code stands for: person, door key, community and company (all empty for null). */
+    private static void addIdentity(JsonObject o, Data.Customer c, Data data) {
+        Data.Community community = c == null ? null : data.community(data.communityOf(c));
+        o.addProperty("PeopleType", c == null ? "" : c.peopleType);
+        o.addProperty("PeopleID", c == null ? "" : c.peopleId);
+        o.addProperty("EKey", c == null ? "" : eKey(c));
+        o.addProperty("CommunityID", community == null ? 0 : community.id);
+        o.addProperty("CommunityName", community == null ? "" : community.name);
+        o.addProperty("PropertyCompanyID", community == null ? 0 : community.companyId);
     }
 
     /** The user's current customer code; all fields are empty while none is bound. */
@@ -134,7 +263,7 @@ public final class ClientCodeMethods {
         return o;
     }
 
-    /** A customer code as the app lists it (ClientCodeBean), e.g. "100100010101(翠湖花园)". */
+    /** A customer code as the app lists it (ClientCodeBean), e.g. "100100010101 -(翠湖花园)". */
     static JsonObject clientCodeItem(Data.Customer c, Data.User user, Data data) {
         Data.Community community = data.community(data.communityOf(c));
         Data.Company company = community == null ? null : data.company(community.companyId);
@@ -146,7 +275,7 @@ public final class ClientCodeMethods {
         o.addProperty("Phone", c.phone);
         o.addProperty("IDNumber", c.idNumber);
         o.addProperty("CommunityName", communityName);
-        o.addProperty("ClientCodeWithCommunity", c.clientCode + "(" + communityName + ")");
+        o.addProperty("ClientCodeWithCommunity", c.clientCode + " -(" + communityName + ")");
         o.addProperty("IsCurrent", c.clientCode.equals(user.currentClientCode));
         o.addProperty("CustomerFamilyId", c.customerFamilyId);
         o.addProperty("PropertyCompanyID", community == null ? 0 : community.companyId);

@@ -43,6 +43,10 @@ public class Data {
         public boolean showServiceType;
         /** The repair form asks when to call (IsShowInpDate). */
         public boolean showRepairDate = true;
+        /** The tip shown above the repair form (GetServiceHint). */
+        public String serviceHint = "";
+        /** The company issues e-invoices for property fees (InvoiceMethods). */
+        public boolean electInvoice;
     }
 
     public static class Community {
@@ -107,8 +111,10 @@ public class Data {
     public List<Building> buildings = new ArrayList<>();
     public List<House> houses = new ArrayList<>();
     public List<Customer> customers = new ArrayList<>();
+    /** The picture shown for a user who has uploaded no avatar. */
+    public String defaultAvatar = "";
     public List<User> users = new ArrayList<>();
-    /** The last SMS code sent to each phone number. */
+    /** The last SMS code sent to each phone number (RegisterMethods: to each purpose and number). */
     public Map<String, String> smsCodes = new HashMap<>();
     /** Property bills, payment orders, toll items and payment rules (FeeMethods). */
     public FeeMethods.Fees fees = new FeeMethods.Fees();
@@ -126,10 +132,42 @@ public class Data {
     public AgreementMethods.Agreements agreements = new AgreementMethods.Agreements();
     /** The doors of each community, opened over Bluetooth (DoorMethods). */
     public List<DoorMethods.Door> doors = new ArrayList<>();
+    /** Door calls to the phone, openings, pool entries the locks hold, QR keys, faces (DoorMethods). */
+    public List<DoorMethods.Listen> doorListens = new ArrayList<>();
+    public List<DoorMethods.OpenRecord> openDoorRecords = new ArrayList<>();
+    public List<DoorMethods.AuthSync> doorAuthSyncs = new ArrayList<>();
+    public List<DoorMethods.QrKey> doorQrCodes = new ArrayList<>();
+    public List<DoorMethods.Face> doorFaces = new ArrayList<>();
+    /** Visitor passes (VisitorMethods). */
+    public List<VisitorMethods.VisitBill> visitBills = new ArrayList<>();
     /** Complaint types and the complaint, suggestion and praise bills (ServiceMethods). */
     public ServiceMethods.Complaints complaints = new ServiceMethods.Complaints();
+    /** The kinds of service and the service requests such as repairs (ServiceMethods). */
+    public ServiceMethods.Requests serviceRequests = new ServiceMethods.Requests();
+    /** The communities' phone books and the parcels taken in for the houses (LifeMethods). */
+    public List<LifeMethods.Phone> phones = new ArrayList<>();
+    public List<LifeMethods.Parcel> parcels = new ArrayList<>();
+    /** The feedback users sent from the settings (RegisterMethods). */
+    public List<RegisterMethods.Opinion> opinions = new ArrayList<>();
+    /** The members of the park enterprises, each under its customer code (MemberMethods). */
+    public List<MemberMethods.Member> companyMembers = new ArrayList<>();
+    /** The property-fee e-invoices issued (InvoiceMethods). */
+    public List<InvoiceMethods.Invoice> propertyInvoices = new ArrayList<>();
+    /** Car parks, cars, parked cars, month cards, parking payments and e-invoices (ParkMethods). */
+    public ParkMethods.Parking parking = new ParkMethods.Parking();
+    /** The community activities' sign-ups (ActivityMethods). */
+    public List<ActivityMethods.Registration> activityRegistrations = new ArrayList<>();
+    /** The questionnaires and the answers users gave (QuestionnaireMethods). */
+    public List<QuestionnaireMethods.Questionnaire> questionnaires = new ArrayList<>();
+    public List<QuestionnaireMethods.Answer> questionnaireAnswers = new ArrayList<>();
+    /** House rent and sale listings (HouseRentMethods). */
+    public HouseRentMethods.Listings houseListings = new HouseRentMethods.Listings();
+    /** The web shop: shops, premises on offer, orders and bookings, sign-on credits (ShopMethods). */
+    public ShopMethods.Shop shop = new ShopMethods.Shop();
     /** The pictures under the web root (WebRoot). */
     public List<WebRoot.Picture> pictures = new ArrayList<>();
+    /** The small web pages under the web root (WebRoot). */
+    public List<WebRoot.Page> pages = new ArrayList<>();
     /** The server's own address ("http://127.0.0.1:port/"), set when it starts. */
     public transient String webRoot = "";
 

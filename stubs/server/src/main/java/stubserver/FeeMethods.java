@@ -1,9 +1,9 @@
 /*
  * Property-fee methods of the community web service stand-in: the unpaid bills of a customer code
  * (arrears) under the company's choosing rules, the toll items that can be prepaid, payment orders
- * (made by the GetPrePayment* calls, paid later through the *Token calls, or cancelled), the paid
- * history and the payment methods offered. The stand-in's payment provider settles an order as
- * soon as the app asks to pay it.
+ * (made by the GetPrePayment* calls, handed to the provider again by the *Token calls, or
+ * cancelled), the paid history and the payment methods offered. An order stays unpaid until the
+ * payment provider reports it paid (Payments.notifyPaid).
  */
 package stubserver;
 
@@ -257,7 +257,8 @@ public final class FeeMethods {
 
     /**
      * Makes an order for the chosen bills (Type 1: BillNos, checked against the choosing rules and
-     * the Total the app shows) or for a prepayment (Type 2: HouseId, TollItemId, Total), and pays it.
+     * the Total the app shows) or for a prepayment (Type 2: HouseId, TollItemId, Total), and hands
+     * it to the payment provider.
      */
     static JsonObject prePayment(JsonObject p, Data data, Channel channel) {
         Data.Customer customer = customer(p, data);
@@ -341,10 +342,10 @@ public final class FeeMethods {
             }
         }
         fees.payments.add(pay);
-        return settle(pay, channel, Json.str(p, "AppId"));
+        return answer(pay, channel, Json.str(p, "AppId"));
     }
 
-    /** Pays an unpaid order of the user (PaymentId) again, through the channel chosen now. */
+    /** Hands an unpaid order of the user (PaymentId) to the provider again, through the channel chosen now. */
     static JsonObject payOrder(JsonObject p, Data data, Channel channel) {
         Payment pay = payment(p, data);
         if (pay == null) {
@@ -353,7 +354,7 @@ public final class FeeMethods {
         if (pay.state != 0) {
             return Json.fail("订单已支付或已取消");
         }
-        return settle(pay, channel, Json.str(p, "AppId"));
+        return answer(pay, channel, Json.str(p, "AppId"));
     }
 
     private static Payment payment(JsonObject p, Data data) {
@@ -367,10 +368,8 @@ public final class FeeMethods {
         return null;
     }
 
-    /** The provider takes the payment at once; the answer is what the app hands to the channel. */
-    private static JsonObject settle(Payment pay, Channel channel, String appId) {
-        pay.state = 1;
-        pay.payTime = LocalDateTime.now(CHINA).format(TIME);
+    /** What the app hands to the payment channel for the order. */
+    private static JsonObject answer(Payment pay, Channel channel, String appId) {
         JsonObject o = Json.ok();
         switch (channel) {
             case WX_MINI_PROGRAM:
@@ -390,6 +389,18 @@ public final class FeeMethods {
                 break;
         }
         return o;
+    }
+
+    /** Settles the unpaid order with this number on the provider's notice (Payments.notifyPaid). */
+    static boolean paid(Data data, String number) {
+        for (Payment pay : data.fees.payments) {
+            if (pay.number.equals(number) && pay.state == 0) {
+                pay.state = 1;
+                pay.payTime = LocalDateTime.now(CHINA).format(TIME);
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The user's orders, newest first, cancelled ones left out. */

@@ -1,6 +1,7 @@
 /*
  * Community news (CMS) methods of the community web service stand-in: the banners, the news lists
- * (the home page's notices and the news page with its filters), one article, and its read count.
+ * (the home page's notices and the news page with its filters), one article, and its read count;
+ * also the address of the community's butler-chat page under the web root.
  * An item of communityId 0 belongs to every community; a caller with no community (0) sees all.
  */
 package stubserver;
@@ -53,6 +54,8 @@ public final class NewsMethods {
         public boolean isActivity;
         public String activityBeginTime = "";
         public String activityEndTime = "";
+        /** How many people an activity takes, 0 for no limit. */
+        public int limitNumber;
     }
 
     /** A banner picture of typeId (400 the home page's top) leading to an article, or to linkUrl for 0. */
@@ -65,8 +68,8 @@ public final class NewsMethods {
     }
 
     static final int PAGE_SIZE = 10;
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    private static final ZoneOffset CHINA = ZoneOffset.ofHours(8);
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    static final ZoneOffset CHINA = ZoneOffset.ofHours(8);
 
     static void register(Registry registry) {
         registry.add("GetNewsPicsByTypeID", NewsMethods::getNewsPicsByTypeId);
@@ -74,6 +77,7 @@ public final class NewsMethods {
         registry.add("GetNewsListByNajin", NewsMethods::getNewsList);
         registry.add("GetNewsInfo", NewsMethods::getNewsInfo);
         registry.add("AddHitCountByCmsContent", NewsMethods::addHitCount);
+        registry.add("GetOnlineChatUrl", NewsMethods::getOnlineChatUrl);
     }
 
     private static boolean visible(int itemCommunity, int communityId) {
@@ -187,6 +191,23 @@ public final class NewsMethods {
         }
         n.hitCount++;
         return Json.ok();
+    }
+
+    /** The butler-chat page of the user's community, with the user's id for the page to know who asks. */
+    static JsonObject getOnlineChatUrl(JsonObject p, Data data) {
+        Data.User user = data.user(Json.integer(p, "userid", 0));
+        if (user == null) {
+            return Json.fail("请先登录");
+        }
+        Data.Community community = data.communityOf(user);
+        for (WebRoot.Page page : data.pages) {
+            if (community != null && page.chatCommunityId == community.id) {
+                JsonObject o = Json.ok();
+                o.addProperty("URL", WebRoot.url(data, page.path) + "?userid=" + user.id);
+                return o;
+            }
+        }
+        return Json.fail("本小区暂未开通管家沟通");
     }
 
     /** An article as the app reads it, with dates in the service's /Date(ms+0800)/ form. */

@@ -23,7 +23,20 @@ public class Registry {
         AgreementMethods.register(registry);
         DeviceMethods.register(registry);
         DoorMethods.register(registry);
+        VisitorMethods.register(registry);
         ServiceMethods.register(registry);
+        LifeMethods.register(registry);
+        MemberMethods.register(registry);
+        InvoiceMethods.register(registry);
+        RegisterMethods.register(registry);
+        ParkMethods.register(registry);
+        MonthCardMethods.register(registry);
+        ParkInvoiceMethods.register(registry);
+        ActivityMethods.register(registry);
+        QuestionnaireMethods.register(registry);
+        FleaMarketMethods.register(registry);
+        HouseRentMethods.register(registry);
+        ShopMethods.register(registry);
         return registry;
     }
 

@@ -61,6 +61,7 @@ public final class ResidentMethods {
     public static class FleaMarket {
         public List<Category> categories = new ArrayList<>();
         public List<FleaPost> posts = new ArrayList<>();
+        /** The service's picture groups: those of the posts and of the house listings. */
         public List<Picture> pictures = new ArrayList<>();
     }
 
@@ -92,11 +93,15 @@ public final class ResidentMethods {
         public int visitors;
     }
 
-    /** A picture of a post, kept as the Base64 JPEG the app uploaded. */
+    /**
+     * A picture of a group (a post's, or a house listing's): the Base64 JPEG the app uploaded, or
+     * a picture under the web root (path).
+     */
     public static class Picture {
         public int id;
         public int groupId;
         public String fileData;
+        public String path;
     }
 
     /** A post holds at most this many pictures. */
@@ -354,6 +359,9 @@ public final class ResidentMethods {
             for (FleaPost old : market.posts) {
                 post.id = Math.max(post.id, old.id);
                 post.pictureId = Math.max(post.pictureId, old.pictureId);
+            }
+            for (Picture old : market.pictures) {
+                post.pictureId = Math.max(post.pictureId, old.groupId);
             }
             post.id++;
             post.pictureId++;

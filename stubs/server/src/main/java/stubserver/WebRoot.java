@@ -1,7 +1,10 @@
 /*
  * The web root of the community web service stand-in: GET answers the pictures named in data.json
- * ("pictures", each a plain placeholder of one solid colour, drawn as a PNG in memory); every
- * other path is 404.
+ * ("pictures", each a plain placeholder of one solid colour, drawn as a PNG in memory), those
+ * the app uploaded (avatars, as they came) and the PDFs of the e-invoices issued
+ * (InvoiceMethods, ParkInvoiceMethods), and its small web pages ("pages": the disclaimer, the
+ * service agreement, the butler-chat pages), the flea market's uploaded pictures
+ * (FleaMarketMethods) and the web shop's pages (ShopPages); every other path is 404.
  */
 package stubserver;
 
@@ -10,9 +13,12 @@ import com.sun.net.httpserver.HttpHandler;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
@@ -24,6 +30,17 @@ public class WebRoot implements HttpHandler {
         public int width;
         public int height;
         public String color;
+        /** What the app uploaded, served as it is; null for the placeholders of data.json. */
+        public transient byte[] content;
+    }
+
+    /** A small HTML page under the web root; chatCommunityId > 0 makes it that community's butler-chat page. */
+    public static class Page {
+        public String path;
+        public String title;
+        /** The HTML of the page's body. */
+        public String body;
+        public int chatCommunityId;
     }
 
     private final Data data;
@@ -49,20 +66,37 @@ public class WebRoot implements HttpHandler {
                 return;
             }
             String path = exchange.getRequestURI().getPath().replaceFirst("^/", "");
+            byte[] html = html(path);
+            if (html != null) {
+                exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                exchange.sendResponseHeaders(200, html.length);
+                try (OutputStream os = exchange.getResponseBody()) {
+                    os.write(html);
+                }
+                return;
+            }
             Picture picture = null;
+            byte[] pdf;
             synchronized (data) {
                 for (Picture p : data.pictures) {
                     if (p.path.equals(path)) {
                         picture = p;
                     }
                 }
+                pdf = InvoiceMethods.pdf(data, path);
+                if (pdf == null) {
+                    pdf = ParkInvoiceMethods.pdf(data, path);
+                }
             }
-            if (picture == null) {
-                exchange.sendResponseHeaders(404, -1);
+            if (picture == null && pdf == null) {
+                if (!FleaMarketMethods.serveUpload(exchange, path, data) && !ShopPages.serve(exchange, path, data)) {
+                    exchange.sendResponseHeaders(404, -1);
+                }
                 return;
             }
-            byte[] png = png(picture);
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            byte[] png = pdf != null ? pdf : picture.content != null ? picture.content : png(picture);
+            String type = pdf != null ? "application/pdf" : URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(png));
+            exchange.getResponseHeaders().set("Content-Type", type != null ? type : "image/png");
             exchange.sendResponseHeaders(200, png.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(png);
@@ -70,6 +104,20 @@ public class WebRoot implements HttpHandler {
         } finally {
             exchange.close();
         }
+    }
+
+    /** The page of this path as an HTML document, or null when the data has none. */
+    private byte[] html(String path) {
+        synchronized (data) {
+            for (Page p : data.pages) {
+                if (p.path.equals(path)) {
+                    return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\""
+                            + " content=\"width=device-width\"><title>" + p.title + "</title></head><body>" + p.body
+                            + "</body></html>").getBytes(StandardCharsets.UTF_8);
+                }
+            }
+        }
+        return null;
     }
 
     static byte[] png(Picture picture) throws IOException {

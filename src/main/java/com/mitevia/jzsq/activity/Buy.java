@@ -349,7 +349,7 @@ public class Buy extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void setUrlInfo() {
-		if (CommonUtils.pageNameBl(this, "com.lanvezo.NJactivity")) {
+		if (CommonUtils.pageNameBl(this, "com.lanvezo.NJactivity") && (Url != null || "eshop_h5".equals(loadType))) {
 
 			if ("eshop_h5".equals(loadType)) {
 				/**
@@ -809,7 +809,7 @@ public class Buy extends BaseActivity implements View.OnClickListener {
 		/**
 		 * 南京广场在点击底部按钮的时候，通过本地将token返回给指定的H5页面
 		 */
-		if (CommonUtils.pageNameBl(this, "com.lanvezo.NJactivity")) {
+		if (CommonUtils.pageNameBl(this, "com.lanvezo.NJactivity") && (Url != null || "eshop_h5".equals(loadType))) {
 			if ("eshop_h5".equals(loadType)) {
 				if (h5Url.contains("?")) {
 					buyinfo.loadUrl(h5Url + "&LocationCommunityID=" + StaticBean.LocationCommunityID);
@@ -1060,7 +1060,7 @@ public class Buy extends BaseActivity implements View.OnClickListener {
 		buyinfo.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				boolean isUrlExist = url.contains("://");
+				boolean isUrlExist = url.contains("://") || url.startsWith("tel:");
 				if (isUrlExist) {
 					if(url.startsWith("tel:")){
 						Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));     

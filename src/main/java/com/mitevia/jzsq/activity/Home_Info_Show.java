@@ -259,9 +259,13 @@ public class Home_Info_Show extends BaseActivity implements OnClickListener {
 
         
         if (null == homeInfo) {
-            // With no HomeBean in the intent, the article comes from the most recently pushed
-            // item, which is taken off the list so it is opened only once.
-            if (StaticBean.HomePushbeanList.size() > 0) {
+            // With no HomeBean in the intent, the article comes from the id a JPush notification
+            // passed as contentId, else from the most recently pushed item, which is taken off
+            // the list so it is opened only once.
+            if (getIntent().hasExtra("contentId")) {
+                adNewsId = String.valueOf(getIntent().getIntExtra("contentId", 0));
+                getNewsInfoById(adNewsId);
+            } else if (StaticBean.HomePushbeanList.size() > 0) {
             	// adNewsId is kept because parseHomeInfo later parses it into the bean's
             	// ContentID; a non-numeric value throws there.
             	adNewsId = StaticBean.HomePushbeanList.get(StaticBean.HomePushbeanList.size()-1).getMValue();

@@ -80,11 +80,11 @@ public class SellingProjectActivity extends BaseActivity implements
 		//工程设计为Disclaimer=免责声明   ServiceProtocol=服务条款
 		if ("responsible_artical".equals(loadType)) {
 			tvTitle.setText("免责声明");
-			webView.loadUrl("http://203.0.113.10:8082/Disclaimer.html");
+			webView.loadUrl(StaticBean.baseurl1 + "Disclaimer.html");
 			Log.e(tag,"loadUrl="+StaticBean.baseurl1 + "Disclaimer.html");
 		} else if ("service_protocol".equals(loadType)) {
 			tvTitle.setText("服务协议");
-			webView.loadUrl("http://203.0.113.10:8082/ServiceProtocol.html");
+			webView.loadUrl(StaticBean.baseurl1 + "ServiceProtocol.html");
 			Log.e(tag,"loadUrl="+StaticBean.baseurl1 + "ServiceProtocol.html");
 		}else if(this.loadURL!=null){
 			tvTitle.setText("百度地图");

@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lanvezo.activity.R;
+import com.mitevia.jzsq.Session;
 import com.mitevia.jzsq.adapter.PayBillAdapter;
 import com.mitevia.jzsq.bean.ArrearageBean;
 import com.mitevia.jzsq.bean.StaticBean;
@@ -35,6 +36,7 @@ import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import stubserver.FeeMethods;
+import stubserver.Payments;
 import stubserver.StubServer;
 
 /** The property-fee screens against the web service stand-in, as user 1 (customer 100100010101). */
@@ -46,6 +48,7 @@ public class PropertyFeeScreensTest {
 
     @Before
     public void setUp() throws Exception {
+        Session.newProcess();
         // The service's /Date(ms+0800)/ dates are China days; the phone is in China too.
         zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
@@ -111,6 +114,10 @@ public class PropertyFeeScreensTest {
         assertEquals(0, bill("B2025010102").paymentId);
         waitFor(() -> alipayLaunched(activity).startsWith("alipayqr://platformapi"));
 
+        // Alipay takes the money and the payment provider tells the service.
+        int order = bill("B2025010101").paymentId;
+        assertTrue(Payments.notifyPaid(server.data(),
+                server.data().fees.payments.stream().filter(p -> p.id == order).findFirst().get().number));
         activity.sendBroadcast(new Intent("pay_success"));
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("38.50", total.getText().toString());
@@ -137,6 +144,8 @@ public class PropertyFeeScreensTest {
         assertEquals(101, prepay.houseId);
         assertEquals("物业管理费", prepay.tollItem);
         assertEquals(300.0, prepay.amount, 0.001);
+        assertEquals(0, prepay.state);
+        assertTrue(Payments.notifyPaid(server.data(), prepay.number));
         assertEquals(1, prepay.state);
     }
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.lanvezo.activity.R;
 import com.lanvezo.view.HouseCodeView;
+import com.mitevia.jzsq.Session;
 import com.mitevia.jzsq.bean.AuthorManagerBean;
 import com.mitevia.jzsq.bean.StaticBean;
 import com.mitevia.jzsq.controller.AppStatusManager;
@@ -49,15 +50,13 @@ public class ResidentScreensTest {
 
     @Before
     public void setUp() throws Exception {
+        Session.newProcess();
         server = StubServer.start(0, "stubs/server/data.json");
         StaticBean.URL = server.url();
         StaticBean.USERID = "1";
         StaticBean.LOGINBOO = true;
         StaticBean.NAME = "张伟";
         StaticBean.PHONE = "13800000001";
-        StaticBean.SELFCHANGE = false;
-        MyPublishInfoActivity.isEditDeal = false;
-        StaticBean.onClickPreTime = 0;
         AppStatusManager.getInstance().setAppStatus(2);
     }
 

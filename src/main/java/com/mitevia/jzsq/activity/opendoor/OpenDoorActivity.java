@@ -236,6 +236,7 @@ public class OpenDoorActivity extends BaseActivity implements View.OnClickListen
 						if (isSuccess) {
 							Message msg = new Message();
 							msg.what = 7;
+							msg.obj = DoorNumber;
 							handler.sendMessage(msg);
 						} else {
 							Message msg = new Message();
@@ -403,8 +404,9 @@ public class OpenDoorActivity extends BaseActivity implements View.OnClickListen
 				// 上传开门记录
 				OpenDoorBean openDoorBean = OpenDoorBluetoothUtil.getOpenDoorRecordBean();
 				if (openDoorBean != null) {
-					// The record is uploaded only after a remote open succeeds, and only if the
-					// Bluetooth util holds a pending record.
+					// The record is uploaded only after a remote open succeeds, for the door
+					// opened (msg.obj), not the last one connected over Bluetooth.
+					openDoorBean.setDoorNumber((String) msg.obj);
 					OpenDoorBluetoothUtil.uploadOpenDoorRecord(OpenDoorBluetoothUtil.getRecordJsonObjStr(new OpenDoorBean[] { openDoorBean }));
 				}
 				ToastUtil.toastCenter(getApplicationContext(), "开门成功");

@@ -197,10 +197,9 @@ public class BillHistoryInfoActivity extends BaseActivity implements
 				if (dialog != null) {
 					dialog.setProgress(percent);
 				}
-				// Integer division by elapsed milliseconds; if the first chunk arrives within the
-				// same millisecond, this throws ArithmeticException, which the IOException catch
-				// does not handle.
-				long speed = ava / (System.currentTimeMillis() - start);
+				// Bytes per millisecond; the max of 1 guards against dividing by zero in the first
+				// millisecond.
+				long speed = ava / Math.max(1L, System.currentTimeMillis() - start);
 				System.out.println("Download: " + ava + " byte(s)"
 						+ "    avg speed: " + speed + "  (kb/s)");
 			}

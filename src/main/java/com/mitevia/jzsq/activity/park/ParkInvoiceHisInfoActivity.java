@@ -219,8 +219,9 @@ public class ParkInvoiceHisInfoActivity extends BaseActivity implements
 					dialog.setProgress(progress);
 				}
 				// Bytes per millisecond roughly equals kilobytes per second; for example, 20480
-				// bytes in 10 ms gives 2048.
-				long speed = ava / (System.currentTimeMillis() - start);
+				// bytes in 10 ms gives 2048. The max of 1 guards against dividing by zero in the
+				// first millisecond.
+				long speed = ava / Math.max(1L, System.currentTimeMillis() - start);
 				System.out.println("Download: " + ava + " byte(s)"
 						+ "    avg speed: " + speed + "  (kb/s)");
 			}

@@ -149,6 +149,7 @@ public class ParkInvoiceInfoActivity extends BaseActivity implements View.OnClic
 		CarIDList=getIntent().getStringArrayListExtra("CarIDList");
 		TotalPayAmount=getIntent().getStringExtra("TotalPayAmount");
 		etJinEr.setText(TotalPayAmount);
+		getContent();
 	}
 	private void getContent(){
 		JSONObject param = new JSONObject();

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 
+import com.mitevia.jzsq.Session;
 import com.mitevia.jzsq.activity.LoginActivity;
 import com.mitevia.jzsq.util.CommonUtils;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -38,6 +41,12 @@ public class StartTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Each start is that of a new process. */
+    @Before
+    public void newProcess() throws IOException {
+        Session.newProcess();
     }
 
     /** The credentials that "remember me" stored at an earlier login. */
