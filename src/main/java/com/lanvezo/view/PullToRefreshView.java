@@ -191,9 +191,14 @@ public class PullToRefreshView extends LinearLayout {
 		return false;
 	}
 
+	/** The first shown view between the header and the footer. */
 	private View getContentView() {
-		int index = indexOfChild(mHeaderView) + 1;
-		return index < getChildCount() - 1 ? getChildAt(index) : null;
+		for (int i = indexOfChild(mHeaderView) + 1; i < indexOfChild(mFooterView); i++) {
+			if (getChildAt(i).getVisibility() == VISIBLE) {
+				return getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	private void headerPrepareToRefresh(int deltaY) {

@@ -181,14 +181,18 @@ public final class AccountMethods {
         return o;
     }
 
-    /** The counts on the "mine" page: the user's points; coupons belong to the web shop, none here. */
+    /** The counts on the "mine" page: the user's coupons of the web shop and points. */
     static JsonObject countInCenter(JsonObject p, Data data) {
         Data.User user = data.user(Json.integer(p, "UserId", 0));
         if (user == null) {
             return Json.fail("用户不存在");
         }
+        int coupons = 0;
+        for (ShopMethods.Coupon c : data.shop.coupons) {
+            coupons += c.userId == user.id ? 1 : 0;
+        }
         JsonObject o = Json.ok();
-        o.addProperty("CouponCount", 0);
+        o.addProperty("CouponCount", coupons);
         o.addProperty("CustomerIntegral", ResidentMethods.integralOf(data, user.id));
         return o;
     }

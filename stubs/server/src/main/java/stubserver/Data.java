@@ -20,7 +20,10 @@ import java.util.Map;
 public class Data {
 
     public static class AppVersion {
-        /** The version the server offers, the oldest one still allowed, and where the APK is. */
+        /**
+         * The version the server offers, the oldest one still allowed, and where the APK is (a
+         * path of the web root).
+         */
         public String current;
         public String minimum;
         public String path;

@@ -41,6 +41,7 @@ public final class ShopMethods {
         public List<String> forbidUrls = new ArrayList<>();
         public List<Investment> investments = new ArrayList<>();
         public List<Order> orders = new ArrayList<>();
+        public List<Coupon> coupons = new ArrayList<>();
         /** The credits given out (CreditId to user id); the shop's pages take them as sign-on. */
         public transient Map<String, Integer> credits = new HashMap<>();
     }
@@ -80,6 +81,14 @@ public final class ShopMethods {
         public String payMethod = "";
         /** The number of the trade the order was last handed to the provider in. */
         public String tradeNo = "";
+    }
+
+    /** A coupon of the shop that a user holds, worth amount yuan until validTo (yyyy-MM-dd). */
+    public static class Coupon {
+        public int userId;
+        public String name;
+        public double amount;
+        public String validTo;
     }
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");

@@ -2,9 +2,9 @@
  * The web shop's pages under the web root of the community web service stand-in, plain markup
  * made from the data: the sign-on jump (Jump.html, app/home/jump: a credit from GetLoginCredit
  * becomes the page session's cookie), the shop's home, the goods orders, the venue and visit
- * booking records, nearby merchants, the park's premises on offer and the enterprise user
- * certification. Their links carry the commands the app's web container handles (jeezcn://...,
- * tel:); a page that needs a user and has none offers jeezcn://LoginNow.
+ * booking records, the coupons, nearby merchants, the park's premises on offer and the enterprise
+ * user certification. Their links carry the commands the app's web container handles
+ * (jeezcn://..., tel:); a page that needs a user and has none offers jeezcn://LoginNow.
  */
 package stubserver;
 
@@ -26,6 +26,7 @@ public final class ShopPages {
 
     static final String HOME = "app/Shop/Index";
     static final String ORDERS = "center/orders.html";
+    static final String COUPONS = "center/coupons.html";
     static final String VENUE_RECORDS = "app/SiteRent/Records";
     static final String VISIT_RECORDS = "app/Business/Records";
     static final String INVESTMENT = "app/Business/Index";
@@ -49,6 +50,8 @@ public final class ShopPages {
                 html = home(data, user, query);
             } else if (path.equals(ORDERS)) {
                 html = orders(data, user, ShopMethods.GOODS, ORDERS, "商品订单", query);
+            } else if (path.equals(COUPONS)) {
+                html = coupons(data, user);
             } else if (path.equals(VENUE_RECORDS)) {
                 html = orders(data, user, ShopMethods.VENUE, VENUE_RECORDS, "会场预约记录", query);
             } else if (path.equals(VISIT_RECORDS)) {
@@ -159,6 +162,21 @@ public final class ShopPages {
             body.append("</li>");
         }
         return page(title, body.append("</ul>").toString());
+    }
+
+    /** The user's coupons. */
+    private static String coupons(Data data, Data.User user) {
+        if (user == null) {
+            return page("我的优惠券", loginNow(COUPONS));
+        }
+        StringBuilder body = new StringBuilder("<ul>");
+        for (ShopMethods.Coupon c : data.shop.coupons) {
+            if (c.userId == user.id) {
+                body.append("<li>").append(escape(c.name)).append(" ¥").append(money(c.amount))
+                        .append(" 有效期至").append(escape(c.validTo)).append("</li>");
+            }
+        }
+        return page("我的优惠券", body.append("</ul>").toString());
     }
 
     /** A pay command: jeezcn:// and the JSON {Name, Arguements} the app reads. */

@@ -26,7 +26,7 @@ public final class VersionMethods {
         o.addProperty("Ver", v.current);
         o.addProperty("NeedUpgrade", old);
         o.addProperty("IsMandatory", old && compare(current, v.minimum) < 0);
-        o.addProperty("Path", v.path);
+        o.addProperty("Path", WebRoot.url(data, v.path));
         return o;
     }
 

@@ -4,7 +4,8 @@
  * the app uploaded (avatars, as they came) and the PDFs of the e-invoices issued
  * (InvoiceMethods, ParkInvoiceMethods), and its small web pages ("pages": the disclaimer, the
  * service agreement, the butler-chat pages), the flea market's uploaded pictures
- * (FleaMarketMethods) and the web shop's pages (ShopPages); every other path is 404.
+ * (FleaMarketMethods), the web shop's pages (ShopPages) and, at the APK path of "appVersion", an
+ * empty package archive in place of the new version's build; every other path is 404.
  */
 package stubserver;
 
@@ -72,6 +73,15 @@ public class WebRoot implements HttpHandler {
                 exchange.sendResponseHeaders(200, html.length);
                 try (OutputStream os = exchange.getResponseBody()) {
                     os.write(html);
+                }
+                return;
+            }
+            if (path.equals(data.appVersion.path)) {
+                byte[] apk = {'P', 'K', 5, 6, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+                exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+                exchange.sendResponseHeaders(200, apk.length);
+                try (OutputStream os = exchange.getResponseBody()) {
+                    os.write(apk);
                 }
                 return;
             }

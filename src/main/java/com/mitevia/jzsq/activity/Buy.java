@@ -2075,7 +2075,12 @@ public class Buy extends BaseActivity implements View.OnClickListener {
 			Buy.this.ShareMessageImg = ShareMessageImg;
 			Buy.this.ShareMessageFriendTital = ShareMessageFriendTital;
 			if(CommonUtils.pageNameBl(Buy.this, "com.lanvezo.NJactivity")) {
-				ibShare.setVisibility(View.VISIBLE);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						ibShare.setVisibility(View.VISIBLE);
+					}
+				});
 			}
 		}
 

@@ -120,6 +120,7 @@ public class Complaint extends BaseActivity {
 		filter.addAction("get_owner_info_success");
 		filter.addAction("receiver_not_bind_client_code");
 		filter.addAction("service_type_changed");
+		filter.addAction("getmo_client_code");
 		MyBroadCast = new MyBroadCast();
 		registerReceiver(MyBroadCast, filter);
 		
@@ -689,7 +690,8 @@ public class Complaint extends BaseActivity {
 	private class MyBroadCast extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// "finishchange" and "finishbind" fall to the last branch and reload the type list.
+			// "finishchange", "finishbind" and "getmo_client_code" fall to the last branch and
+			// (re)load the type list.
 			// "service_type_changed" is deliberately received and ignored.
 			if ("receiver_not_bind_client_code".equals(intent.getAction())) {
 				CommonUtils.showNotBindClientCodeDialog(Complaint.this);

@@ -287,6 +287,7 @@ public class HouseRentAndSellActivity extends BaseActivity implements View.OnCli
 		
 		tvCitySelect = (TextView) findViewById(R.id.tvCitySelect);
 		tvCitySelect.setOnClickListener(this);
+		((View) tvCitySelect.getParent()).setVisibility(View.VISIBLE);
 		
 		tvPriceSelect = (TextView) findViewById(R.id.tvPriceSelect);
 		tvPriceSelect.setOnClickListener(this);

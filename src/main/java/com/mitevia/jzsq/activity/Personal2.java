@@ -1,5 +1,6 @@
 package com.mitevia.jzsq.activity;
 
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -32,6 +33,8 @@ public class Personal2 extends BaseActivity implements View.OnClickListener {
 	private TextView txttitle, tvPhone, tvCommunity;
 	private EditText edtFullName, edtUserName;
 	private int param;
+	/** 服务器上的昵称（登录名），保存后记住的登录名随之改变 */
+	private String userName;
 	private Handler handler;
 
 	@Override
@@ -66,7 +69,8 @@ public class Personal2 extends BaseActivity implements View.OnClickListener {
 					try {
 						JSONObject item = new JSONObject((String) msg.obj);
 						edtFullName.setText(item.optString("FullName"));
-						edtUserName.setText(item.optString("UserName"));
+						userName = item.optString("UserName");
+						edtUserName.setText(userName);
 						tvPhone.setText(item.optString("PhoneNumber"));
 						tvCommunity.setText(item.optString("CommunityName"));
 					} catch (JSONException e) {
@@ -74,6 +78,10 @@ public class Personal2 extends BaseActivity implements View.OnClickListener {
 					}
 					break;
 				case 100:// 保存成功
+					SharedPreferences pre = getSharedPreferences("longinvalue", MODE_PRIVATE);
+					if (TextUtils.equals(userName, pre.getString("name", null))) {
+						pre.edit().putString("name", edtUserName.getText().toString().trim()).commit();
+					}
 					StaticBean.USERNAME = edtFullName.getText().toString().trim();
 					StaticBean.USERNECHEN = edtUserName.getText().toString().trim();
 					ToastUtil.toastShort(Personal2.this, "保存成功");

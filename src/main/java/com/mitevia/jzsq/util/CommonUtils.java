@@ -866,7 +866,8 @@ public class CommonUtils {
 	public static void showDialogSingleChoiceListCardNum(final Activity activity, final List<CarBean> list) {
 		String[] names = new String[list.size()];
 		for (int i = 0; i < list.size(); i++) {
-			names[i] = list.get(i).getCardNo() + (TextUtils.isEmpty(list.get(i).getCarNum()) ? "" : " " + list.get(i).getCarNum());
+			names[i] = list.get(i).getCardNo() + (TextUtils.isEmpty(list.get(i).getCarNum()) ? "" : " " + list.get(i).getCarNum())
+					+ (TextUtils.isEmpty(list.get(i).getCarParkingLot()) ? "" : "(" + list.get(i).getCarParkingLot() + ")");
 		}
 		new AlertDialog.Builder(activity).setTitle("选择卡号").setItems(names, new DialogInterface.OnClickListener() {
 			@Override

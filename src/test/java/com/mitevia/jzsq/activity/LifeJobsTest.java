@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -115,7 +117,15 @@ public class LifeJobsTest {
     public void centreButtonOffersToCallTheOffice() throws Exception {
         AppStart.phone();
         TabMainActivity tabs = Robolectric.buildActivity(TabMainActivity.class).setup().get();
-        tabs.findViewById(R.id.ll_menu1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // a finger on the centre button of the bar, dispatched from the window as on a phone
+        View centre = tabs.findViewById(R.id.radio_button2);
+        int[] at = new int[2];
+        centre.getLocationInWindow(at);
+        float x = at[0] + centre.getWidth() / 2f, y = at[1] + centre.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        tabs.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        tabs.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         // the home page shows its progress dialog first, while it asks the service for the number
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_phone) != null);

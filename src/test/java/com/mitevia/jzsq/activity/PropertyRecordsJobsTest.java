@@ -112,6 +112,9 @@ public class PropertyRecordsJobsTest {
         Session.waitFor(() -> list.getAdapter() != null);
         // The prepayment has its invoice already and the October order is unpaid.
         assertEquals(1, list.getAdapter().getCount());
+        Session.waitFor(() -> list.getChildCount() > 0);
+        // the bill number beside the check box has room
+        assertTrue(list.getChildAt(0).findViewById(R.id.tvBillNo).getWidth() > 0);
         list.performItemClick(null, 0, 0);
         assertEquals("512.00", ((TextView) bills.findViewById(R.id.tv_invoicemoney)).getText().toString());
         bills.findViewById(R.id.bt_goinvoice).performClick();

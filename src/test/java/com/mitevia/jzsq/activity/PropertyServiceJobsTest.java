@@ -22,6 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lanvezo.activity.R;
+import com.lanvezo.view.CustomerSpinner;
 import com.mitevia.jzsq.Session;
 import com.mitevia.jzsq.activity.applyhistoryinfo.Apply_History_Info;
 import com.mitevia.jzsq.framework.standard.HomePageActivity;
@@ -150,7 +151,14 @@ public class PropertyServiceJobsTest {
         Intent intent = tap(home(), R.drawable.tousu);
         Complaint complaint = Robolectric.buildActivity(Complaint.class, intent).setup().get();
         EditText name = complaint.findViewById(R.id.edtcompname);
-        await(() -> name.length() > 0);
+        CustomerSpinner types = complaint.findViewById(R.id.spinner);
+        await(() -> name.length() > 0 && types.getAdapter() != null);
+        // the server's types, after the one of all of them
+        types.performClick();
+        ListView choices = CustomerSpinner.dialog.findViewById(R.id.formcustomspinner_list);
+        assertEquals(5, choices.getAdapter().getCount());
+        choices.performItemClick(null, 2, 2);
+        assertEquals("环境卫生", types.getSelectedItem());
         complaint.findViewById(R.id.rbFemale).performClick();
         ((EditText) complaint.findViewById(R.id.edtcompinfo)).setText("夜间装修噪音扰民");
         complaint.clickSubmit(null);

@@ -107,12 +107,16 @@ public class ResidentScreensTest {
 
     @Test
     public void profileSavedFromTheShopReturnsToIt() throws Exception {
+        // the login name the login screen remembers
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("longinvalue", Context.MODE_PRIVATE).edit().putString("name", "zhangwei").commit();
         Intent fromShop = new Intent(RuntimeEnvironment.getApplication(), Personal2.class).putExtra("param", 1);
         Personal2 profile = Robolectric.buildActivity(Personal2.class, fromShop).setup().get();
         TextView phone = profile.findViewById(R.id.tvPhone);
         waitFor(() -> phone.getText().length() > 0);
         assertEquals("13800000001", phone.getText().toString());
         ((EditText) profile.findViewById(R.id.edtFullName)).setText("张大伟");
+        ((EditText) profile.findViewById(R.id.edtUserName)).setText("zhangdawei");
         profile.findViewById(R.id.btnSave).performClick();
         waitFor(profile::isFinishing);
 
@@ -120,6 +124,8 @@ public class ResidentScreensTest {
         assertNull(shadowOf(profile).getResultIntent());
         assertTrue(StaticBean.SELFCHANGE);
         assertEquals("张大伟", server.data().user(1).fullName);
+        assertEquals("zhangdawei", server.data().user(1).userName);
+        assertEquals("zhangdawei", app.getSharedPreferences("longinvalue", Context.MODE_PRIVATE).getString("name", null));
     }
 
     @Test

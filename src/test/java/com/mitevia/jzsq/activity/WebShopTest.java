@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.lanvezo.activity.R;
 import com.mitevia.jzsq.Session;
+import com.mitevia.jzsq.activity.najin.ServiceNaJinActivity;
 import com.mitevia.jzsq.framework.standard.HomePageActivity;
 import com.mitevia.jzsq.framework.standard.MineActivityStandard;
 import com.mitevia.jzsq.util.SharedUtil;
@@ -35,15 +39,17 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import stubserver.MenuMethods;
 import stubserver.Payments;
 import stubserver.ShopMethods;
 import stubserver.StubServer;
 
 /**
  * The web shop and the park's web pages in the app's web container (Buy): the sign-on, the
- * commands their links give the app, and paying an order or a booking. Robolectric's WebView
- * loads nothing, so the test fetches each page the web view was told to load, as its browser
- * would, and follows a link of it by handing it to the app's WebViewClient.
+ * commands their links and its bridge give the app, and paying an order or a booking; the groups
+ * of the service tab. Robolectric's WebView loads nothing, so the test fetches each page the web
+ * view was told to load, as its browser would, and follows a link of it by handing it to the
+ * app's WebViewClient.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebShopTest {
@@ -235,5 +241,47 @@ public class WebShopTest {
         tap(investment, link(page, "预约看房"));
         Intent call = FleaMarketTest.started(i -> Intent.ACTION_VIEW.equals(i.getAction()));
         assertEquals("tel:0755-86007001", call.getDataString());
+    }
+
+    @Test
+    public void pageOffersItselfForSharingThroughTheBridge() throws Exception {
+        Buy investment = Robolectric.buildActivity(Buy.class, new Intent(app, Buy.class).putExtra("loadType", "")
+                .putExtra("Tital", "在线招商").putExtra("Url", "app/Business/Index")).setup().get();
+        View share = investment.findViewById(R.id.ibShare);
+        shadowOf(investment.buyinfo).getWebViewClient().onPageStarted(investment.buyinfo, loaded(investment), null);
+        assertEquals(View.GONE, share.getVisibility());
+
+        // the page calls the bridge on the web view's own thread
+        Buy.JZJavaScriptInterface bridge = (Buy.JZJavaScriptInterface) shadowOf(investment.buyinfo).getJavascriptInterface("jzAndroid");
+        Throwable[] failed = new Throwable[1];
+        Thread page = new Thread(() -> {
+            try {
+                bridge.ShareMessage(loaded(investment), "在线招商", "科创大厦招租", "", "科创大厦招租");
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        page.start();
+        page.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, failed[0]);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        assertEquals("科创大厦招租", investment.ShareMessageContent);
+    }
+
+    @Test
+    public void serviceTabShowsEachGroupOnceWhenTheServiceTypesChange() throws Exception {
+        ServiceNaJinActivity services = Robolectric.buildActivity(ServiceNaJinActivity.class).setup().get();
+        LinearLayout groups = services.findViewById(R.id.NajinView);
+        Session.waitFor(() -> groups.getChildCount() == 1);
+
+        MenuMethods.ServiceGroup parking = new MenuMethods.ServiceGroup();
+        parking.funcModuleId = 11;
+        parking.name = "停车服务";
+        server.data().communityConfigs.get(0).serviceGroups.add(parking);
+        app.sendBroadcast(new Intent("service_type_changed"));
+        Session.waitFor(() -> groups.getChildCount() != 1);
+        assertEquals(2, groups.getChildCount());
+        assertEquals("停车服务", ((TextView) groups.getChildAt(1).findViewById(R.id.itemName)).getText().toString());
     }
 }

@@ -195,8 +195,8 @@ public class ServiceNaJinActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Builds one titled grid per group returned by the server and appends it to NajinView. Nothing
-     * is removed first, so calling this again would add duplicate groups. A null string is
+     * Builds one titled grid per group returned by the server in NajinView, in place of the groups
+     * it showed before. A null string is
      * ignored, and any parse or rendering exception is only printed, leaving the screen unchanged.
      */
     private void parseData(String data) {
@@ -212,6 +212,7 @@ public class ServiceNaJinActivity extends BaseActivity implements View.OnClickLi
                 // empty or null list nothing is shown and NajinView keeps its layout visibility.
                 if(suc){
                     EShopList = eShopItemss.getList();
+                    NajinView.removeAllViews();
 
                     if (EShopList!= null && EShopList.size() > 0){
                         NajinView.setVisibility(View.VISIBLE);

@@ -110,7 +110,9 @@ public class ParkRecordsJobsTest {
         ParkInvoiceActivity choose = Screens.next(records, ParkInvoiceActivity.class);
         ListView list = choose.findViewById(R.id.mListView);
         // The month card's payment is on an invoice already.
-        Session.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        Session.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 && list.getChildCount() > 0);
+        // the amount beside the check box has room
+        assertTrue(list.getChildAt(0).findViewById(R.id.tvFeeNum).getWidth() > 0);
         row(list, 0).findViewById(R.id.ryDefaultClientCode).performClick();
         row(list, 1).findViewById(R.id.ryDefaultClientCode).performClick();
         assertEquals("18.00", text(choose.getWindow().getDecorView(), R.id.tv_invoicemoney));
