@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.mitevia.jzsq.activity.LoadUrl;
 import com.mitevia.jzsq.activity.VideoActivity;
 import com.mitevia.jzsq.activity.questionnaire.QuestionnaireActivityFromPush;
 import com.mitevia.jzsq.bean.StaticBean;
+import com.mitevia.jzsq.framework.standard.AppStart;
 import com.mitevia.jzsq.framework.standard.SplashActivity;
 import com.mitevia.jzsq.util.SharedUtil;
 
@@ -30,8 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.jpush.android.api.CustomMessage;
 import cn.jpush.android.api.NotificationMessage;
@@ -129,6 +134,23 @@ public class PushRoutingTest {
         assertEquals("2001", ring.getStringExtra("destId"));
         assertEquals("翠湖花园1栋单元门", ring.getStringExtra("description"));
         assertTrue(ring.getBooleanExtra("isJustAudio", false));
+    }
+
+    @Test
+    public void doorCallRingsOnTheVideoScreenItOpens() {
+        AppStart.phone();
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        CustomMessage message = new CustomMessage();
+        message.extra = "{\"doorId\":\"2001\",\"description\":\"翠湖花园1栋单元门\",\"isback\":false,"
+                + "\"SignalingServer\":\"http://127.0.0.1:8095\",\"SignalingIce\":\"turn:127.0.0.1:3478\","
+                + "\"SignalingUserName\":\"door\",\"SignalingPassword\":\"secret\"}";
+        new PushMessageReceiver().onMessage(app, message);
+
+        Intent ring = shadowOf(app).getNextStartedActivity();
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, ring).setup().get();
+        assertTrue(players.get(0).isPlaying());
+        assertTrue(AppStart.texts(video).contains("翠湖花园1栋单元门"));
     }
 
     @Test

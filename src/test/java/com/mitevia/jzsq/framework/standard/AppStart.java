@@ -8,18 +8,25 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanvezo.activity.R;
 import com.mitevia.jzsq.activity.opendoor.BluetoothLeService;
 import com.mitevia.jzsq.webservice.GrayService;
 import com.mitevia.jzsq.webservice.RomoService;
@@ -31,12 +38,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,7 +101,8 @@ public class AppStart {
 
     /**
      * What a phone gives the app beside its screens: the community's time zone, the permissions it
-     * asks for granted, and its bound services answering binds with their own binder.
+     * asks for granted, its raw sounds playable, the media provider that scans the files it hands
+     * to the camera, and its bound services answering binds with their own binder.
      */
     public static Application phone() {
         Application app = RuntimeEnvironment.getApplication();
@@ -100,9 +112,14 @@ public class AppStart {
         try {
             shadowOf(app).grantPermissions(app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        } catch (PackageManager.NameNotFoundException e) {
+            for (Field raw : R.raw.class.getFields()) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName()
+                        + "/" + raw.getInt(null)), new ShadowMediaPlayer.MediaInfo());
+            }
+        } catch (PackageManager.NameNotFoundException | IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
+        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
         for (Class<? extends Service> cls : BOUND_SERVICES) {
             Intent bind = new Intent(app, cls);
             IBinder binder = service(cls).get().onBind(bind);
@@ -113,6 +130,53 @@ public class AppStart {
             running(cls);
         }
         return app;
+    }
+
+    /** The media provider's scan of a file handed to another app: it answers with a content uri for the file. */
+    public static class MediaScanner extends ContentProvider {
+
+        private final Map<String, Integer> ids = new HashMap<>();
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            if (!"scan_file".equals(method)) {
+                return null;
+            }
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY,
+                    ids.computeIfAbsent(arg, path -> ids.size() + 1)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     /** The app's services that its screens and services bind: on a phone they answer with their binder. */
@@ -158,10 +222,14 @@ public class AppStart {
         }
     }
 
+    /** The screen the app last started, to take it through its lifecycle as a phone does. */
+    public static ActivityController<? extends Activity> current;
+
     private static Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            current = Robolectric.buildActivity(cls, intent).setup();
+            return current.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

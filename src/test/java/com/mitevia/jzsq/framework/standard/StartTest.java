@@ -79,6 +79,18 @@ public class StartTest {
     }
 
     @Test
+    public void homeTabShowsTheCommunityOnceTheLoginScreenOverItCloses() throws Exception {
+        Activity screen = AppStart.follow(4, false);
+        assertFalse(AppStart.texts(screen).contains("翠湖花园"));
+
+        AppStart.current.pause().stop();
+        Session.login("zhangwei", "123456");
+        AppStart.current.restart().resume();
+
+        assertTrue(AppStart.texts(screen).contains("翠湖花园"));
+    }
+
+    @Test
     public void refusedRememberedLoginLandsOnTheLoginScreenWithTheServersMessage() {
         remember("zhangwei", "wrong");
 
