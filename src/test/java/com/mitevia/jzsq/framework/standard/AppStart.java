@@ -60,8 +60,10 @@ import java.util.TimeZone;
  * The host's part: starts the app's launcher as a phone does, with Robolectric as the phone, lets
  * the main looper and the background work run until each screen settles, follows the screens the
  * app itself starts, and prints each screen's class and visible texts and saves a PNG of it in
- * target/start. The README's start command runs it after starting the stand-in servers:
- * mvn -q test -Dtest=AppStart
+ * target/start. On the tab screen it goes on as a user does: agrees to what the dialogs ask and
+ * taps 首页, 社区 and 我的. The README's start command runs it after starting the stand-in servers:
+ * mvn -q test -Dtest=AppStart, with -Dstart.user and -Dstart.password for a user who logged in
+ * before with "remember me".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,7 +72,48 @@ public class AppStart {
 
     @Test
     public void run() {
-        follow(6, true);
+        if (!System.getProperty("start.user", "").isEmpty()) {
+            remember(System.getProperty("start.user"), System.getProperty("start.password", ""));
+        }
+        Activity screen = follow(6, true);
+        if (screen instanceof TabMainActivity) {
+            String[] names = {"home", "community", "mine"};
+            int[] tabs = {R.id.radio_button0, R.id.radio_button3, R.id.radio_button4};
+            for (int i = 0; i < tabs.length; i++) {
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog.isShowing()) {
+                        agree(dialog.getWindow().getDecorView());
+                    }
+                }
+                screen.findViewById(tabs[i]).performClick();
+                settle(screen);
+                show(names[i], screen);
+                Intent other = shadowOf(screen.getApplication()).getNextStartedActivity();
+                if (other != null) {
+                    System.out.println("   -> " + other);
+                }
+            }
+        }
+    }
+
+    /** The credentials that "remember me" stored at an earlier login. */
+    public static void remember(String name, String password) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("longinvalue", Context.MODE_PRIVATE).edit()
+                .putBoolean("isrmb", true).putString("name", name).putString("pass", password)
+                .putInt("logintype", 2).commit();
+    }
+
+    /** Taps the dialog's 同意 or 确定. */
+    private static void agree(View view) {
+        if (view instanceof TextView && view.hasOnClickListeners()
+                && ("同意".contentEquals(((TextView) view).getText()) || "确定".contentEquals(((TextView) view).getText()))) {
+            view.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                agree(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /**
@@ -85,7 +128,7 @@ public class AppStart {
             screen = start(intent);
             settle(screen);
             if (show) {
-                show(n, screen);
+                show(String.valueOf(n), screen);
             }
             intent = shadowOf(app).getNextStartedActivity();
             while (intent != null && intent.getComponent() == null) {
@@ -291,7 +334,7 @@ public class AppStart {
         }
     }
 
-    private static void show(int n, Activity screen) {
+    private static void show(String n, Activity screen) {
         System.out.println("== " + n + ". " + screen.getClass().getName()
                 + (screen.isFinishing() ? " (finished)" : ""));
         for (String text : texts(screen)) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.mitevia.jzsq.Session;
 import com.mitevia.jzsq.activity.LoginActivity;
@@ -17,7 +16,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,13 +47,6 @@ public class StartTest {
         Session.newProcess();
     }
 
-    /** The credentials that "remember me" stored at an earlier login. */
-    private static void remember(String name, String password) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("longinvalue", Context.MODE_PRIVATE).edit()
-                .putBoolean("isrmb", true).putString("name", name).putString("pass", password)
-                .putInt("logintype", 2).commit();
-    }
-
     @Test
     public void firstStartShowsTheHomeTabWithTheCommunityNewsAsAGuest() {
         Activity screen = AppStart.follow(4, false);
@@ -69,7 +60,7 @@ public class StartTest {
 
     @Test
     public void rememberedUserIsLoggedInAndSeesTheirCommunity() {
-        remember("zhangwei", "123456");
+        AppStart.remember("zhangwei", "123456");
 
         Activity screen = AppStart.follow(4, false);
 
@@ -92,7 +83,7 @@ public class StartTest {
 
     @Test
     public void refusedRememberedLoginLandsOnTheLoginScreenWithTheServersMessage() {
-        remember("zhangwei", "wrong");
+        AppStart.remember("zhangwei", "wrong");
 
         Activity screen = AppStart.follow(4, false);
 
