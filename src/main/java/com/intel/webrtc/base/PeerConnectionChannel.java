@@ -369,7 +369,7 @@ public abstract class PeerConnectionChannel {
      * Closes the connection after the calls already queued, then ends the thread. Closing tells
      * onIceConnectionChanges that ICE is CLOSED. Nothing queued later runs.
      */
-    public void close() {
+    public synchronized void close() {
         synchronized (this) {
             if (handler == null) {
                 closed = true;
