@@ -305,6 +305,7 @@ public final class ConferenceClient implements SocketClient.SocketClientObserver
             try {
                 this.socketClient.ConnectToRoom(decoded);
             } catch (WoogeenException e) {
+                this.changeState(RoomState.DISCONNECTED);
                 if (callback != null)
                     callback.onFailure(e);
                 return;
