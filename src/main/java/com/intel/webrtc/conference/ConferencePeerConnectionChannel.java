@@ -156,12 +156,12 @@ class ConferencePeerConnectionChannel extends PeerConnectionChannel {
                 // the audio section gains "b=AS:500" right after its mid line. Only the first
                 // match is replaced.
                 if (room.getMaxAudioBw() != 0) {
-                    sdpString = sdpString.replaceFirst("a=mid:audio\n",
-                            "a=mid:audio\nb=AS:" + room.getMaxAudioBw() + "\n");
+                    sdpString = sdpString.replaceFirst("a=mid:audio\r\n",
+                            "a=mid:audio\r\nb=AS:" + room.getMaxAudioBw() + "\r\n");
                 }
                 if (room.getMaxVideoBw() != 0) {
-                    sdpString = sdpString.replaceFirst("a=mid:video\n",
-                            "a=mid:video\nb=AS:" + room.getMaxVideoBw() + "\n");
+                    sdpString = sdpString.replaceFirst("a=mid:video\r\n",
+                            "a=mid:video\r\nb=AS:" + room.getMaxVideoBw() + "\r\n");
                 }
 
                 // Escaped slashes ("\/") left by JSON encoding are turned back into "/" before the
