@@ -39,6 +39,7 @@ class SocketClient {
     private ConferenceClient room;
     private Socket socketClient;
     private JSONObject jsonToken;
+    private volatile Looper socketLooper;
 
     public static final String PUBLISH = "publish";
     public static final String UNPUBLISH = "unpublish";
@@ -198,6 +199,10 @@ class SocketClient {
                             for (int i = 0; i < remoteStreams.length(); i++) {
                                 JSONObject streamInfo = remoteStreams.getJSONObject(i);
                                 RemoteStream stream = buildRemoteStream(streamInfo);
+                                if (stream == null) {
+                                    Log.e(TAG, "Skipped a stream that could not be parsed.");
+                                    continue;
+                                }
                                 room.addRemoteStream(stream);
                                 for (ConferenceClient.ConferenceClientObserver observer
                                         : observers) {
@@ -564,6 +569,7 @@ class SocketClient {
                 // Gives the socket thread its own Looper. Looper.loop() below then blocks, keeping
                 // the thread alive for the life of the connection.
                 Looper.prepare();
+                socketLooper = Looper.myLooper();
                 Log.d(TAG, "Socket thread is started.");
 
                 IO.Options opt = new IO.Options();
@@ -637,6 +643,10 @@ class SocketClient {
             socketClient.disconnect();
             // Cleared so later sendMsg calls fail fast; calling disconnect() again does nothing.
             socketClient = null;
+            if (socketLooper != null) {
+                socketLooper.quit();
+                socketLooper = null;
+            }
         }
     }
 
