@@ -337,6 +337,7 @@ class P2PPeerConnectionChannel extends PeerConnectionChannel {
             addedStreamList.clear();
         if (removedStreamList != null)
             removedStreamList.clear();
+        timeoutThread.quit();
     }
 
     protected void getStats(Stream stream,
