@@ -100,11 +100,11 @@ public class AccessoriesView extends LinearLayout {
 				String url = _Accessory.getFileUrl();
 				String filetype ;
 				filetype  = ".jpg";
-				// The extension runs from the first dot in the whole URL, so "a.b.com/f.pdf"
-				// yields ".b.com/f.pdf"; with no dot ".jpg" is assumed.
-				if(url.indexOf(".")>-1){
+				// The extension runs from the last dot after the last slash, so "a.b.com/f.pdf"
+				// yields ".pdf"; with no such dot ".jpg" is assumed.
+				if(url.lastIndexOf(".")>url.lastIndexOf("/")){
 					filetype =url.substring(
-							url.indexOf("."), url.length());
+							url.lastIndexOf("."), url.length());
 				}	
 				CommonUtils.openDownload(url, mContext,filetype);
 			}else{
@@ -222,8 +222,11 @@ public class AccessoriesView extends LinearLayout {
 
 					System.out.println(se+"------------------------------");
 					String Methodrult = "";
-					// A null result sends no message, so the progress dialog stays open.
+					// A null result is reported to the handler as a failure.
 					Methodrult = WebServiceUtil.CallWebService(StaticBean.URL,nameSpace,methodname, se);
+					if(Methodrult==null){
+						handler.sendMessage(handler.obtainMessage(1, "下载失败"));
+					}
 		
 					//是否成功
 					String suc;
@@ -255,12 +258,14 @@ public class AccessoriesView extends LinearLayout {
 						catch(Exception e){
 							System.out.println(e+"-e----------------------------");
 							e.printStackTrace();
+							handler.sendMessage(handler.obtainMessage(1, "下载失败"));
 						} 						
 					}
 
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(1, "下载失败"));
 				}
 			}
 		}).start();
