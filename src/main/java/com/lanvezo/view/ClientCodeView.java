@@ -323,8 +323,7 @@ public class ClientCodeView extends LinearLayout {
 
 			@Override
 			public void onResponse(BoundClientCodeBean clientCodeBean) {
-				// A failed switch, or onError, leaves the progress dialog open, since it is only
-				// closed on success.
+				// A failed switch, or onError, closes the progress dialog and shows a short message.
 				if (clientCodeBean.isSuccess()) {
 					CommonUtils.getBluetoothAddress(mContext);
 
@@ -354,12 +353,16 @@ public class ClientCodeView extends LinearLayout {
 						public void onMenuLoadCompleted() {
 						}
 					});
+				} else {
+					stopProgressDialog();
+					ToastUtil.toastShort(mContext, "切换失败");
 				}
 			}
 
 			@Override
 			public void onError(RequestException ex) {
-
+				stopProgressDialog();
+				ToastUtil.toastShort(mContext, "切换失败");
 			}
 		});
 
