@@ -37,6 +37,7 @@ public class CustomerSpinner extends Spinner implements AdapterView.OnItemClickL
      * Static as well: every instance shares one selected text.
      */
     public static String text;
+    private String mText;
     private static final String tag = CustomerSpinner.class.getSimpleName();
     private ArrayList<String> list;
 
@@ -136,7 +137,7 @@ public class CustomerSpinner extends Spinner implements AdapterView.OnItemClickL
     @Override
     public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
         setSelection(position);
-        // Stores the item in the static text shared by all spinners.
+        // Stores the item for this spinner and in the static text shared by all spinners.
         setText(list.get(position));
         if (dialog != null) {
             dialog.dismiss();
@@ -154,10 +155,11 @@ public class CustomerSpinner extends Spinner implements AdapterView.OnItemClickL
     }
 
     public String getText() {
-        return text;
+        return mText;
     }
 
     public void setText(String text) {
+        this.mText = text;
         CustomerSpinner.text = text;
     }
 
