@@ -143,9 +143,9 @@ public class HouseCodeView extends LinearLayout {
                                 //填充数据初始化spinner
                                 ArrayAdapter adapter = new ArrayAdapter(mContext,
                                         R.layout.myspinner, houseNameList);
-                                // The progress bar is hidden only on this path; an unsuccessful,
-                                // empty or failed response leaves it showing and the spinner
-                                // hidden.
+                                // Apart from onError, the progress bar is hidden only on this
+                                // path; an unsuccessful or empty response leaves it showing and
+                                // the spinner hidden.
                                 pbLoading.setVisibility(View.GONE) ;
                                 spHouses.setVisibility(View.VISIBLE) ;
                                 spHouses.setList(houseNameList);
@@ -176,9 +176,12 @@ public class HouseCodeView extends LinearLayout {
 
                 }
 
-                // Errors are ignored, so the view stays in its loading state.
+                // On an error the loading state is left and a short message is shown; the spinner
+                // stays hidden, since it has no list to open.
                 @Override
                 public void onError(RequestException ex) {
+                    pbLoading.setVisibility(View.GONE) ;
+                    ToastUtil.toastShort(mContext, "获取房间列表失败");
                 }
             });
 
