@@ -20,6 +20,7 @@ import com.mitevia.jzsq.util.CommonUtils;
 import com.lanvezo.activity.R;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -91,8 +92,9 @@ public class PolyAccessoriesView extends LinearLayout{
 		}else{
 			Accessory accessory = new Accessory();
 			accessory.setFileUrl("拍照");
-			// A null list reaches this branch and list.add then throws; only an empty, modifiable
-			// list works here.
+			// A null list is replaced by a new one; an empty list must be modifiable.
+			if (list == null)
+				list = new ArrayList<Accessory>();
 			list.add(accessory);
 			AccessoriesViewAdapter _AccessoriesViewAdapter = new AccessoriesViewAdapter(list);
 			mGridView.setAdapter(_AccessoriesViewAdapter);
@@ -160,13 +162,14 @@ public class PolyAccessoriesView extends LinearLayout{
 				@Override
 				public void onClick(View v) {
 					// The camera tile opens the photo dialog; other tiles open the file, typed by
-					// everything from the first dot onward, defaulting to ".jpg".
+					// the file name from its last dot onward, defaulting to ".jpg".
 					if(url.equals("拍照")){
 						CommonUtils.showdialog(mContext,(Activity) mContext);
 					}else{
 						String filetype = ".jpg";
-						if (url.indexOf(".") > -1)
-							filetype = url.substring(url.indexOf("."), url.length());
+						String name = new File(url).getName();
+						if (name.lastIndexOf(".") > -1)
+							filetype = name.substring(name.lastIndexOf("."), name.length());
 						CommonUtils.openDownload(url, mContext,filetype);					
 					}
 				}
