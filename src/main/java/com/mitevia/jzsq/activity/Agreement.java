@@ -160,9 +160,9 @@ public class Agreement extends BaseActivity implements View.OnClickListener {
         methodName = "GetExplainConfigure";
         JSONObject param = new JSONObject();
         try {
-            // This request always sends Type 1, whatever the Type extra is.
+            // The server's types are 1 for the user agreement and 2 for the privacy policy.
             param.put("UserId", StaticBean.USERID);
-            param.put("Type", 1);
+            param.put("Type", Type == 1 ? 1 : 2);
         } catch (JSONException e) {
             e.printStackTrace();
         }
