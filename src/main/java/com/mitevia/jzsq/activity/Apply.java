@@ -166,9 +166,9 @@ public class Apply extends BaseActivity {
 				+ ""
 				+ ((mDay) < 10 ? "0" + (mDay) : (mDay));
 		showDate = (TextView) findViewById(R.id.edtstarttime);
-		// Unlike StaticBean.E, this uses the 0-based month without adding 1. In March (mMonth 2),
-		// it shows "2024-02".
-		showDate.setText(mYear + "-" + (mMonth < 10 ? "0" + (mMonth) : mMonth)
+		// Like StaticBean.E, this adds 1 to the 0-based month. In March (mMonth 2),
+		// it shows "2024-03".
+		showDate.setText(mYear + "-" + ((mMonth + 1) < 10 ? "0" + (mMonth + 1) : (mMonth + 1))
 				+ "");
 		showDate.setOnClickListener(new View.OnClickListener() {
 			@Override
