@@ -86,13 +86,13 @@ public class Apply_History_Show extends BaseActivity {
 					break;
 				case 2:
 					Toast.makeText(Apply_History_Show.this,""+result, Toast.LENGTH_LONG).show();
-					// onDestroy here only stops the progress dialog and runs the superclass hook.
+					// This only stops the progress dialog.
 					// It does not finish the activity, so the screen stays open.
-					onDestroy();
+					stopProgressDialog();
 					break;
 				case 3:
 					Toast.makeText(Apply_History_Show.this,"没有相关的咨询信息！", Toast.LENGTH_LONG).show();
-					onDestroy();
+					stopProgressDialog();
 					break;
 
 				default:
@@ -258,7 +258,7 @@ public class Apply_History_Show extends BaseActivity {
 			adaptera=new Apply_History_Show_Adapter(Apply_History_Show.this,Apply_History_Show.this,complist);
 			complaint.setAdapter(adaptera);
 			// Stops the progress dialog once the adapter is set.
-			onDestroy();
+			stopProgressDialog();
 		}
 		
 	}
