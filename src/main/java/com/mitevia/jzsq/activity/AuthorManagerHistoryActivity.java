@@ -60,12 +60,14 @@ public class AuthorManagerHistoryActivity extends BaseActivity implements View.O
 				switch (msg.what) {
 				case 103:
 					ToastUtil.toastShort(AuthorManagerHistoryActivity.this, "没有进行住户认证");
+					onRequestFailed();
 					break;
 				case 105:
 					parseAuthorInfo((String) msg.obj);
 					break;
 				case 107:
 					ToastUtil.toastShort(AuthorManagerHistoryActivity.this, msg.obj + "");
+					onRequestFailed();
 					break;
 				}
 			}
@@ -108,9 +110,19 @@ public class AuthorManagerHistoryActivity extends BaseActivity implements View.O
 		}
 	}
 
+	private void onRequestFailed() {
+		if (pageIndex > 0) {
+			pageIndex -= 1;
+			pullToRefresh.onFooterRefreshComplete();
+		} else {
+			pullToRefresh.onHeaderRefreshComplete();
+		}
+	}
+
 	private void getAuthorHistory() {
 		if (!CommonUtils.isNetworkAvailable(this)) {
 			ToastUtil.toastShort(this, "没有连接网络");
+			onRequestFailed();
 			return;
 		}
 		startProgressDialog();
