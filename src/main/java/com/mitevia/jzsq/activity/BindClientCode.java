@@ -448,9 +448,14 @@ public class BindClientCode extends BaseActivity implements
 							handler.sendEmptyMessage(16);
 
 						}
+					} else {
+						values = "请求失败，请稍后重试";
+						handler.sendEmptyMessage(16);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					values = "请求失败，请稍后重试";
+					handler.sendEmptyMessage(16);
 				}
 			}
 		}).start();
