@@ -73,7 +73,7 @@ public class BindCustomerNumActivity extends BaseActivity implements
 						communityId, communityName));
 				CommonUtils.getBluetoothAddress(getApplicationContext());
 				// getUserInfo starts a second request. Message 3, which closes the screen, comes
-				// only if that request succeeds. If it fails, the progress dialog stays open.
+				// once that request answers or returns nothing, even if the profile was not loaded.
 				getUserInfo();
 				CommonUtils.setUserDeviceInfo(getApplicationContext());
 				break;
@@ -231,17 +231,22 @@ public class BindCustomerNumActivity extends BaseActivity implements
 							handler.sendEmptyMessage(2);
 						}
 
+					} else {
+						values = "提交失败";
+						handler.sendEmptyMessage(2);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					values = "提交失败";
+					handler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
 	}
 
 	/**
-	 * Fetches the owner profile into StaticBean after binding. Message 3 is sent only when
-	 * IsSuccess is "true".
+	 * Fetches the owner profile into StaticBean after binding. Message 3 is sent when the
+	 * request answers or returns nothing; the profile is stored only when IsSuccess is "true".
 	 */
 	private void getUserInfo() {
 		new Thread(new Runnable() {
@@ -266,9 +271,9 @@ public class BindCustomerNumActivity extends BaseActivity implements
 
 					String valcity = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace, methodName, se);
 
-					// Log.i throws if valcity is null. The outer catch swallows that, so the null
-					// check below never gets a null to handle.
-					Log.i("cyx", valcity);
+					// The "" + prefix keeps Log.i from throwing when valcity is null, so the null
+					// check below handles that case.
+					Log.i("cyx", "" + valcity);
 					if (valcity != null) {
 
 						try {
@@ -291,11 +296,15 @@ public class BindCustomerNumActivity extends BaseActivity implements
 								StaticBean.TITLE = jsonObject.optString("CommunityName");
 								StaticBean.IsCompanyMember =jsonObject.optBoolean("IsCompanyMember", false);
 								handler.sendEmptyMessage(3);
+							} else {
+								handler.sendEmptyMessage(3);
 							}
 
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+					} else {
+						handler.sendEmptyMessage(3);
 					}
 
 				} catch (Exception e) {
