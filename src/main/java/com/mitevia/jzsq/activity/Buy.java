@@ -680,6 +680,7 @@ public class Buy extends BaseActivity implements View.OnClickListener {
 					item = new JSONObject(result.toString());
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 				if (StaticBean.IsWeex) {
 					if (!"around_seller".equals(loadType)) {
