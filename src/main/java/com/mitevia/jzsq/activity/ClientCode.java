@@ -493,10 +493,15 @@ public class ClientCode extends BaseActivity {
 
 						}
 
+					} else {
+						values = "提交失败";
+						handler.sendEmptyMessage(16);
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					values = "提交失败";
+					handler.sendEmptyMessage(16);
 				}
 
 			}
