@@ -190,6 +190,7 @@ public class ClientCodeList extends BaseActivity{
 				ClientCodeList.this.onDestroy();
 				break;
 			case 2:
+				stopProgressDialog();
 				Toast.makeText(ClientCodeList.this, "没有相关的咨询信息！",
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -347,8 +348,7 @@ public class ClientCodeList extends BaseActivity{
 									lists.add(clientCodeBean);
 								}
 								// Posts 1 for a non-empty list and 2 for an empty one. If a JSON
-								// error occurs, the catch below ends the thread without posting
-								// any message.
+								// error occurs, the catch below posts 107 with an error text.
 								if (lists != null && lists.size() > 0) {
 									handler.sendEmptyMessage(1);
 								} else {
@@ -360,10 +360,13 @@ public class ClientCodeList extends BaseActivity{
 						} else {
 							handler.sendEmptyMessage(3);
 						}
+					} else {
+						handler.obtainMessage(107, "获取数据失败").sendToTarget();
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.obtainMessage(107, "获取数据失败").sendToTarget();
 				}
 			}
 		}).start();
