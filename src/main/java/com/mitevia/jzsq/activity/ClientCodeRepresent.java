@@ -9,6 +9,7 @@ import android.os.StrictMode;
 import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.mitevia.jzsq.activity.base.BaseActivity;
 import com.mitevia.jzsq.bean.StaticBean;
@@ -49,6 +50,11 @@ public class ClientCodeRepresent extends BaseActivity {
                     break;
                 case 2:
                     getloginwap();
+                    break;
+                case 3:
+                case 5:
+                    stopProgressDialog();
+                    Toast.makeText(ClientCodeRepresent.this, "加载失败", Toast.LENGTH_SHORT).show();
                     break;
 
                 default:
@@ -221,19 +227,19 @@ public class ClientCodeRepresent extends BaseActivity {
         if (!StaticBean.WhatCode&&!login) {
 
             if (StaticBean.SELFCHANGE) {
-                webView.loadUrl(StaticBean.baseurl1 + "Jump.html?uid=" + guid+"&returnurl="+selfurl);
+                url = StaticBean.baseurl1 + "Jump.html?uid=" + guid+"&returnurl="+selfurl;
                 StaticBean.SELFCHANGE=false;
             } else if (StaticBean.CODECHANGE) {
 
-                webView.loadUrl(StaticBean.baseurl1 + "Jump.html?uid=" + guid+"&returnurl="+codeurl);
+                url = StaticBean.baseurl1 + "Jump.html?uid=" + guid+"&returnurl="+codeurl;
                 StaticBean.CODECHANGE=false;
 
             }else if (StaticBean.ZfbPay) {
-                webView.loadUrl(refreshurl);
+                url = refreshurl;
                 StaticBean.ZfbPay=false;
             }else if (StaticBean.BindCcode) {
                 Log.i("burl", StaticBean.baseurl1 + "Jump.html?uid=" + guid+"&returnurl="+ccodeurl);
-                webView.loadUrl(StaticBean.baseurl1 + "Jump.html?uid=" + guid+"&returnurl="+ccodeurl);
+                url = StaticBean.baseurl1 + "Jump.html?uid=" + guid+"&returnurl="+ccodeurl;
                 StaticBean.BindCcode=false;
             }
             else {
