@@ -209,10 +209,14 @@ public class CommunityAcitivitySignUpActivity extends BaseActivity implements Vi
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.obtainMessage(107, "提交失败").sendToTarget();
                         }
+                    } else {
+                        handler.obtainMessage(107, "提交失败").sendToTarget();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.obtainMessage(107, "提交失败").sendToTarget();
                 }
             }
         }).start();
