@@ -584,7 +584,8 @@ public class Complaint extends BaseActivity {
 							type = "2";
 						}
 						param.put("TypeID",type);
-						param.put("ComplaintTypeNumber","100");
+						// "全部项目" (id "0") or no choice files the general type "100".
+						param.put("ComplaintTypeNumber",comtype.equals("0") || comtype.equals("") ? "100" : comtype);
 						param.put("ContactName",edtname.getText().toString());
 						param.put("Phone",edtphone.getText().toString());
 						param.put("Description",edtinfo.getText().toString());
