@@ -99,14 +99,13 @@ public class Complaint_History_Show extends BaseActivity {
 				case 2:
 					Toast.makeText(Complaint_History_Show.this, "" + result,
 							Toast.LENGTH_LONG).show();
-					// Calling onDestroy directly only stops the progress dialog through the
-					// override; the activity itself stays open.
-					onDestroy();
+					// Only the progress dialog is stopped; the activity itself stays open.
+					stopProgressDialog();
 					break;
 				case 3:
 					Toast.makeText(Complaint_History_Show.this, "没有相关的咨询信息！",
 							Toast.LENGTH_LONG).show();
-					onDestroy();
+					stopProgressDialog();
 					break;
 
 				default:
@@ -184,7 +183,7 @@ public class Complaint_History_Show extends BaseActivity {
 					valcity = WebServiceUtil.CallWebService(urls, nameSpaces,
 							methodNames, paramss);
 					// A null response gives code 3, the no-data notice. A response that is not
-					// valid JSON is only printed, so the loading dialog stays up.
+					// valid JSON is printed and also gives code 3.
 					if (null != valcity) {
 						try {
 							JSONObject item = new JSONObject(valcity);
@@ -200,12 +199,14 @@ public class Complaint_History_Show extends BaseActivity {
 						} catch (Exception e) {
 							System.out.println(e + "-e----------------------------");
 							e.printStackTrace();
+							handlers.sendEmptyMessage(3);
 						}
 					} else {
 						handlers.sendEmptyMessage(3);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handlers.sendEmptyMessage(3);
 				}
 
 			}
@@ -219,7 +220,7 @@ public class Complaint_History_Show extends BaseActivity {
 			public void run() {
 				try {
 					// This empty list is replaced at once by the parsed result. If parsing throws,
-					// no message is sent and the dialog is never stopped.
+					// code 3 is sent as well.
 					complist = new ArrayList<ComplaintBean>();
 					complist = SQTUtil.getComplaintList(str);
 					// An empty parse result is reported as code 3, the same as a null response.
@@ -230,6 +231,7 @@ public class Complaint_History_Show extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handlers.sendEmptyMessage(3);
 				}
 			}
 		}).start();
@@ -264,7 +266,7 @@ public class Complaint_History_Show extends BaseActivity {
 					Complaint_History_Show.this, list);
 			complaint.setAdapter(adaptera);
 			// This stops the loading dialog once the adapter is set.
-			onDestroy();
+			stopProgressDialog();
 		}
 
 	}
