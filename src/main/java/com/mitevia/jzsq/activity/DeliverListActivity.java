@@ -72,6 +72,9 @@ public class DeliverListActivity extends BaseActivity implements View.OnClickLis
                     case 107:
                         pullToRefresh.onHeaderRefreshComplete();
                         pullToRefresh.onFooterRefreshComplete();
+                        if (pageIndex > 0) {
+                            pageIndex--;
+                        }
                         ToastUtil.toastShort(DeliverListActivity.this, msg.obj + "");
                         break;
                     case 103:
@@ -145,6 +148,9 @@ public class DeliverListActivity extends BaseActivity implements View.OnClickLis
                 pageIndex = 0;
                 isHeaderRefresh = true;
                 deliverList.clear();
+                if (deliverQueryAdapter != null) {
+                    deliverQueryAdapter.notifyDataSetChanged();
+                }
                 getSomeDeliverInfo();
             }
         });
@@ -152,8 +158,8 @@ public class DeliverListActivity extends BaseActivity implements View.OnClickLis
         pullToRefresh.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
-                // Incremented before the request, so a failed request still skips that page on the
-                // next pull.
+                // Incremented before the request; a failed request steps it back so the page is
+                // requested again on the next pull.
                 pageIndex++;
                 getSomeDeliverInfo();
             }
@@ -166,6 +172,11 @@ public class DeliverListActivity extends BaseActivity implements View.OnClickLis
     private void getSomeDeliverInfo() {
         if (!CommonUtils.isNetworkAvailable(this)) {
             ToastUtil.toastShort(this, "没有连接网络");
+            pullToRefresh.onHeaderRefreshComplete();
+            pullToRefresh.onFooterRefreshComplete();
+            if (pageIndex > 0) {
+                pageIndex--;
+            }
         } else {
             startProgressDialog();
             nameSpace = "http://tempuri.org/";
