@@ -78,9 +78,11 @@ public class DeliverQueryActivity extends BaseActivity implements
 				case 107:
 
 					ToastUtil.toastShort(DeliverQueryActivity.this, "" + msg.obj);
+					endRefreshOnFailure();
 					break;
 				case 103:
 					ToastUtil.toastShort(DeliverQueryActivity.this, "没有进行住户认证");
+					endRefreshOnFailure();
 					break;
 				// Code 105 carries the raw JSON text for the requested page.
 				case 105:
@@ -150,6 +152,16 @@ public class DeliverQueryActivity extends BaseActivity implements
 		}
 	}
 
+	private void endRefreshOnFailure() {
+		if (isHeaderRefresh) {
+			pullToRefresh.onHeaderRefreshComplete();
+			isHeaderRefresh = false;
+		} else if (pageIndex > 0) {
+			pageIndex = pageIndex - 1;
+			pullToRefresh.onFooterRefreshComplete();
+		}
+	}
+
 	private void initViewAndSetListener() {
 
 		ibBack = (ImageButton) findViewById(R.id.ibBack);
@@ -171,6 +183,9 @@ public class DeliverQueryActivity extends BaseActivity implements
 				isHeaderRefresh = true;
 
 				deliverList.clear();
+				if (deliverQueryAdapter != null) {
+					deliverQueryAdapter.notifyDataSetChanged();
+				}
 
 				getSomeDeliverInfo();
 			}
@@ -198,6 +213,7 @@ public class DeliverQueryActivity extends BaseActivity implements
 		// 判断网络是否连接
 		if (!CommonUtils.isNetworkAvailable(this)) {
 			ToastUtil.toastShort(this, "没有连接网络");
+			endRefreshOnFailure();
 		} else {
 			startProgressDialog();
 
