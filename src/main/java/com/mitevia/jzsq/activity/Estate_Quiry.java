@@ -147,7 +147,11 @@ public class Estate_Quiry extends BaseActivity {
         dymd = new StringBuilder().append(mYear).append("-").append((mMonth + 1) < 10 ? "0" + (mMonth + 1) : (mMonth + 1)).append("-").append((mDay) < 10 ? "0" + mDay : mDay).toString();
 
         showDate = (TextView) findViewById(R.id.edtstarttimees);
-        showDate.setText(new StringBuilder().append(mYear).append("-").append((mMonth) < 10 ? "0" + (mMonth) : (mMonth)).append("").toString());
+        Calendar prevcalendar = (Calendar) mycalendar.clone();
+        prevcalendar.add(Calendar.MONTH, -1);
+        int pYear = prevcalendar.get(Calendar.YEAR);
+        int pMonth = prevcalendar.get(Calendar.MONTH) + 1;
+        showDate.setText(new StringBuilder().append(pYear).append("-").append((pMonth) < 10 ? "0" + (pMonth) : (pMonth)).append("").toString());
         //current month
 
         showEndDate = (TextView) findViewById(R.id.edtendtimei);
