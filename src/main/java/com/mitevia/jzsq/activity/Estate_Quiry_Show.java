@@ -45,6 +45,8 @@ public class Estate_Quiry_Show extends BaseActivity{
 	@SuppressLint("NewApi")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		// 去掉窗口标题
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 
 	}
@@ -58,8 +60,6 @@ public class Estate_Quiry_Show extends BaseActivity{
 					.build();
 			StrictMode.setThreadPolicy(policy);
 		}
-		// 去掉窗口标题
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// 加载顶部控件
 		findViews();
 		// getData sends its message through this field, so it must hold a MyHandler before getData
@@ -166,9 +166,9 @@ public class Estate_Quiry_Show extends BaseActivity{
 					list);
 			estates.setAdapter(adaptera);
 
-			// onDestroy is called directly to stop the progress dialog once the adapter is set;
+			// The progress dialog is stopped once the adapter is set;
 			// the activity itself stays open.
-			Estate_Quiry_Show.this.onDestroy();
+			stopProgressDialog();
 		}
 
 	}
