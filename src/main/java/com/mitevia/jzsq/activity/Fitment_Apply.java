@@ -450,12 +450,18 @@ public class Fitment_Apply extends BaseActivity {
 						} catch (Exception e) {
 							System.out.println(e + "-e----------------------------");
 							e.printStackTrace();
+							if (num != 1) {
+								handler.sendEmptyMessage(11);
+							}
 						}
 					} else {
 						handler.sendEmptyMessage(3);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (num != 1) {
+						handler.sendEmptyMessage(11);
+					}
 				}
 			}
 		}).start();
@@ -514,6 +520,7 @@ public class Fitment_Apply extends BaseActivity {
 			} catch (Exception e) {
 				System.out.println(e + "-e----------------------------");
 				e.printStackTrace();
+				handler.sendEmptyMessage(11);
 			}
 		}
 	}
