@@ -84,9 +84,11 @@ public class FleaMarketActivity extends BaseActivity implements View.OnClickList
 					break;
 				case 103:
 					ToastUtil.toastShort(FleaMarketActivity.this,"没有进行住户认证");
+					onLoadFailed();
 					break;
 				case 107:
 					ToastUtil.toastShort(FleaMarketActivity.this,""+msg.obj);
+					onLoadFailed();
 					break;
 				}
 			}
@@ -102,6 +104,7 @@ public class FleaMarketActivity extends BaseActivity implements View.OnClickList
 		// 判断是否有网络
 		if(!CommonUtils.isNetworkAvailable(this)){
 			ToastUtil.toastShort(this, "没有连接网络");
+			onLoadFailed();
 			return;
 		}else{
 			startProgressDialog();
@@ -141,6 +144,16 @@ public class FleaMarketActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 	
+	private void onLoadFailed(){
+		if(pageIndex > 0){
+			pageIndex -= 1;
+			pullToRefresh.onFooterRefreshComplete();
+		}else if(isHeaderRefresh){
+			pullToRefresh.onHeaderRefreshComplete();
+			isHeaderRefresh = false;
+		}
+	}
+
 	private void initViewAndSetListener() {
 		ibBack = (ImageButton) findViewById(R.id.ibBack);
 		ibBack.setImageResource(R.drawable.d_topback);
