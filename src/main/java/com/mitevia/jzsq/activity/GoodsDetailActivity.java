@@ -122,6 +122,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			goods = SQTUtil.getGoodsDetail(result);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		// Uses goods, which is filled in only when parsing succeeds.
 		tvPublisherName.setText(goods.getLinkMan());
