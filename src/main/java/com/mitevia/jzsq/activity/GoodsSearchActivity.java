@@ -105,11 +105,11 @@ public class GoodsSearchActivity extends BaseActivity implements View.OnClickLis
 			categoryList = SQTUtil.getIdNameList(obj);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		List<String> strList = new ArrayList<String>();
-		// If parsing throws, categoryList keeps its previous value; on the first load that is null
-		// and the loop below throws.
+		// If parsing throws, the method returns early and the grid keeps its current contents.
 		for (IdNameBean name : categoryList) {
 			strList.add(name.getName());
 		}
