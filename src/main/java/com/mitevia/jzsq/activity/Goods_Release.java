@@ -413,6 +413,7 @@ public class Goods_Release extends BaseActivity {
 						} catch (Exception e1) {
 							System.out.println(e1 + "-e----------------------------");
 							e1.printStackTrace();
+							handler.sendEmptyMessage(11);
 						}
 					} else {
 						// A null response shows the client code view and the "no information"
@@ -421,6 +422,7 @@ public class Goods_Release extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(11);
 				}
 
 			}
