@@ -476,6 +476,10 @@ public class Greening_Work extends BaseActivity
 						{
 							System.out.println(e1 + "-e----------------------------");
 							e1.printStackTrace();
+							if (num == 2)
+							{
+								handler.sendEmptyMessage(11);
+							}
 						}
 					}
 					else
@@ -488,6 +492,10 @@ public class Greening_Work extends BaseActivity
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					if (num == 2)
+					{
+						handler.sendEmptyMessage(11);
+					}
 				}
 			}
 		}).start();
