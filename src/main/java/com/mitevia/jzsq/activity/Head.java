@@ -118,10 +118,13 @@ public class Head extends BaseActivity implements View.OnClickListener {
 			public void onResponse(Object result) {
 				JSONObject jsonObj = null;
 				try {
-					// If parsing fails, jsonObj stays null and the optString calls below throw.
+					// If parsing fails, the request is reported as failed.
 					jsonObj = new JSONObject(result.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.toastShort(Head.this, "请求服务失败，请稍后再试");
+					handler.sendEmptyMessage(2);
+					return;
 				}
 				
 				String success = jsonObj.optString("IsSuccess");
