@@ -197,7 +197,12 @@ public class Home extends BaseActivity implements View.OnClickListener {
 						pullToRefreshView.onHeaderRefreshComplete();
 					}else{					
 						listshows.addAll(lists);
-						adapter.notifyDataSetChanged();
+						if (adapter == null) {
+							adapter = new HomeAdapter(Home.this, listshows);
+							mListview.setAdapter(adapter);
+						} else {
+							adapter.notifyDataSetChanged();
+						}
 						// 页尾刷新
 						pullToRefreshView.onFooterRefreshComplete();
 					}					
@@ -497,7 +502,7 @@ public class Home extends BaseActivity implements View.OnClickListener {
 							e.printStackTrace();
 						}
 					} else {
-						handler.sendEmptyMessage(3);
+						handle.sendEmptyMessage(6);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -547,7 +552,12 @@ public class Home extends BaseActivity implements View.OnClickListener {
 							if(page!=0){// 没有数据更新
 								handle.sendEmptyMessage(Msg_No_More_Data);
 							}else{// 第一页移除所有数据
-								listshows.clear();
+								handle.post(new Runnable() {
+									@Override
+									public void run() {
+										listshows.clear();
+									}
+								});
 								handle.sendEmptyMessage(6);
 							}
 						}
@@ -718,7 +728,7 @@ public class Home extends BaseActivity implements View.OnClickListener {
 		case R.id.top_img_back:
 			// When the filter panel is open, the back button closes it before it leaves the page.
 			if (CommonUtils.pageNameBl(this, "com.lanvezo.NJactivity")
-					&& lyXuan.getVisibility() == View.VISIBLE) {
+					&& lyXuan != null && lyXuan.getVisibility() == View.VISIBLE) {
 				goneview();
 			} else {
 				finish();
