@@ -213,9 +213,9 @@ public class Home_Info_Show extends BaseActivity implements OnClickListener {
                         } else {
                             txtdate.setText(DateUtil.getDDDate(homeInfo.getHdate())); // N+版本日期格式显示
                         }
-                        // This runs after every page fill, and it also dismisses the progress
+                        // This runs after every page fill and dismisses the progress
                         // dialog.
-                        onDestroy();
+                        stopProgressDialog();
                     }
                     break;
                     
@@ -245,7 +245,7 @@ public class Home_Info_Show extends BaseActivity implements OnClickListener {
                     
                 case 107:
                     ToastUtil.toastShort(Home_Info_Show.this, msg.obj + "");
-                    onDestroy();
+                    stopProgressDialog();
                     break;
 
                 case 102:
@@ -316,8 +316,10 @@ public class Home_Info_Show extends BaseActivity implements OnClickListener {
     @Override
     protected void onResume() {
         // This runs on every resume, so message 2 rebuilds the page each time; while homeInfo is
-        // still null, message 2 does nothing.
-        getData();
+        // still null, it is skipped and parseHomeInfo calls getData once the bean exists.
+        if (homeInfo != null) {
+            getData();
+        }
 
         // 从登录页面返回
         if (isLoginReturn && CommonUtils.isLogin()) {
@@ -673,6 +675,9 @@ public class Home_Info_Show extends BaseActivity implements OnClickListener {
     @Override
     protected void onDestroy() {
         stopProgressDialog();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
