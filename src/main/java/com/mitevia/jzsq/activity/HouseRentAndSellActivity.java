@@ -106,9 +106,11 @@ public class HouseRentAndSellActivity extends BaseActivity implements View.OnCli
 				case 103:
 					// 返回结果为：没有进行住户认证
 					ToastUtil.toastShort(HouseRentAndSellActivity.this, "没有进行住户认证");
+					finishRefreshOnFailure();
 					break;
 				case 107:
 					ToastUtil.toastShort(HouseRentAndSellActivity.this, msg.obj + "");
+					finishRefreshOnFailure();
 					break;
 				}
 			}
@@ -130,6 +132,22 @@ public class HouseRentAndSellActivity extends BaseActivity implements View.OnCli
 			e.printStackTrace();
 		}
 		showHouseInfo(houseList);
+	}
+	
+	/**
+	 * 请求失败时结束下拉/上拉刷新，并恢复上拉时增加的页码
+	 */
+	private void finishRefreshOnFailure() {
+		if (isHeaderRefresh) {
+			pullToRefresh.onHeaderRefreshComplete();
+			isHeaderRefresh = false;
+		} else if (isHouseRentInfo && pageIndexRent > 0) {
+			pageIndexRent--;
+			pullToRefresh.onFooterRefreshComplete();
+		} else if (!isHouseRentInfo && pageIndexSell > 0) {
+			pageIndexSell--;
+			pullToRefresh.onFooterRefreshComplete();
+		}
 	}
 	
 	/**
@@ -204,9 +222,10 @@ public class HouseRentAndSellActivity extends BaseActivity implements View.OnCli
 	 */
 	private void getHouseRentInfo() {
 		// Only the rent request checks connectivity first. With no network, the pull-to-refresh
-		// that called it is never completed.
+		// that called it is completed and its page counter restored.
 		if (!CommonUtils.isNetworkAvailable(this)) {
 			ToastUtil.toastShort(this, "没有连接网络");
+			finishRefreshOnFailure();
 			return;
 		}
 		
@@ -326,11 +345,17 @@ public class HouseRentAndSellActivity extends BaseActivity implements View.OnCli
 					pageIndexRent = 0;
 					isHeaderRefresh = true;
 					houseListRent.clear();
+					if (houseAdapter != null) {
+						houseAdapter.notifyDataSetChanged();
+					}
 					getHouseRentInfo();
 				} else {
 					pageIndexSell = 0;
 					isHeaderRefresh = true;
 					houseListSell.clear();
+					if (houseAdapter != null) {
+						houseAdapter.notifyDataSetChanged();
+					}
 					getHouseSellInfo();
 				}
 			}
@@ -342,7 +367,7 @@ public class HouseRentAndSellActivity extends BaseActivity implements View.OnCli
 			public void onFooterRefresh(PullToRefreshView view) {
 				if (isHouseRentInfo) {
 					// The counter is incremented before the request and is not rolled back if the
-					// page comes back empty or fails.
+					// page comes back empty.
 					pageIndexRent++;
 					getHouseRentInfo();
 				} else {
