@@ -208,6 +208,7 @@ public class HouseRentDetailActivity extends BaseActivity implements View.OnClic
 			houseInfo = SQTUtil.getHouseRnetDetail(json, true);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		tvRentPrice.setText( "" + houseInfo.getRentPrice());
