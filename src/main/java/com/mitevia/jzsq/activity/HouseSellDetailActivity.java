@@ -145,6 +145,7 @@ public class HouseSellDetailActivity extends BaseActivity implements View.OnClic
 			houseInfo = SQTUtil.getHouseRnetDetail(json, false);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		tvTotalPrice.setText("" + houseInfo.getTotalPrice());
