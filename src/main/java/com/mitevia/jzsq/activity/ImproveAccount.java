@@ -287,6 +287,8 @@ public class ImproveAccount extends BaseActivity{
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						values = "提交失败";
+						handler.sendEmptyMessage(16);
 					}
 
 				}
@@ -316,6 +318,8 @@ public class ImproveAccount extends BaseActivity{
 			} catch (Exception e) {
 				System.out.println(e + "-e----------------------------");
 				e.printStackTrace();
+				values = "提交失败";
+				handler.sendEmptyMessage(16);
 			}
 		}
 	}
