@@ -56,8 +56,7 @@ public class Information extends BaseActivity {
 		webview.getSettings().setSupportZoom(true);
 		webview.loadUrl(url);
 		// The client is attached after loadUrl is issued. onPageStarted shows the progress dialog,
-		// and onPageFinished calls onDestroy, which stops the dialog and runs the superclass
-		// teardown.
+		// and onPageFinished stops the dialog.
 		webview.setWebViewClient(new WebViewClient(){
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -67,7 +66,7 @@ public class Information extends BaseActivity {
 			
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				onDestroy();
+				stopProgressDialog();
 				super.onPageFinished(view, url);
 			}
 			
