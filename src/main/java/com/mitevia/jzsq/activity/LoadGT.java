@@ -1,5 +1,6 @@
 package com.mitevia.jzsq.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -130,6 +131,9 @@ public class LoadGT extends BaseActivity implements View.OnClickListener {
 					jsonObj = new JSONObject(result.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.toastShort(LoadGT.this,"请求服务失败，请稍后再试");
+					handler.sendEmptyMessage(2);
+					return;
 				}    
 				String success = jsonObj.optString("IsSuccess");
 				String errorMsg = jsonObj.optString("ErrorMessage");
@@ -203,7 +207,11 @@ public class LoadGT extends BaseActivity implements View.OnClickListener {
 		                Intent intent = new Intent();
 		                intent.setAction(Intent.ACTION_VIEW);
 		                intent.setData(Uri.parse(url));
-		                startActivity(intent);
+		                try {
+		                    startActivity(intent);
+		                } catch (ActivityNotFoundException e) {
+		                    e.printStackTrace();
+		                }
 		            }else{
 		                Map<String, String> extraHeaders = new HashMap<String, String>();
 		                extraHeaders.put("Referer", "http://www.referer.example");
