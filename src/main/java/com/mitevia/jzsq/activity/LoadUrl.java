@@ -117,6 +117,9 @@ public class LoadUrl extends BaseActivity implements View.OnClickListener{
 					jsonObj = new JSONObject(result.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.toastShort(LoadUrl.this, "请求服务失败，请稍后再试");
+					handler.sendEmptyMessage(2);
+					return;
 				}
 				String success = jsonObj.optString("IsSuccess");
 				String errorMsg = jsonObj.optString("ErrorMessage");
