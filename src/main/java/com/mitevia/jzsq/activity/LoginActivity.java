@@ -169,6 +169,11 @@ public class LoginActivity extends BaseActivity {
                     case 1:
                         startProgressDialog();
                         break;
+                    case 2:
+                        ve_zhe.setVisibility(View.GONE);
+                        stopProgressDialog();
+                        Toast.makeText(LoginActivity.this, "请求服务失败，请稍后再试", Toast.LENGTH_LONG).show();
+                        break;
                     case 3:
                         startProgressDialog("正在登录...");
                         break;
@@ -232,7 +237,7 @@ public class LoginActivity extends BaseActivity {
                         break;
                     case 8://不记住密码
                         splash.pre.edit()
-                                .putBoolean("isrmb", false).putString("name", edtmail.getText().toString()).putString("pass", edtpwd.getText().toString()).commit();
+                                .putBoolean("isrmb", false).putString("name", edtmail.getText().toString()).putString("pass", null).commit();
                         break;
                     case 9:
                         Toast.makeText(LoginActivity.this, "客户号不能为空", Toast.LENGTH_LONG).show();
@@ -1249,9 +1254,9 @@ public class LoginActivity extends BaseActivity {
                         values = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace, methodName, se);
                         if (values != null) {
                             getRegistr(values);
+                        } else {
+                            handler.sendEmptyMessage(2);
                         }
-
-                        handler.sendEmptyMessage(2);
                     } else {//账号登录
                         logintype = 2;
                         String name = edtmail.getText().toString().trim();
@@ -1267,11 +1272,13 @@ public class LoginActivity extends BaseActivity {
                         values = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace, methodName, se);
                         if (values != null) {
                             getRegistr(values);
+                        } else {
+                            handler.sendEmptyMessage(2);
                         }
-                        handler.sendEmptyMessage(2);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(2);
                 }
             }
         }).start();
