@@ -103,6 +103,11 @@ public class Members extends BaseActivity implements View.OnClickListener{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				if (jsonObj == null) {
+					ToastUtil.toastShort(Members.this, "请求服务失败，请稍后再试");
+					handler.sendEmptyMessage(2);
+					return;
+				}
 				String success = jsonObj.optString("Success");
 				String errorMsg = jsonObj.optString("ErrorMessage");
 				if (success.equals("true")) {
