@@ -50,6 +50,7 @@ public class MyPublishInfoActivity extends BaseActivity implements View.OnClickL
 	private ImageView ivNoData;
 	public ListView lvGoodsInfo;
 	private boolean isHeaderRefresh = false;
+	private boolean isFooterRefresh = false;
 	private List<GoodsBean> goodsList = new ArrayList<GoodsBean>();
 	private GoodsAdapter goodsAdapter;
 	
@@ -95,9 +96,11 @@ public class MyPublishInfoActivity extends BaseActivity implements View.OnClickL
 					break;
 				case 103:
 					ToastUtil.toastShort(MyPublishInfoActivity.this, "没有进行住户认证");
+					finishRefreshOnError();
 					break;
 				case 107:
 					ToastUtil.toastShort(MyPublishInfoActivity.this, msg.obj+ "");
+					finishRefreshOnError();
 					break;				
 				}
 			}
@@ -121,6 +124,9 @@ public class MyPublishInfoActivity extends BaseActivity implements View.OnClickL
 		pageIndex = 0;
 		isHeaderRefresh = true;
 		goodsList.clear();
+		if (goodsAdapter != null) {
+			goodsAdapter.notifyDataSetChanged();
+		}
 		getMyPublishInfo();
 	}
 	
@@ -166,6 +172,20 @@ public class MyPublishInfoActivity extends BaseActivity implements View.OnClickL
 			showGoodsInfo(list);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			finishRefreshOnError();
+		}
+	}
+	
+	/** 请求失败时结束下拉或上拉刷新 */
+	private void finishRefreshOnError() {
+		if (isHeaderRefresh) {
+			pullToRefresh.onHeaderRefreshComplete();
+			isHeaderRefresh = false;
+		}
+		if (isFooterRefresh) {
+			pageIndex--;
+			pullToRefresh.onFooterRefreshComplete();
+			isFooterRefresh = false;
 		}
 	}
 	
@@ -202,6 +222,7 @@ public class MyPublishInfoActivity extends BaseActivity implements View.OnClickL
 				goodsAdapter.notifyDataSetChanged();
 			}
 			pullToRefresh.onFooterRefreshComplete();
+			isFooterRefresh = false;
 		}
 	}
 
@@ -211,6 +232,7 @@ public class MyPublishInfoActivity extends BaseActivity implements View.OnClickL
 	private void getMyPublishInfo() {
 		if (!CommonUtils.isNetworkAvailable(this)) {
 			ToastUtil.toastShort(this, "没有连接网络");
+			finishRefreshOnError();
 		} else {
 			startProgressDialog();
 			nameSpace = "http://tempuri.org/";
@@ -267,6 +289,7 @@ public class MyPublishInfoActivity extends BaseActivity implements View.OnClickL
 			public void onFooterRefresh(PullToRefreshView view) {
 				// Pages count from 0: the first footer pull asks for page 1.
 				pageIndex++;
+				isFooterRefresh = true;
 				getMyPublishInfo();
 			}
 		});
