@@ -108,6 +108,7 @@ public class Park extends BaseActivity {
 			            sppark.setVisibility(View.VISIBLE);
 			            sppark.setAdapter(adapter);
 			            sppark.setOnItemSelectedListener(new GetPark());
+			            sppark.setClickable(true);
 			        }
 			     // 显示客户编号
                     clientCodeView.setVisibility(View.VISIBLE);
@@ -309,6 +310,7 @@ public class Park extends BaseActivity {
         clientCodeView.setOnClientCodeChangedListener(new OnClientCodeChangedListener() {
             @Override
             public void onClientCodeChanged(String clientCode) {
+                getDataParkNo();
             }
 
             @Override
@@ -578,7 +580,7 @@ public class Park extends BaseActivity {
 								//应缴费用加手续费
 								String total = handlingCharge != null
 										? CommonUtils.getRemainTwoDecimal(Double.parseDouble(money) + Double.parseDouble(handlingCharge))
-										: money + handlingCharge;
+										: money;
 								//跳转的支付页面url字符串
 								String url="/pay/pay.html?total="+
 										total+"&card="+
@@ -599,15 +601,20 @@ public class Park extends BaseActivity {
 								handler.sendEmptyMessage(9);
 							}
 						} 
-					} 	
+					} else {
+						result = item.optString("ErrorMessage");
+						handler.sendEmptyMessage(5);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				}
 			} else {
 				handler.sendEmptyMessage(3);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(3);
 		}
 	}
 	
@@ -853,16 +860,30 @@ public class Park extends BaseActivity {
     class GetHandlingCharge implements OnItemSelectedListener {
 
     	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			// money and monthCount are read at the selected position in quirylist and are then
-			// used by the fee lookup and the pay URL.
-			money = quirylist.get(arg2).getAmount();
-    		monthCount = quirylist.get(arg2).getMonthCount(); 
+			// money and monthCount are read from the quirylist entry shown at the selected position
+			// and are then used by the fee lookup and the pay URL.
+			int index = tollIndex(arg2);
+			money = quirylist.get(index).getAmount();
+    		monthCount = quirylist.get(index).getMonthCount(); 
             getHandlingCharges();
         }
 
         public void onNothingSelected(AdapterView<?> arg0) {
         }
     }
+    
+	private int tollIndex(int position) {
+		int shown = -1;
+		for (int i = 0; i < quirylist.size(); i++) {
+			if (quirylist.get(i).getCharge().indexOf(".") > 0) {
+				shown++;
+				if (shown == position) {
+					return i;
+				}
+			}
+		}
+		return position;
+	}
     
 	@Override
 	protected void onDestroy() {
