@@ -87,12 +87,13 @@ public class Park_Quiry_Show extends BaseActivity {
 				case 2:
 					Toast.makeText(Park_Quiry_Show.this, "" + result, 3000)
 							.show();
-					// This only stops the progress dialog and runs the base teardown. The page
+					// This only stops the progress dialog. The page
 					// stays open because finish is not called.
-					onDestroy();
+					stopProgressDialog();
 					break;
 				case 3:
 					Toast.makeText(Park_Quiry_Show.this, "没有相关数据", 3000).show();
+					stopProgressDialog();
 					break;
 
 				default:
@@ -318,7 +319,7 @@ public class Park_Quiry_Show extends BaseActivity {
 			// rows.
 			setListViewHeightBasedOnChildren(mGridView);
 			// Closes the progress dialog once the list is shown.
-			onDestroy();
+			stopProgressDialog();
 		}
 	}
 }
