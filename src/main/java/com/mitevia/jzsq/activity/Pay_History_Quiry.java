@@ -167,6 +167,7 @@ public class Pay_History_Quiry extends BaseActivity {
 								handlers.sendEmptyMessage(2);
 							}
 						} catch (Exception e1) {
+							handlers.sendEmptyMessage(3);
 							System.out
 									.println(e1 + "-e----------------------------");
 							e1.printStackTrace();
