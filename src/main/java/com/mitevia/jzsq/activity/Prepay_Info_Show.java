@@ -108,10 +108,14 @@ public class Prepay_Info_Show extends BaseActivity{
 					if(date.indexOf("(")>0||date.indexOf("+")>0)
 					{
 						// For a value like "/Date(1400000000000+0800)/", the text between "(" and
-						// the first "+" ("1400000000000") is read as epoch milliseconds and shown
-						// as yyyy-MM-dd. The zone suffix is dropped, so the day comes from the
-						// device's default time zone.
-						String strs=date.substring(date.indexOf("(")+1,date.indexOf("+"));
+						// the zone sign, or ")" when there is no zone ("1400000000000"), is read as
+						// epoch milliseconds and shown as yyyy-MM-dd. The zone suffix is dropped,
+						// so the day comes from the device's default time zone.
+						int start=date.indexOf("(")+1;
+						int end=date.indexOf("+");
+						if(end<0) end=date.indexOf("-",start+1);
+						if(end<0) end=date.indexOf(")",start);
+						String strs=date.substring(start,end);
 						long m=Long.parseLong(strs);  
 						System.out.println(m+"-+-----------------+-+--+-++--+-++--++-+-+--+");
 						Date dd=new Date();
@@ -128,7 +132,11 @@ public class Prepay_Info_Show extends BaseActivity{
 					// shouldDate is parsed by the same rule as date above.
 					if(shouldDate.indexOf("(")>0||shouldDate.indexOf("+")>0)
 					{
-						String strs=shouldDate.substring(shouldDate.indexOf("(")+1,shouldDate.indexOf("+"));
+						int start=shouldDate.indexOf("(")+1;
+						int end=shouldDate.indexOf("+");
+						if(end<0) end=shouldDate.indexOf("-",start+1);
+						if(end<0) end=shouldDate.indexOf(")",start);
+						String strs=shouldDate.substring(start,end);
 						long n=Long.parseLong(strs);  
 						System.out.println(n+"-+-----------------+-+--+-++--+-++--++-+-+--+");
 						Date dd=new Date();
