@@ -130,6 +130,8 @@ public class Register extends BaseActivity {
 					adapterarea = new ArrayAdapter<String>(Register.this,
 							R.layout.myspinner, listarea);
 					spinnerarea.setAdapter(adapterarea);
+					txtarea.setVisibility(View.VISIBLE);
+					layarea.setVisibility(View.VISIBLE);
 					progress2.setVisibility(View.GONE);
 					spinnerarea.setVisibility(View.VISIBLE);
 					spinnerarea.setOnItemSelectedListener(new GetArea());
