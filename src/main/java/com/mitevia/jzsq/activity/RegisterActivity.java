@@ -428,8 +428,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onResponse(Object result) {
-                // If parsing fails, jsonObj or jsonObjItem stays null and the lines below throw
-                // inside the callback; the catch only covers the parsing.
+                // If parsing fails, the callback returns and the agreement entry stays hidden.
                 JSONObject jsonObj = null;
                 JSONObject jsonObjItem = null;
                 try {
@@ -437,6 +436,7 @@ public class RegisterActivity extends BaseActivity {
                     jsonObjItem = new JSONObject(jsonObj.optString("Item"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 String success = jsonObj.optString("Success");
                 String msg = jsonObj.optString("ErrorMessage");
@@ -575,6 +575,7 @@ public class RegisterActivity extends BaseActivity {
                         }
                     } else {
                         handler.obtainMessage(107, "网络通信错误").sendToTarget();
+                        stopProgressDialog();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
