@@ -553,8 +553,11 @@ public class Repairs extends BaseActivity {
      */
     public boolean onTouchEvent(MotionEvent event) {
         InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus returns null when no view has focus, and this line would then throw.
-        im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // getCurrentFocus returns null when no view has focus, so the keyboard is hidden only when one does.
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            im.hideSoftInputFromWindow(focus.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
         return super.onTouchEvent(event);
     }
 
@@ -879,7 +882,10 @@ public class Repairs extends BaseActivity {
         // 点击返回键
         public void onClick(View v) {
             InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            View focus = getCurrentFocus();
+            if (focus != null) {
+                im.hideSoftInputFromWindow(focus.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            }
             finish();
 
         }
