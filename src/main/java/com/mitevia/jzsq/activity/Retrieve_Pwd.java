@@ -39,6 +39,7 @@ public class Retrieve_Pwd extends BaseActivity {
 	private Handler handler;
 	private String methodName,nameSpace,valcity=null,result=null;
 	private Button btnyzm;
+	private boolean codeRequesting = false;
 	private TextView tv_NJhint;
 	private CustomProgressDialog progressDialog;
 	public static final String VERSION = Build.VERSION.RELEASE;
@@ -78,6 +79,7 @@ public class Retrieve_Pwd extends BaseActivity {
 					finish();
 					break;
 				case 6:
+					btnyzm.setText(seconds+"秒");
 					getShowTime();
 					break;
 				case 7:
@@ -110,6 +112,11 @@ public class Retrieve_Pwd extends BaseActivity {
 					Toast.makeText(Retrieve_Pwd.this, "请输入手机号码",
 							2000).show();
 					break;
+				case 15:
+					stopProgressDialog();
+					Toast.makeText(Retrieve_Pwd.this, "请求失败，请稍后重试",
+							2000).show();
+					break;
 				}
 			}
 		};
@@ -134,9 +141,9 @@ public class Retrieve_Pwd extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// The button's own label is the countdown state. A request is allowed only while
-				// it reads exactly "获取验证码"; any other label means a countdown is running, and
-				// message 9 reports the remaining seconds.
-				if (btnyzm.getText().equals("获取验证码")) {
+				// it reads exactly "获取验证码" and no code request is pending; any other label
+				// means a countdown is running, and message 9 reports the remaining seconds.
+				if (btnyzm.getText().equals("获取验证码") && !codeRequesting) {
 					InputMethodManager imms = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imms.hideSoftInputFromWindow(edt1.getWindowToken(), 0);		
 					checkMail = new CheckUtil();
@@ -149,6 +156,7 @@ public class Retrieve_Pwd extends BaseActivity {
 							btnyzm.setBackgroundColor(getResources().getColor(R.color.polyorangeselect));
 							// The countdown is not started here. It starts only when the server
 							// answers IsSuccess "true" (message 6 in getValue).
+							codeRequesting = true;
 							sendPsdVerCode(edt1.getText().toString().trim());
 						}else {
 							handler.sendEmptyMessage(4);
@@ -306,12 +314,20 @@ public class Retrieve_Pwd extends BaseActivity {
                              	}catch (Exception e) {
                             		 System.out.println(e+"-e----------------------------");
                             		 e.printStackTrace();
+                            		 handler.sendEmptyMessage(15);
 								}
 							}else {
-								handler.sendEmptyMessage(3);
+								handler.sendEmptyMessage(15);
 							}
                      } catch (Exception e) {
                              e.printStackTrace();
+                     }
+                     if (num <= 1) {
+                             handler.post(new Runnable() {
+                                     public void run() {
+                                             codeRequesting = false;
+                                     }
+                             });
                      }
              }
     }).start();
