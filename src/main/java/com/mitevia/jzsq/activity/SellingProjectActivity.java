@@ -110,8 +110,11 @@ public class SellingProjectActivity extends BaseActivity implements
 
 	@Override
 	public void onBackPressed() {
-		pressBackButton();
-		super.onBackPressed();
+		if (webView.canGoBack()) {
+			pressBackButton();
+		} else {
+			super.onBackPressed();
+		}
 	}
 
 	@Override
