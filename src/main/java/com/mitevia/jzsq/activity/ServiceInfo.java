@@ -143,7 +143,7 @@ public class ServiceInfo extends BaseActivity {
 						txtinfo.getSettings().setJavaScriptEnabled(false);
 					}
 					String showDate = date + "";
-					if (showDate.indexOf("(") > 0 || showDate.indexOf("+") > 0) {
+					if (showDate.indexOf("(") > 0 && showDate.indexOf("+") > 0) {
 						String strs = showDate.substring(
 								showDate.indexOf("(") + 1,
 								showDate.indexOf("+"));
