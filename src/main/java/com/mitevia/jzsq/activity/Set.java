@@ -528,8 +528,8 @@ public class Set extends BaseActivity {
 	/**
 	 * Runs the web-service call on a new thread and reports only through handler message codes.
 	 * num 1 is the version check, and any num above 2 is the notice list. A null reply or
-	 * IsSuccess other than "true" posts 3; parse errors are only printed, so the progress dialog
-	 * from code 0 stays up in that case.
+	 * IsSuccess other than "true" posts 3; parse errors post 5, which closes the progress dialog
+	 * from code 0.
 	 */
 	public void getValue(final String urls, final String nameSpaces, final String methodNames, final String paramss, final int num) {
 		new Thread(new Runnable() {
@@ -563,7 +563,7 @@ public class Set extends BaseActivity {
 									// An empty "Ver" from the server or an empty local versionName
 									// posts 5 instead of 4. appVersion stays null if
 									// getPackageInfo failed in findViews, and then equals throws,
-									// which the outer catch only prints.
+									// which the catch below reports with code 5.
 									if (remoteVersion.equals("") || appVersion.equals("")) {
 										handler.sendEmptyMessage(5);
 									} else {
@@ -578,6 +578,7 @@ public class Set extends BaseActivity {
 						} catch (Exception e) {
 							System.out.println(e + "-e----------------------------");
 							e.printStackTrace();
+							handler.sendEmptyMessage(5);
 						}
 					} else {
 						handler.sendEmptyMessage(3);
