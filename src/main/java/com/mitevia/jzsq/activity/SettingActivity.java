@@ -603,9 +603,8 @@ public class SettingActivity extends BaseActivity {
 										.optBoolean("IsMandatory");//是否强制更新
 									path = item.optString("Path");//更新路径  
 									// ve is null if the package lookup in findViews failed, and
-									// then this line throws. That exception is swallowed by the
-									// catch below, so no message is sent and the progress dialog
-									// stays open.
+									// then this line throws. That exception is caught below and
+									// reported with message 5, which closes the progress dialog.
 									if (ver.equals("") || ve.equals("")) {
 										handler.sendEmptyMessage(5);
 									} else {
@@ -620,6 +619,7 @@ public class SettingActivity extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(5);
 						}
 
 					} else {
@@ -629,6 +629,7 @@ public class SettingActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(5);
 				}
 			}
 		}).start();
