@@ -117,6 +117,7 @@ public class Shopping extends BaseActivity {
 		txtname.setText("购物中心");
 		// Position 0 is the only entry and maps to the buy item handled in ClickGridView.
 		names = new int[]{R.string.buy};
+		imgs = new int[names.length];
 		myGridView.setSelector(new ColorDrawable(0));//设置GridView的selector
 		myGridView.setAdapter(new ItemAdapter());
 		myGridView.setOnItemClickListener(new ClickGridView());
