@@ -192,6 +192,7 @@ public class SoftSuggestionActivity extends BaseActivity implements View.OnClick
 							}
 						} catch (Exception e1) {
 							e1.printStackTrace();
+							handler.sendEmptyMessage(Server_Not_Response);
 						}
 					} else {
 						handler.sendEmptyMessage(Server_Not_Response);
