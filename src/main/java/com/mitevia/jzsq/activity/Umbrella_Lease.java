@@ -340,7 +340,7 @@ public class Umbrella_Lease extends BaseActivity {
 		mYear = mycalendar.get(Calendar.YEAR); // 获取Calendar对象中的年
 		mMonth = mycalendar.get(Calendar.MONTH);// 获取Calendar对象中的月
 		mDay = mycalendar.get(Calendar.DAY_OF_MONTH);// 获取这个月的第几天
-		mhour = mycalendar.get(Calendar.HOUR);// 时
+		mhour = mycalendar.get(Calendar.HOUR_OF_DAY);// 时
 		mmintue = mycalendar.get(Calendar.MINUTE);// 分
 
 		contactname = (EditText) findViewById(R.id.edcontactname);
@@ -348,9 +348,8 @@ public class Umbrella_Lease extends BaseActivity {
 		applycontent = (EditText) findViewById(R.id.servicecontent);
 
 		// Encodes the current local time as a yyyyMMddHHmm number so it can be compared with
-		// getDate() output; e.g. 2 May 2024 09:05 gives 202405020905. Calendar.HOUR is the 12-hour
-		// field (0-11), so an afternoon time yields a number twelve hours lower than the wall
-		// clock.
+		// getDate() output; e.g. 2 May 2024 09:05 gives 202405020905. Calendar.HOUR_OF_DAY is the
+		// 24-hour field (0-23).
 		datetime = Long.parseLong(mYear
 				+ ""
 				+ ((mMonth + 1) < 10 ? "0" + (mMonth + 1) : (mMonth + 1))
@@ -426,8 +425,8 @@ public class Umbrella_Lease extends BaseActivity {
 							methodNames, paramss);
 					Log.e(tag, "param=" + paramss + "\n" + "valcity=" + valcity);
 					// A null reply means the service returned nothing and shows message 3. An
-					// unparsable reply is only logged, so the progress dialog started by message 0
-					// stays open.
+					// unparsable reply is logged and shows message 11, which closes the progress
+					// dialog started by message 0.
 					if (valcity != null) {
 						try {
 							JSONObject item = new JSONObject(valcity);
@@ -445,6 +444,7 @@ public class Umbrella_Lease extends BaseActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(11);
 						}
 
 					} else {
