@@ -69,7 +69,7 @@ public class Update extends BaseActivity {
 					startProgressDialog("正在提交...");
 					break;
 				case 2:
-					txtids.setText("1.2");
+					txtids.setText(ver);
 					break;
 				case 3:
 					txtids.setText("?");
