@@ -478,6 +478,13 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 			vibrator.cancel();
 			vibrator=null;
 		}
+		//关闭扬声器，恢复普通模式
+		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		audioManager.setSpeakerphoneOn(false);
+		audioManager.setMode(AudioManager.MODE_NORMAL);
+		if (peerThread != null) {
+			peerThread.quitSafely();
+		}
 		super.onDestroy();
 	}
 
@@ -646,6 +653,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 								localStream = null;
 								localStreamRenderer.cleanFrame();
 							}
+							break;
 						}
 					}
 					if (isJustAudio){
