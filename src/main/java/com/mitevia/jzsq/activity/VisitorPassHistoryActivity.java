@@ -60,8 +60,8 @@ public class VisitorPassHistoryActivity extends BaseActivity implements
 		setContentView(R.layout.jz_pull_to_refresh_list_activity);
 		initViewAndSetListener();
 		// Replies arrive from a worker thread; this handler posts them back to the thread that
-		// created it, where views may be changed. 105 carries the raw reply string and 107 the
-		// server error text; 103 is never sent from this class.
+		// created it, where views may be changed. 105 carries the raw reply string, 107 the
+		// server error text and 108 a failed request; 103 is never sent from this class.
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -76,6 +76,10 @@ public class VisitorPassHistoryActivity extends BaseActivity implements
 					break;
 				case 107:
 					ToastUtil.toastShort(VisitorPassHistoryActivity.this, msg.obj + "");
+					onLoadFailed();
+					break;
+				case 108:
+					onLoadFailed();
 					break;
 				}
 			}
@@ -122,18 +126,33 @@ public class VisitorPassHistoryActivity extends BaseActivity implements
             } else {
                 this.visitorPassList.addAll(visitorPassList);
                 // The adapter holds this same list object, so appending and notifying is enough.
-                // It is only created on a non-empty page 0, so it is still null here if page 0 was
-                // empty.
-                visitorPassAdapter.notifyDataSetChanged();
+                // It is created here if page 0 did not build it.
+                if (visitorPassAdapter == null) {
+                    visitorPassAdapter = new VisitorPassHistoryAdapter(VisitorPassHistoryActivity.this, this.visitorPassList);
+                    lvVisitorPassHistory.setAdapter(visitorPassAdapter);
+                } else {
+                    visitorPassAdapter.notifyDataSetChanged();
+                }
             }
             pullToRefresh.onFooterRefreshComplete();
         }
         
 	}
 
+	private void onLoadFailed() {
+		if (pageIndex > 0) {
+			pageIndex -= 1;
+			pullToRefresh.onFooterRefreshComplete();
+		} else if (isHeaderRefresh) {
+			pullToRefresh.onHeaderRefreshComplete();
+			isHeaderRefresh = false;
+		}
+	}
+
 	private void getSomeVisitorPassHistory() {
 		if (!CommonUtils.isNetworkAvailable(VisitorPassHistoryActivity.this)) {
 			ToastUtil.toastShort(this, "没有连接网络");
+			onLoadFailed();
 		} else {
 			startProgressDialog();
 			nameSpace = "http://tempuri.org/";
@@ -161,8 +180,8 @@ public class VisitorPassHistoryActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				try {
-					// Runs off the UI thread. A null reply, bad JSON or any exception sends no
-					// message, so the progress dialog stays up and any pull spinner is not closed.
+					// Runs off the UI thread. A null reply, bad JSON or any exception sends 108,
+					// so the progress dialog and any pull spinner are closed.
 					valcity = WebServiceUtil.CallWebService(url, nameSpace,
 							methodName, param);
 					Log.e(tag, "valcity=" + valcity);
@@ -185,10 +204,14 @@ public class VisitorPassHistoryActivity extends BaseActivity implements
 							}
 						} catch (Exception e1) {
 							e1.printStackTrace();
+							handler.sendEmptyMessage(108);
 						}
+					} else {
+						handler.sendEmptyMessage(108);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(108);
 				}
 			}
 
@@ -229,6 +252,9 @@ public class VisitorPassHistoryActivity extends BaseActivity implements
                 // The list is cleared before the request returns, so it stays empty until the page
                 // 0 reply arrives.
                 visitorPassList.clear();
+                if (visitorPassAdapter != null) {
+                    visitorPassAdapter.notifyDataSetChanged();
+                }
                 getSomeVisitorPassHistory();
             }
         });
