@@ -148,11 +148,15 @@ public class YJClientCodeList extends BaseActivity {
 							}
 						} catch (Exception e1) {
 							e1.printStackTrace();
+							sendFailure();
 						}
 
+					} else {
+						sendFailure();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					sendFailure();
 				}
 
 			}
@@ -200,8 +204,8 @@ public class YJClientCodeList extends BaseActivity {
 					valcity = WebServiceUtil.CallWebService(urls, nameSpaces,
 							methodNames, paramss);
 					
-					// Log.e throws on a null message, so a null reply goes to the outer catch and
-					// no message is sent.
+					// Log.e throws on a null message, so a null reply goes to the outer catch,
+					// which reports the failure.
 					Log.e("cyx", valcity);
 					if (valcity != null) {
 						JSONObject item;
@@ -217,8 +221,8 @@ public class YJClientCodeList extends BaseActivity {
 									// A new list is made on each call; the size check below
 									// therefore never clears anything.
 									lists = new ArrayList<ClientCodeBean>();
-									// getJSONArray throws if ClientCodes is missing, and the catch
-									// sends nothing, so the dialog started by message 0 stays up.
+									// getJSONArray throws if ClientCodes is missing; the catch
+									// then reports the failure.
 									jsonArray = item.getJSONArray("ClientCodes");
 									if (lists.size() > 0) {
 										lists.clear();
@@ -257,16 +261,23 @@ public class YJClientCodeList extends BaseActivity {
 							System.out.println(e1
 									+ "-e----------------------------");
 							e1.printStackTrace();
+							sendFailure();
 						}
 
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					sendFailure();
 				}
 			}
 
 		}).start();
+	}
+
+	private void sendFailure() {
+		result = "请求失败，请稍后重试";
+		handler.sendEmptyMessage(3);
 	}
 
 	/**
