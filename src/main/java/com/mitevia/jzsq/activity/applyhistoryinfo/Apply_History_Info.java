@@ -83,8 +83,8 @@ public class Apply_History_Info extends BaseActivity {
 		BillNo = applyBean.getBillno();
 		findViews();
 		// Message codes: 0 shows the progress dialog, 1 hands complist to MyHandler, 2 shows the
-		// server's ErrorMessage, 3 shows the "no progress info" notice. Codes 2 and 3 call
-		// onDestroy directly, which only stops the dialog and does not close the screen.
+		// server's ErrorMessage, 3 shows the "no progress info" notice. Codes 2 and 3 only stop
+		// the dialog and do not close the screen.
 		handlers = new Handler(){
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
@@ -104,12 +104,12 @@ public class Apply_History_Info extends BaseActivity {
 				case 2:
 					Toast.makeText(Apply_History_Info.this, ""+result,
 					Toast.LENGTH_SHORT).show();
-					onDestroy();
+					stopProgressDialog();
 			        break;
 				case 3:
 					Toast.makeText(Apply_History_Info.this, "暂无相关的进度信息",
 					Toast.LENGTH_SHORT).show();
-					onDestroy();
+					stopProgressDialog();
 			        break;
 				default:
 					break;
@@ -204,7 +204,7 @@ public class Apply_History_Info extends BaseActivity {
 		String sdates = applyBean.getStartWorkTime();
 		String edates = applyBean.getEndWorkTime();
 		// Appointment may come as "/Date(millis+zone)/"; take the millis between "(" and "+"
-		if(dates.indexOf("(")>0 || dates.indexOf("+")>0){
+		if(dates.indexOf("(")>0 && dates.indexOf("+")>dates.indexOf("(")){
 			String strs = dates.substring(dates.indexOf("(")+1,dates.indexOf("+"));
 			long time = Long.parseLong(strs);
 			Date d = new Date();
@@ -302,6 +302,7 @@ public class Apply_History_Info extends BaseActivity {
 						} catch (Exception e) {
 							System.out.println(e+"-e----------------------------");
 							e.printStackTrace();
+							handlers.sendEmptyMessage(3);
 						}
 					} else {
 						handlers.sendEmptyMessage(3);
@@ -343,7 +344,7 @@ public class Apply_History_Info extends BaseActivity {
 	
 	/**
 	 * Builds the adapter on the main thread from the list carried in the message, then stops the
-	 * progress dialog by calling onDestroy.
+	 * progress dialog.
 	 */
 	class MyHandler extends Handler {
 		public void handleMessage(Message msg) {
@@ -352,7 +353,7 @@ public class Apply_History_Info extends BaseActivity {
 		    List<ApplyInfoBean> list = (List<ApplyInfoBean>) msg.getData().getSerializable("list");
 			adaptera = new Apply_History_Info_Adapter(Apply_History_Info.this, list,State,BillNo);
 			infolist.setAdapter(adaptera);
-			onDestroy();
+			stopProgressDialog();
 		}
 	}
 }
