@@ -177,6 +177,7 @@ public class HouseRentAndSellActivity1 extends BaseActivity implements
 				switch (msg.what) {
 				case 103:
 					ToastUtil.toastShort(HouseRentAndSellActivity1.this, "没有进行住户认证");
+					completeRefresh();
 					break;
 				// json正确的返回
 				case 105:
@@ -185,6 +186,7 @@ public class HouseRentAndSellActivity1 extends BaseActivity implements
 				case 107:
 					ToastUtil.toastShort(HouseRentAndSellActivity1.this, msg.obj
 							+ "");
+					completeRefresh();
 					break;
 				}
 			};
@@ -263,7 +265,9 @@ public class HouseRentAndSellActivity1 extends BaseActivity implements
 		case 1:// 行政区域
 
 			ListDistrict.clear();
-			ListDistrict.addAll(list);
+			if (list != null) {
+				ListDistrict.addAll(list);
+			}
 
 			DistrictAdapter = new HouseRentOneAdapter(this, ListDistrict,
 					getDistrictPs);
@@ -275,7 +279,9 @@ public class HouseRentAndSellActivity1 extends BaseActivity implements
 			// district have been chosen. Position -1 clears the highlight because no community is
 			// chosen yet.
 			ListPlot.clear();
-			ListPlot.addAll(list);
+			if (list != null) {
+				ListPlot.addAll(list);
+			}
 			DistrictAdapter.refrehList(ListPlot);
 			DistrictAdapter.refrehPosition(-1);
 			break;
@@ -362,6 +368,19 @@ public class HouseRentAndSellActivity1 extends BaseActivity implements
 	}
 
 	/**
+	 * 结束下拉或上拉的刷新状态
+	 */
+	private void completeRefresh() {
+		if (isHeaderRefresh) {
+			pullToRefresh.onHeaderRefreshComplete();
+			isHeaderRefresh = false;
+		}
+		if ((isHouseRentInfo ? pageIndexRent : pageIndexSell) > 0) {
+			pullToRefresh.onFooterRefreshComplete();
+		}
+	}
+
+	/**
 	 * 判断要请求的信息
 	 */
 	private void getHouseInfo() {
@@ -430,6 +449,7 @@ public class HouseRentAndSellActivity1 extends BaseActivity implements
 			}).start();
 		} else {
 			ToastUtil.toastShort(HouseRentAndSellActivity1.this, "没有连接网络");
+			completeRefresh();
 		}
 	}
 
@@ -1387,6 +1407,7 @@ public class HouseRentAndSellActivity1 extends BaseActivity implements
 
 			break;
 		case R.id.tvCity:// 城市信息 要切换到默认的状态
+			isDistrictInfo = true;
 			getCityInfo();
 			break;
 
