@@ -404,6 +404,7 @@ public class ServiceNaJinActivity extends BaseActivity implements View.OnClickLi
 
             // Arrearage query: a logged-out user is sent to RegisterDialog instead.
             case R.id.layQianFeiChaXun:
+            case R.id.layJiaoFei:
                 // 欠费查询
                 if (CommonUtils.isLogin()) {
 
