@@ -228,8 +228,8 @@ public class OpenDoorActivity extends BaseActivity implements View.OnClickListen
 					String requestJson = new String(jsonObject.toString());
 					String value = WebServiceUtil.CallWebService(StaticBean.URL, nameSpace, methodName, requestJson);
 					// Server failures go to message 98 as a toast and the activity stays open;
-					// parse errors are only printed, so the progress dialog started above stays
-					// up.
+					// parse errors also go to message 98, which closes the progress dialog
+					// started above.
 					try {
 						JSONObject jsonObject3 = new JSONObject(value);
 						boolean isSuccess = jsonObject3.optBoolean("IsSuccess");
@@ -246,6 +246,10 @@ public class OpenDoorActivity extends BaseActivity implements View.OnClickListen
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = 98;
+						msg.obj = "开门失败";
+						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -378,6 +382,7 @@ public class OpenDoorActivity extends BaseActivity implements View.OnClickListen
 					for (int i = 0; i < StaticBean.bleInfoList.size(); i++) {
 						DoorListenItemBean itemBean = new DoorListenItemBean();
 						itemBean.setHouseName(StaticBean.bleInfoList.get(i).getBleName());
+						itemBean.setDoorNumber(StaticBean.bleInfoList.get(i).getDoorNumber());
 						itemBean.setIsListen(false);
 						list.add(itemBean);
 						if (StaticBean.bleInfoList.get(i).getDoorModel() == 7 || StaticBean.bleInfoList.get(i).getDoorModel() == 9) {
