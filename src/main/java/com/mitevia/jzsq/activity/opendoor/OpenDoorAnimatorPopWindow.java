@@ -88,6 +88,9 @@ public class OpenDoorAnimatorPopWindow extends PopupWindow implements
 		}
 	}
 	public void onBleConnectTimeout(){
+		if (imageView1 == null) {
+			return;
+		}
 		animation.stop();
 		imageView1.setBackgroundResource(R.drawable.opendoorno);
 		// The timer is started before the text changes; the failure message stays visible for the
@@ -99,8 +102,8 @@ public class OpenDoorAnimatorPopWindow extends PopupWindow implements
 	public void dismiss() {
 		// 清空已开门提示页面的资源
 		finishtime.cancel();
-		// imageView1 is null after dismiss, so calling stop or onBleConnectTimeout afterwards
-		// would throw.
+		// imageView1 is null after dismiss, so stop and onBleConnectTimeout do nothing
+		// afterwards.
 		imageView1 = null;
 		super.dismiss();
 	}
@@ -108,6 +111,9 @@ public class OpenDoorAnimatorPopWindow extends PopupWindow implements
 		textVaul.setText("开门中，请稍后...");
 	}
 	public void stop(int vaul) {
+		if (imageView1 == null) {
+			return;
+		}
 		animation.stop();
 		switch (vaul) {
 		case OpenDoorCommon.OpenBLEHardFail:
