@@ -214,11 +214,13 @@ public class OpenDoorBluetoothUtil {
     }
 
     private void LinkBlue(int type) {
-        mBluetoothLeService.close();
-        // Clearing the field makes getLeScanCallBack() build a new callback object. The stop and
-        // start that follow therefore use that new instance.
-        mLeScanCallback = null;
+        if (mBluetoothLeService != null) {
+            mBluetoothLeService.close();
+        }
+        // The running scan is stopped with its own callback first. Clearing the field then makes
+        // getLeScanCallBack() build a new callback object, which the start that follows uses.
         mBluetoothAdapter.stopLeScan(getLeScanCallBack());
+        mLeScanCallback = null;
         mBluetoothAdapter.startLeScan(getLeScanCallBack());
         if (type == 0) {
             // A silent scan, type 0, runs for 1.5 s. The popup scan, type 1, runs for 3.5 s. Any
@@ -1092,10 +1094,6 @@ public class OpenDoorBluetoothUtil {
                             mData = new StringBuilder();
                             //保存开门记录
                             CommonUtils.setLastDoorNameString(activity, mDoorNumber);
-                            OpenDoorBean recordBean = getOpenDoorRecordBean();
-                            if (recordBean != null) {
-                                uploadOpenDoorRecord(getRecordJsonObjStr(new OpenDoorBean[]{recordBean}));
-                            }
                         }
                     }
 
