@@ -291,7 +291,7 @@ public class OpenDoorBluetoothUtil2 {
                                        // A start time of "00000000" means no validity window.
                                        // Passwords then carry no times, and inner numbers carry
                                        // the access serial with "0000" instead of the time fields.
-                                       if (startTime.equals("00000000")) {
+                                       if ("00000000".equals(startTime)) {
                                           // Sync type 0 uses order codes 3 and 5, which carry
                                           // times and a serial. Any other sync type uses 4 and 6
                                           // with the bare hex value.
@@ -315,7 +315,7 @@ public class OpenDoorBluetoothUtil2 {
                                     if (!TextUtils.isEmpty(innerNumber)) {
                                        sb = new StringBuilder();
                                        sb.append(OrderUtil.toHexString(innerNumber));
-                                       if (startTime.equals("00000000")) {
+                                       if ("00000000".equals(startTime)) {
                                           if (bean.getSyncType() == 0) {
                                              if (!TextUtils.isEmpty(startTime)) {
                                                 // The access serial is right-aligned to width 4, and
@@ -625,7 +625,11 @@ public class OpenDoorBluetoothUtil2 {
       // across the app until unRegister clears it.
       if (!StaticBean.isBloothSeviceRegistered) {
          this.activity.bindService(new Intent(this.activity, BluetoothLeService.class), this.mServiceConnection, 1);
-         this.activity.registerReceiver(this.mGattUpdateReceiver, makeGattUpdateIntentFilter());
+         if (Build.VERSION.SDK_INT >= 33) {
+            this.activity.registerReceiver(this.mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+         } else {
+            this.activity.registerReceiver(this.mGattUpdateReceiver, makeGattUpdateIntentFilter());
+         }
          StaticBean.isBloothSeviceRegistered = true;
       }
    }
@@ -703,7 +707,9 @@ public class OpenDoorBluetoothUtil2 {
    private void LinkBlue() {
       // The previous link is closed first. The scan callback is reset so that startLeScan and the
       // later stopLeScan calls use the same new object, which stopLeScan needs in order to match.
-      mBluetoothLeService.close();
+      if (mBluetoothLeService != null) {
+         mBluetoothLeService.close();
+      }
       this.mLeScanCallback = null;
       this.mBluetoothAdapter.startLeScan(getLeScanCallBack());
       // Scanning stops after 3.5 s unless the callback finds the lock first and cancels this.
