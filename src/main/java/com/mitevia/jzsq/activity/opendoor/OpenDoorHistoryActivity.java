@@ -75,6 +75,10 @@ public class OpenDoorHistoryActivity extends BaseActivity implements
 					ToastUtil.toastShort(OpenDoorHistoryActivity.this,
 							msg.obj + "");
 					break;
+				default:
+					pullToRefresh.onHeaderRefreshComplete();
+					pullToRefresh.onFooterRefreshComplete();
+					break;
 				}
 			}
 		};
@@ -179,10 +183,14 @@ public class OpenDoorHistoryActivity extends BaseActivity implements
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(0);
 						}
+					} else {
+						handler.sendEmptyMessage(0);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 			}
 		}).start();
@@ -208,6 +216,9 @@ public class OpenDoorHistoryActivity extends BaseActivity implements
 					@Override
 					public void onHeaderRefresh(PullToRefreshView view) {
 						opendoorList.clear();
+						if (OpenDoorAdapter != null) {
+							OpenDoorAdapter.notifyDataSetChanged();
+						}
 						MaxId = 0;
 						getSomeVisitorPassHistory();
 					}
@@ -218,7 +229,7 @@ public class OpenDoorHistoryActivity extends BaseActivity implements
 					@Override
 					public void onFooterRefresh(PullToRefreshView view) {
 						// list is null until the first page has been parsed.
-						if (MaxId == 0 || list.size() < 20) {
+						if (MaxId == 0 || list == null || list.size() < 20) {
 							pullToRefresh.onFooterRefreshComplete();
 						} else {
 							getSomeVisitorPassHistory();
