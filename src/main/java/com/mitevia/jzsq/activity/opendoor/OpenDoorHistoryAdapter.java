@@ -63,8 +63,8 @@ public class OpenDoorHistoryAdapter extends BaseAdapter {
         // least 16 characters or substring throws.
         viewHolder.tvVisitTime.setText(DateUtil.getCommonDate(visitorPass.getOpenDoorTime()).substring(0,16));
 
-        // Types 3 and anything unlisted set no text, so a recycled row keeps the label from
-        // whatever record it showed before.
+        // Type 3 clears the text; unlisted types set no text, so a recycled row keeps the label
+        // from whatever record it showed before.
         switch (visitorPass.getOpenDoorType()){
             case 1:
                 viewHolder.tvOpenTy.setText("一键开门");
@@ -73,6 +73,7 @@ public class OpenDoorHistoryAdapter extends BaseAdapter {
                 viewHolder.tvOpenTy.setText("二维码开门");
                 break;
             case 3:
+                viewHolder.tvOpenTy.setText("");
                 break;
             case 4:
                 viewHolder.tvOpenTy.setText("远程开门");
