@@ -84,6 +84,7 @@ public class BillHistoryActivity extends BaseActivity implements View.OnClickLis
                 switch (msg.what) {
                     case 103:
                         ToastUtil.toastShort(BillHistoryActivity.this, "没有进行住户认证");
+                        finishRefresh();
                         break;
                     case 105:
                         // Code 105 carries the JSON text of the page; parseInfo decides whether it
@@ -92,6 +93,7 @@ public class BillHistoryActivity extends BaseActivity implements View.OnClickLis
                         break;
                     case 107:
                         ToastUtil.toastShort(BillHistoryActivity.this, "" + msg.obj);
+                        finishRefresh();
                         break;
 
                     default:
@@ -164,9 +166,19 @@ public class BillHistoryActivity extends BaseActivity implements View.OnClickLis
 
     }
 
+    private void finishRefresh() {
+        if (isHeaderRefresh) {
+            pullToRefresh.onHeaderRefreshComplete();
+            isHeaderRefresh = false;
+        } else {
+            pullToRefresh.onFooterRefreshComplete();
+        }
+    }
+
     private void getInfo() {
         if (!CommonUtils.isNetworkAvailable(this)) {
             ToastUtil.toastShort(this, "没有连接网络");
+            finishRefresh();
         } else {
             startProgressDialog();
             JSONObject param = new JSONObject();
@@ -184,8 +196,7 @@ public class BillHistoryActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void run() {
-                    // Unlike the header case, a footer pull with no network never calls
-                    // onFooterRefreshComplete.
+                    // With no network, getInfo finishes the header or footer spinner itself.
                     WebServiceUtil.getServiceResponse(nameSpace, methodName, strEntity,
                             202, handler);
                 }
@@ -226,11 +237,13 @@ public class BillHistoryActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
                 // Resets the cursor and clears the list before reloading. If the first load was
-                // empty, the adapter was never created and this call dereferences null.
+                // empty, the adapter was never created, so it is only notified when present.
                 MinID = 0;
                 isHeaderRefresh = true;
                 billList.clear();
-                BillHisAdapter.notifyDataSetChanged();
+                if (BillHisAdapter != null) {
+                    BillHisAdapter.notifyDataSetChanged();
+                }
                 getInfo();
             }
         });
