@@ -92,6 +92,9 @@ public class BillListsActivity extends BaseActivity implements
 		// Every resume resets the list and the selection and reloads, so selections made before
 		// leaving the screen are dropped.
 		billList.clear();
+		if(BillListAdapter != null){
+			BillListAdapter.notifyDataSetChanged();
+		}
 		MinID=0;
 		TotalPayAmount=0.0;
 		isAllSelect =false;
