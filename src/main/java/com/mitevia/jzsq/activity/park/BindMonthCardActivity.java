@@ -109,10 +109,13 @@ public class BindMonthCardActivity extends BaseActivity implements View.OnClickL
                         if (carList.size() == 1) {      // 若有一组月卡信息，绑定该月卡
                             bindMonthCardByCardId(carList.get(0).getCarId());
                         } else if (carList.size() > 1) {// 若有多组月卡信息，弹出选择框
+                            stopProgressDialog();
                             CommonUtils.showDialogSingleChoiceListCardNum(BindMonthCardActivity.this, carList);
                         } else if (bindType == 1) { // 若无月卡信息，提示
+                            stopProgressDialog();
                             ToastUtil.toastShort(getApplicationContext(), "未查到此车牌信息");
                         } else if (bindType == 2) {
+                            stopProgressDialog();
                             ToastUtil.toastShort(getApplicationContext(), "未查到此卡信息");
                         }
                         break;
