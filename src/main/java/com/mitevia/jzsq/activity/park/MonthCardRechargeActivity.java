@@ -661,9 +661,12 @@ public class MonthCardRechargeActivity extends BaseActivity implements View.OnCl
 			break;
 		case R.id.layConfirm:
 			int selectedPos = monthListAdapter.getSelectedPosition();
-			// Throws IndexOutOfBoundsException when feeList is empty. The confirm row is disabled
-			// after a 107 error, but it starts out enabled until the first load. The strip of "元"
-			// turns a label like "300元" back into "300".
+			// Nothing is paid while feeList has no tile at the selected position. The confirm row is
+			// disabled after a 107 error, but it starts out enabled until the first load.
+			if (selectedPos >= feeList.size()) {
+				break;
+			}
+			// The strip of "元" turns a label like "300元" back into "300".
 			String feeAmount = feeList.get(selectedPos).get("feeAmount").replace("元", "");
 			// "3个月" becomes "3". The month count is the list index plus one, set when the fee list
 			// is built.
