@@ -236,6 +236,7 @@ public class ParkFeeRecordActivity extends BaseActivity implements
         // time.
         pageIndex = list.get(list.size() - 1).getCarId();
         layAddCar.setVisibility(View.VISIBLE);
+        pullToRefresh.setVisibility(View.VISIBLE);
         carList.addAll(list);
 
         // The adapter is built only on a non-empty first page. Later pages append to the same
