@@ -96,6 +96,12 @@ public class ParkInvoiceActivity extends BaseActivity implements View.OnClickLis
                     // 失败
                     case 107:
                         ToastUtil.toastShort(ParkInvoiceActivity.this, "" + msg.obj);
+                        if (isHeaderRefresh) {
+                            pullToRefresh.onHeaderRefreshComplete();
+                            isHeaderRefresh = false;
+                        } else {
+                            pullToRefresh.onFooterRefreshComplete();
+                        }
                         break;
                     case 103:
                         ToastUtil.toastShort(ParkInvoiceActivity.this, "没有进行住户认证");
@@ -149,6 +155,7 @@ public class ParkInvoiceActivity extends BaseActivity implements View.OnClickLis
                 // id is 0, the next load would again be treated as a first page.
                 pageIndex = list.get(list.size() - 1).getCarId();
                 layAddCar.setVisibility(View.VISIBLE);
+                pullToRefresh.setVisibility(View.VISIBLE);
                 carList.addAll(list);
                 InvoiceAdapter = new ParkInvoiceAdapter(ParkInvoiceActivity.this, carList);
                 lvParkRecord.setAdapter(InvoiceAdapter);
@@ -180,6 +187,9 @@ public class ParkInvoiceActivity extends BaseActivity implements View.OnClickLis
     protected void onResume() {
         pageIndex = 0;
         carList.clear();
+        if (InvoiceAdapter != null) {
+            InvoiceAdapter.notifyDataSetChanged();
+        }
         TotalPayAmount = 0.0;
         tv_invoicemoney.setText(TotalPayAmount.toString());
         // ItemSelected stays -1 when the incoming ParkID matched none of the parks, and nothing is
@@ -270,6 +280,9 @@ public class ParkInvoiceActivity extends BaseActivity implements View.OnClickLis
                 pageIndex = 0;
                 isHeaderRefresh = true;
                 carList.clear();
+                if (InvoiceAdapter != null) {
+                    InvoiceAdapter.notifyDataSetChanged();
+                }
                 TotalPayAmount = 0.0;
                 tv_invoicemoney.setText(TotalPayAmount.toString());
                 getInfo();
