@@ -188,10 +188,17 @@ public class ParkInvoiceHistoryActivity extends BaseActivity implements View.OnC
 	 * 获取开票历史记录 参数：UserId 用户编号，ParkID 车场ID，PageIndex 页码
 	 */
 	private void getInfo() {
-		// With no network, no request is sent and pageIndex stays as the caller set it. A footer
-		// pull made offline therefore skips a page.
+		// With no network, no request is sent. A footer pull made offline steps pageIndex back
+		// and the pending spinner is closed.
 		if (!CommonUtils.isNetworkAvailable(this)) {
 			ToastUtil.toastShort(this, "没有连接网络");
+			if (isHeaderRefresh) {
+				pullToRefresh.onHeaderRefreshComplete();
+				isHeaderRefresh = false;
+			} else if (pageIndex > 0) {
+				pageIndex--;
+				pullToRefresh.onFooterRefreshComplete();
+			}
 			return;
 		}
 		startProgressDialog();
@@ -259,6 +266,9 @@ public class ParkInvoiceHistoryActivity extends BaseActivity implements View.OnC
 				// The list is cleared before the reply arrives, so the old items vanish while the
 				// reload is running.
 				carList.clear();
+				if (ParkInvoiceHisAdapter != null) {
+					ParkInvoiceHisAdapter.notifyDataSetChanged();
+				}
 				getInfo();
 			}
 		});
