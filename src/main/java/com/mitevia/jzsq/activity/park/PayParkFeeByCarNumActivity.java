@@ -658,7 +658,7 @@ public class PayParkFeeByCarNumActivity extends BaseActivity implements View.OnC
 
     /**
      * The request runs on a worker thread, and only its result is posted to the main handler. A
-     * null reply posts nothing, so the progress dialog stays until another message arrives.
+     * null reply or an error posts a 107 message, so the progress dialog is dismissed.
      */
     private void getCardInfo() {
         if (!CommonUtils.isNetworkAvailable(PayParkFeeByCarNumActivity.this)) {
@@ -694,11 +694,15 @@ public class PayParkFeeByCarNumActivity extends BaseActivity implements View.OnC
                             Message msg = handler.obtainMessage(107, valcity);
                             msg.sendToTarget();
                         }
+                    } else {
+                        handler.obtainMessage(107, "获取停车信息失败").sendToTarget();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.obtainMessage(107, "获取停车信息失败").sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.obtainMessage(107, "获取停车信息失败").sendToTarget();
                 }
             }
 
@@ -743,11 +747,15 @@ public class PayParkFeeByCarNumActivity extends BaseActivity implements View.OnC
                             Message msg = handler.obtainMessage(107, valcity);
                             msg.sendToTarget();
                         }
+                    } else {
+                        handler.obtainMessage(107, "获取停车信息失败").sendToTarget();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.obtainMessage(107, "获取停车信息失败").sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.obtainMessage(107, "获取停车信息失败").sendToTarget();
                 }
             }
         }).start();
@@ -895,8 +903,10 @@ public class PayParkFeeByCarNumActivity extends BaseActivity implements View.OnC
             msg = "支付成功";
             // Setting the total to 0 shows 0 on screen, so canSubmit blocks paying the same car
             // again.
-            carInfo.setTotalAmount(0.00);
-            showParkFeeInfo(carInfo);
+            if (carInfo != null) {
+                carInfo.setTotalAmount(0.00);
+                showParkFeeInfo(carInfo);
+            }
         } else if (str.equalsIgnoreCase("fail")) {
             msg = "支付失败";
         } else if (str.equalsIgnoreCase("cancel")) {
