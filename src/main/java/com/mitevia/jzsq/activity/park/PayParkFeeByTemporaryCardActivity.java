@@ -97,7 +97,7 @@ public class PayParkFeeByTemporaryCardActivity extends BaseActivity implements V
 
     /**
      * Replaces carList with the single "CarInfo" object. A parse failure leaves carList empty, and
-     * turnToNext then fails on get(0), because it runs outside the try block.
+     * handleCarInfo then shows a not-found toast instead of moving on.
      */
     private void parseCarInfo(String obj) {
         try {
@@ -119,7 +119,7 @@ public class PayParkFeeByTemporaryCardActivity extends BaseActivity implements V
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        turnToNext();
+        handleCarInfo();
 
     }
 
@@ -284,9 +284,9 @@ public class PayParkFeeByTemporaryCardActivity extends BaseActivity implements V
 
             case R.id.ivScan:
                 try {
-                    // checkSelfPermission exists only from API 23. The catch lets older devices
-                    // fall through and open the scanner directly.
-                    int result = checkSelfPermission(Manifest.permission.CAMERA);
+                    // ActivityCompat also covers devices below API 23, where the permission is
+                    // granted at install and the scanner opens directly.
+                    int result = ActivityCompat.checkSelfPermission(PayParkFeeByTemporaryCardActivity.this, Manifest.permission.CAMERA);
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         // If permission is missing, the scanner is not started here.
                         // onRequestPermissionsResult starts it once request 202 is granted.
