@@ -127,10 +127,12 @@ public class AccessoryViewAdapter extends BaseAdapter {
                                             notifyDataSetChanged();
                                         }
                                     }).setNegativeButton("取消", null).show();
-                    // Returning false lets the long press also be seen as a normal click.
-                    return false;
+                    // Returning true consumes the long press so it is not also seen as a normal click.
+                    return true;
                 }
             });
+        } else {
+            iv.setOnLongClickListener(null);
         }
         return convertView;
     }
