@@ -132,9 +132,13 @@ public class ClientCodeAdapter extends BaseAdapter {
 					strs[i]=strs[i].trim();
 					// Each comma-separated number (ASCII or full-width comma) keeps its first
 					// three digits and everything from index 7, e.g. "13812345678" becomes
-					// "138****5678". Every part must be at least 7 characters after trimming, or
-					// substring throws.
-					sb.append(strs[i],0,3).append("****").append(strs[i].substring(7)).append(",");
+					// "138****5678". Parts shorter than 7 characters after trimming are shown
+					// unmasked.
+					if (strs[i].length()>=7) {
+						sb.append(strs[i],0,3).append("****").append(strs[i].substring(7)).append(",");
+					} else {
+						sb.append(strs[i]).append(",");
+					}
 				}
 				// Drops the trailing comma appended after the last number.
 				phoneText = sb.substring(0,sb.length()-1);
@@ -325,15 +329,33 @@ public class ClientCodeAdapter extends BaseAdapter {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							sendRoomError(tv_room, progressbar, posi, "数据异常");
 						}
+					} else {
+						sendRoomError(tv_room, progressbar, posi, "数据异常");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					sendRoomError(tv_room, progressbar, posi, "网络通信异常");
 				}
 			}
 		}).start();
 	}
 	
+	private void sendRoomError(TextView tv_room, ProgressBar progressbar, int posi, String result) {
+		if (posi < list.size()) {
+			list.get(posi).setroomresult(result);
+		}
+		HandlerBean handlerBean = new HandlerBean();
+		handlerBean.setTv_room(tv_room);
+		handlerBean.setProgressbar(progressbar);
+		handlerBean.setResult(result);
+		Message msg = handler.obtainMessage();
+		msg.what = 1;
+		msg.obj = handlerBean;
+		handler.sendMessage(msg);
+	}
+
 	/**
 	 * Runs on the thread that created the adapter, which is where UI updates from the worker
 	 * threads happen. Codes: 0 rooms loaded, 1 room error, 2 unbind succeeded, 3 unbind refused, 4
