@@ -101,9 +101,9 @@ public class Complaint_History_Show_Adapter extends BaseAdapter{
 		// Dates in the form "/Date(1500000000000+0800)/" are parsed as epoch milliseconds; any
 		// other text is shown as is.
 		String dates = comp.getSubmitDate().toString();
-		// The check passes if either "(" or "+" is present, but substring needs both; a string
-		// with only one of them throws.
-		if(dates.indexOf("(")>0||dates.indexOf("+")>0){
+		// The check needs "(" followed later by "+", since substring needs both; other strings
+		// are shown as is.
+		if(dates.indexOf("(")>0&&dates.indexOf("+")>dates.indexOf("(")){
 		String strs = dates.substring(dates.indexOf("(")+1, dates.indexOf("+"));
 		long millis = Long.parseLong(strs);
 		System.out.println(millis+"-+-----------------+-+--+-++--+-++--++-+-+--+");
