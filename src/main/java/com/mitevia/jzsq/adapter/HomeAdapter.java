@@ -87,9 +87,9 @@ public class HomeAdapter extends BaseAdapter{
 			viewHolder.title.setText(homebean.getHtitle());
 		}
 		String showDate1 = homebean.getHdate();
-		// Dates like "/Date(ms+zone)/" become month-day text; if only "(" or "+" is present,
-		// substring throws.
-		if(showDate1.indexOf("(")>0||showDate1.indexOf("+")>0){
+		// Dates like "/Date(ms+zone)/" become month-day text; other strings are shown
+		// as they are.
+		if(showDate1.indexOf("(")>0&&showDate1.indexOf("+")>0){
 		String strs = showDate1.substring(showDate1.indexOf("(")+1, showDate1.indexOf("+"));
 		long millis = Long.parseLong(strs);
 		Date d = new Date(); 
