@@ -71,10 +71,12 @@ public class IntegralGHAdapter extends BaseAdapter {
 			viewHolder.tvIntegralChange.setTextColor(context.getResources()
 					.getColor(R.color.color666));
 		}
-		// With an empty billType the text is not set, so a recycled row keeps whatever text it
-		// already held.
+		// With an empty billType the text is cleared, so a recycled row does not keep whatever
+		// text it already held.
 		if(!TextUtils.isEmpty(integral.getBillType())){
 			viewHolder.tvBillTypeNo.setText(integral.getBillType());
+		}else{
+			viewHolder.tvBillTypeNo.setText("");
 		}
 		//对时间的处理
 		viewHolder.tvCreateTime.setText(integral.getCreateTime());
