@@ -89,8 +89,9 @@ public class MyHouseAdapter extends BaseAdapter implements View.OnClickListener 
 		// checkbox.
 		holder.cbListenStatus.setTag(Integer.valueOf(position));
 		holder.cbListenStatus.setOnClickListener(this);
-		// Visibility is only ever set to INVISIBLE and never reset, so a recycled row keeps a
-		// hidden checkbox even for an item that should show one.
+		// Visibility is reset to VISIBLE first, so a recycled row does not keep a hidden
+		// checkbox for an item that should show one.
+		holder.cbListenStatus.setVisibility(View.VISIBLE);
 		if (doorItem.getDoorNumber().contains("jz") || doorItem.getDoorNumber().contains("jeez") || doorItem.getDoorNumber().contains("JZZH")) {
 			holder.cbListenStatus.setVisibility(View.INVISIBLE);
 		}
@@ -159,7 +160,7 @@ public class MyHouseAdapter extends BaseAdapter implements View.OnClickListener 
 						String error = item.optString("ErrorMessage");
 						// On failure the item is forced to not listening, not restored to its
 						// prior value; message 99 carries the list and 98 the error text.
-						// Exceptions from the call leave the toggled state in place.
+						// Exceptions from the call restore the prior state and report the error.
 						if(!success){//只有不成功时提示
 							isListen = false;// 失败时置为未监听
 							itemBean.setIsListen(isListen);
@@ -169,6 +170,10 @@ public class MyHouseAdapter extends BaseAdapter implements View.OnClickListener 
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						itemBean.setIsListen(!isListen);
+						list.set(position, itemBean);
+						mhanlder.obtainMessage(99, list).sendToTarget();
+						mhanlder.obtainMessage(98, e.toString()).sendToTarget();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
