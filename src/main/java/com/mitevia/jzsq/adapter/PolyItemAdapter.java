@@ -66,6 +66,9 @@ public class PolyItemAdapter extends BaseAdapter {
             img.setImageResource(imgs.get(position));
             // The drawable id goes in the tag so clicks can be matched by icon.
             convertView.setTag(imgs.get(position));
+        } else {
+            img.setImageDrawable(null);
+            convertView.setTag(null);
         }
         return convertView;
     }
