@@ -83,7 +83,7 @@ public class Prepay_History_Show_Adapter extends BaseAdapter {
 		String paydate = arr.getDate();
 		// The digits between "(" and "+" are read as epoch milliseconds, e.g.
 		// "(1500000000000+0800)" gives 1500000000000, then shown as yyyy-MM-dd.
-		if(paydate.indexOf("(") > 0 || paydate.indexOf("+") > 0) {
+		if(paydate.indexOf("(") > 0 && paydate.indexOf("+") > paydate.indexOf("(")) {
 			String timeText = paydate.substring(paydate.indexOf("(")+1, paydate.indexOf("+"));
 			long Time = Long.parseLong(timeText);
 			Date d = new Date();
