@@ -85,7 +85,7 @@ public class ScrollNewsAdapter extends BaseAdapter {
 		String showDate1 = msg.getHdate();
 		// The digits between "(" and "+" are epoch milliseconds, shown as day in tvTime1 and
 		// year-month in tvTime2. The other package overwrites tvTime2 with full date and time.
-		if(showDate1.indexOf("(") > 0 || showDate1.indexOf("+") > 0) {
+		if(showDate1.indexOf("(") > 0 && showDate1.indexOf("+") > 0) {
 			String timeText = showDate1.substring(showDate1.indexOf("(")+1, showDate1.indexOf("+"));
 			long Time = Long.parseLong(timeText);
 			Date d = new Date();
@@ -99,7 +99,7 @@ public class ScrollNewsAdapter extends BaseAdapter {
 				viewHolder.tvTime2.setText("" + DF3.format(d));
 			}
 		} else {
-			// Without "(" or "+", the raw date string is shown as is.
+			// Unless both "(" and "+" are present, the raw date string is shown as is.
 			viewHolder.tvTime1.setText("");
 			viewHolder.tvTime2.setText(showDate1);
 		}
