@@ -68,8 +68,8 @@ public class AliPayUtils {
             if (valcity != null) {
                 try {
                     JSONObject item = new JSONObject(valcity);
-                    // A missing or null response, or a parse failure, only prints the error and
-                    // sends no message to the handler.
+                    // A missing or null response, or a parse failure, is reported to the handler
+                    // as 107 with an error text.
                     if (item.optString("IsSuccess").equals("true")) {
 
                         String guid = item.optString("CreditId");
@@ -111,10 +111,17 @@ public class AliPayUtils {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.obtainMessage(107,
+                            "网络通信错误").sendToTarget();
                 }
+            } else {
+                handler.obtainMessage(107,
+                        "网络通信错误").sendToTarget();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            handler.obtainMessage(107,
+                    "网络通信错误").sendToTarget();
         }
     }
 
