@@ -296,7 +296,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener, V
                                 good.setInfoCategory(obj.optString("ProUrl"));
                                 GoodsList.add(good);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                     }
@@ -482,7 +482,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener, V
 
     /**
      * The article id comes from the adNewsId field set by the banner click, not from the response.
-     * A non-numeric id throws NumberFormatException, which this catch does not handle.
+     * A non-numeric id throws NumberFormatException, which this catch also handles.
      */
     private void parseHomeInfo(String obj) {
         if (!TextUtils.isEmpty(obj)) {
@@ -504,7 +504,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener, V
                 intent.putExtra("HomeBean", info);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
@@ -1679,6 +1679,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener, V
 
     @Override
     protected void onDestroy() {
+        handler.removeMessages(Msg_Scroll_News_To_Next);
         unregisterReceiver(mReceiver);
         super.onDestroy();
     }
@@ -1711,7 +1712,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener, V
                             sendBroadcast(new Intent("ACCESS_CAMERA"));
                             break;
                         }
-                    } catch (Exception e) {
+                    } catch (Exception | NoSuchMethodError e) {
                         e.printStackTrace();
                     }
                     intent = new Intent(this, CaptureActivity.class);
