@@ -101,7 +101,7 @@ public class MineActivityStandard extends BaseActivity implements View.OnClickLi
 				data= (int[])data;
 				// data comes from getValue1 as a two-element array: index 0 is the coupon count
 				// and index 1 is the integral.
-				numCoupon.setText("" + data[1] );
+				numCoupon.setText("" + data[0] );
 				tv_GoldBi.setText(getString(R.string.ji_fen,  data[1] + ""));
 				// The integral label is shown when code "25" is in either the normal or the big
 				// menu. The NJactivity package check below always hides it again.
@@ -792,7 +792,7 @@ public class MineActivityStandard extends BaseActivity implements View.OnClickLi
 					intent.putExtra("Tital", layout5_HC_TV.getText());
 					// The tag is the record Url set in initCenterMenu from the stored RecordUrls
 					// entry whose code contains "101".
-					intent.putExtra("Url", layout5_HC.getTag().toString());
+					intent.putExtra("Url", layout5_HC.getTag() == null ? null : layout5_HC.getTag().toString());
 				}else{
 					intent = new Intent(getApplicationContext(), RegisterDialog.class);
 				}
@@ -805,7 +805,7 @@ public class MineActivityStandard extends BaseActivity implements View.OnClickLi
 					intent.putExtra("Tital", layout5_YY_TV.getText());
 					// The tag is the record Url set in initCenterMenu from the stored RecordUrls
 					// entry whose code contains "102".
-					intent.putExtra("Url", layout5_YY.getTag().toString());
+					intent.putExtra("Url", layout5_YY.getTag() == null ? null : layout5_YY.getTag().toString());
 				}else{
 					intent = new Intent(getApplicationContext(), RegisterDialog.class);
 				}
