@@ -226,6 +226,13 @@ public class SplashActivity extends BaseActivity {
                                 break;
                             }
 
+                            case 6: // 超时未登录，去登陆页面
+                                // Not once the splash has moved on (e.g. as a guest) or shows
+                                // the network dialog, whose choice stays with the user.
+                                if (isFinishing() || (CommonUtils.InfoNoticeDialog != null
+                                        && CommonUtils.InfoNoticeDialog.isShowing())) {
+                                    break;
+                                }
                             case 2: { // 去登陆页面
                                 intent.setClass(SplashActivity.this, LoginActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -566,8 +573,8 @@ public class SplashActivity extends BaseActivity {
 
     /**
      * The request runs on a new thread with a blocking web service call. Results reach the UI only
-     * through handler messages. A socket timeout becomes message 108, and any other exception is
-     * only printed, sending no message.
+     * through handler messages. A socket timeout becomes message 108, and any other exception
+     * becomes message 107.
      */
     public void getValue() {
         new Thread(new Runnable() {
@@ -622,6 +629,7 @@ public class SplashActivity extends BaseActivity {
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.obtainMessage(107, "网络通信异常，请稍后再试").sendToTarget();
                 }
             }
         }).start();
