@@ -31,11 +31,11 @@ public class MipushTestActivity extends UmengNotifyClickActivity {
 	public void onMessage(Intent intent) {
 		super.onMessage(intent);
 		String body = intent.getStringExtra("body");
-		Log.i(TAG, body);
+		Log.i(TAG, "onMessage");
 		JSONObject obj;      
 		try {      
 				obj = new JSONObject(body);
-			    Log.i("JeezApplication0000", "deviceToken: " + "收到自定义消息推送"  + obj.toString());
+			    Log.i("JeezApplication0000", "deviceToken: " + "收到自定义消息推送");
 			    String extrastring = obj.getString("extra");
 			    // The bean is replaced only when extras are present and not an empty JSON object.
 			    if(!TextUtils.isEmpty(extrastring)&&!"{}".equals(extrastring)){
@@ -48,7 +48,7 @@ public class MipushTestActivity extends UmengNotifyClickActivity {
 			    // still opens below.
 			    JSONObject object=new JSONObject(extrastring);
 			    if(object!=null){
-		            Log.i("JeezApplication", "deviceToken: " + "收到自定义消息推送" + object);
+		            Log.i("JeezApplication", "deviceToken: " + "收到自定义消息推送");
 					Context context = getApplicationContext();
 					try {
 						// Each key is read with getString, so one missing key aborts every
