@@ -49,9 +49,9 @@ public class MyReceiver extends BroadcastReceiver{
 			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知");
 			int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
 			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
-			Log.e(TAG, "ALERT======"+bundle.getString("cn.jpush.android.ALERT").toString());
-			Log.e(TAG, "EXTRA======"+bundle.getString("cn.jpush.android.EXTRA").toString());
-			if(!bundle.getString("cn.jpush.android.EXTRA").toString().equals("") && !bundle.getString("cn.jpush.android.EXTRA").toString().equals("{}")){
+			Log.e(TAG, "ALERT======"+bundle.getString("cn.jpush.android.ALERT"));
+			Log.e(TAG, "EXTRA======"+bundle.getString("cn.jpush.android.EXTRA"));
+			if(!TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA")) && !"{}".equals(bundle.getString("cn.jpush.android.EXTRA"))){
 				try {
 					JSONObject jsonObject = new JSONObject(bundle.getString("cn.jpush.android.EXTRA").toString());
 					String contentKey = jsonObject.toString();
@@ -151,7 +151,7 @@ public class MyReceiver extends BroadcastReceiver{
 			}
 		} else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
 			Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
-			String data = bundle.getString("cn.jpush.android.EXTRA").toString();
+			String data = bundle.getString("cn.jpush.android.EXTRA");
 			if (!TextUtils.isEmpty(data) && !"{}".equals(data)) {
 				JPushBean jPushBean = new Gson().fromJson(data, JPushBean.class);
 				if (jPushBean == null) {
