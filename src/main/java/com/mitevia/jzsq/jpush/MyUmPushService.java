@@ -63,8 +63,8 @@ public class MyUmPushService extends UmengMessageService {
             //推送消息解析
             UMessage msg = new UMessage(new JSONObject(message));
             JSONObject json = new JSONObject(message);
-            extraStr = json.getString("extra");
-            JSONObject extra = new JSONObject(extraStr);
+            extraStr = json.optString("extra");
+            JSONObject extra = TextUtils.isEmpty(extraStr) ? null : new JSONObject(extraStr);
             //extra为空，是普通消息，不是自定义消息推送通道
             if (extra == null) {
                 getNotification(context, msg.title, msg.text);
