@@ -154,7 +154,7 @@ public class CountService extends Service {
 
 			// Extras do not count in PendingIntent matching, so the distinct request code i keeps
 			// each item's intent separate.
-			PendingIntent pendingIntent = PendingIntent.getActivity(this, i, intents, i);
+			PendingIntent pendingIntent = PendingIntent.getActivity(this, i, intents, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			builder.setContentIntent(pendingIntent);
 			Notification notification = builder.build();
 			manager.notify(i, notification);
@@ -194,7 +194,7 @@ public class CountService extends Service {
 				// Server dates look like "/Date(1500000000000+0800)/": the digits between "(" and
 				// "+" are epoch milliseconds, e.g. 1500000000000, reformatted as "yyyy-MM-dd
 				// HH:mm:ss". Any other form falls back to now.
-				if (enddate.indexOf("(") > 0 || enddate.indexOf("+") > 0) {
+				if (enddate.indexOf("(") > 0 && enddate.indexOf("+") > 0) {
 					String strs = enddate.substring(enddate.indexOf("(") + 1, enddate.indexOf("+"));
 
 					long timeMillis = Long.parseLong(strs);
