@@ -194,6 +194,9 @@ public class InformUtil{
 			stopProgressDialog();
 			switch (msg.what) {
 			case Msg_Scroll_News_To_Next:
+				if (activity.isFinishing()) {
+					break;
+				}
 				// index keeps increasing with no wrap, so once it passes the last row the scroll
 				// just stays at the end while messages keep firing every 5 seconds.
 				lvNews.smoothScrollToPositionFromTop(index, 0, 500);
