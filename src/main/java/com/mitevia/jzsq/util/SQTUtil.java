@@ -913,7 +913,7 @@ public class SQTUtil {
             if (listarre.size() > 0) {
                 listarre.clear();
             }
-            for (int i = 0; i < jobj.length(); i++) {
+            for (int i = 0; i < Math.min(jobj.length(), 1); i++) {
                 arre = new ArrearageBean();
                 arre.setPayTotal(getMoney(Double.parseDouble(jobj.optString("PayTotal"))));
                 arre.setHandlingCharges(getMoney(Double.parseDouble(jobj.optString("HandlingCharges"))));
@@ -1208,7 +1208,7 @@ public class SQTUtil {
             if (listpark.size() > 0) {
                 listpark.clear();
             }
-            for (int i = 0; i < jobj.length(); i++) {
+            for (int i = 0; i < Math.min(jobj.length(), 1); i++) {
                 park = new ParkBean();
                 park.setPayNumber(jobj.optString("PayTotal"));
                 park.setCardNumber(jobj.optString("HandlingCHarges"));
