@@ -17,7 +17,7 @@ public class SocketManager {
     private Handler handler;
     /**
      * Bound to the fixed port in the constructor; if binding fails it stays null and later send or
-     * receive calls throw NullPointerException.
+     * receive calls return without doing anything.
      */
     private DatagramSocket socket;
     private InetAddress serverAddress;
@@ -25,7 +25,7 @@ public class SocketManager {
      * The same port is used both to bind locally and as the target port on the remote host.
      */
     private int socketPort = 43708;
-    private boolean isStart = true;
+    private volatile boolean isStart = true;
 
     public SocketManager(Context context, Handler handler) {
         this.context = context;
@@ -65,7 +65,12 @@ public class SocketManager {
             Log.e(tag, "开启发送");
             Log.e(tag, "发送的地址为" + serverAddress.getHostAddress());
             // send runs blocking network I/O, so it must not be called on the Android main thread.
-            socket.send(packet);
+            DatagramSocket sendSocket = socket;
+            if (sendSocket == null) {
+                Log.e(tag, "socket is null");
+                return;
+            }
+            sendSocket.send(packet);
             Log.e(tag, "发送的内容为" + message);
         } catch (IOException e) {
             e.printStackTrace();
@@ -77,15 +82,19 @@ public class SocketManager {
      */
 
     public void receiveSocketMessage() {
-        // Loops until closeSocket sets isStart to false; an IOException is logged and the loop
-        // goes on, so call this only on a background thread.
+        // Loops until closeSocket sets isStart to false or the socket is null; an IOException is
+        // logged and the loop goes on, so call this only on a background thread.
         while (isStart) {
             try {
                 // Datagrams longer than 1024 bytes are cut off at 1024.
                 byte[] receiveByte = new byte[1024]; //指定接收到的数据包对象
                 DatagramPacket packet = new DatagramPacket(receiveByte, receiveByte.length);
                 Log.e(tag, "开启接受");
-                socket.receive(packet);//操作在这一步组塞
+                DatagramSocket receiveSocket = socket;
+                if (receiveSocket == null) {
+                    break;
+                }
+                receiveSocket.receive(packet);//操作在这一步组塞
                 // Decoded with the platform default charset, which matches getBytes in
                 // sendSocketMessage.
                 String data = new String(packet.getData(), packet.getOffset(), packet.getLength());//把数据转换成字符
@@ -107,6 +116,7 @@ public class SocketManager {
      * getInstance binds a new socket.
      */
     public void closeSocket() {
+        isStart = false;
         if (socket != null && !socket.isClosed()) {
             socket.close();
         }
@@ -118,6 +128,5 @@ public class SocketManager {
         if (instance != null) {
             instance = null;
         }
-        isStart = false;
     }
 }
