@@ -43,10 +43,10 @@ public class WebServiceRequest extends AbstractBaseRequest {
     @Override
     public void execute(Executor executor) {
         task = new WebServiceRequestTask(this);
-        // On SDK levels above 11 the task runs without the given executor; the executor is used
-        // only on 11 and below.
-        if (Build.VERSION.SDK_INT > 11) {
-            task.execute();
+        // On SDK level 11 and above the task runs on the given executor; below 11 the executor is
+        // only passed to the task as a parameter.
+        if (Build.VERSION.SDK_INT >= 11) {
+            task.executeOnExecutor(executor);
         } else {
             task.execute(executor);
         }
