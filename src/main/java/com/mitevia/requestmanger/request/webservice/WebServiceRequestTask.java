@@ -80,6 +80,8 @@ public class WebServiceRequestTask extends AbstractBaseRequestTask {
             } else {
                 output = new RequestException(RequestException.ErrorType.TIMEOUT, e.getMessage());
             }
+        } catch (RequestException e) {
+            output = e;
         } catch (Exception e) {
             // Any other failure, including a null response, becomes a generic ERROR carrying the
             // exception message.
