@@ -117,13 +117,13 @@ public class Apply extends BaseActivity {
 					break;
 				case 2:// 错误信息
 					Toast.makeText(Apply.this, "" + result, 3000).show();
-					// onDestroy is called directly here, so this only stops the progress dialog;
+					// This only stops the progress dialog;
 					// the activity stays open.
-					onDestroy();
+					stopProgressDialog();
 					break;
 				case 3:// 监听错误;
 					Toast.makeText(Apply.this, "没有相关的信息！", 3000).show();
-					onDestroy();
+					stopProgressDialog();
 					break;
 
 				}

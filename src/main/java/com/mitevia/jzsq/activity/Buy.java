@@ -139,7 +139,7 @@ public class Buy extends BaseActivity implements View.OnClickListener {
 				Toast.makeText(Buy.this, "" + result, Toast.LENGTH_SHORT).show();
 				break;
 			case MSG_FINISH_ACTIVITY:
-				onDestroy();
+				stopProgressDialog();
 				// 继续执行关闭加载框
 			case Msg_Stop_Loading_Dialog:
 				if(isStopLoadingDialog) {
@@ -772,6 +772,8 @@ public class Buy extends BaseActivity implements View.OnClickListener {
 					jsonObj = new JSONObject(result.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.toastShort(Buy.this, "请求服务失败，请稍后再试");
+					return;
 				}
 				String success = jsonObj.optString("IsSuccess");
 				String errorMsg = jsonObj.optString("ErrorMessage");
@@ -1371,6 +1373,8 @@ public class Buy extends BaseActivity implements View.OnClickListener {
 					jsonObj = new JSONObject(result.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.toastShort(Buy.this, "请求服务失败，请稍后再试");
+					return;
 				}
 				String success = jsonObj.optString("IsSuccess");
 				String error = jsonObj.optString("ErrorMessage");

@@ -103,9 +103,9 @@ public class ClientCode extends BaseActivity {
 
 					break;
 				case 16:
-					// onDestroy is called directly here only to close the progress dialog. The
+					// This only closes the progress dialog. The
 					// activity stays open so the user can retry.
-					onDestroy();
+					stopProgressDialog();
 					Toast.makeText(ClientCode.this, "" + values, 3000).show();
 					break;
 				case 17:
@@ -127,7 +127,7 @@ public class ClientCode extends BaseActivity {
 					}
 					Toast.makeText(ClientCode.this, "绑定成功", 2000).show();
 
-					onDestroy();
+					stopProgressDialog();
 
 					break;
 				default:
@@ -523,8 +523,7 @@ public class ClientCode extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Dismisses the dialog so it does not outlive the window. The handler also calls this
-		// method directly for that reason.
+		// Dismisses the dialog so it does not outlive the window.
 		stopProgressDialog();
 		super.onDestroy();
 	}

@@ -185,9 +185,9 @@ public class ClientCodeList extends BaseActivity{
 			case 1:
 				adapter = new ClientCodeAdapter(ClientCodeList.this, lists);
 				gridView.setAdapter(adapter);
-				// Calling onDestroy here only dismisses the progress dialog; the activity keeps
+				// This only dismisses the progress dialog; the activity keeps
 				// running.
-				ClientCodeList.this.onDestroy();
+				stopProgressDialog();
 				break;
 			case 2:
 				stopProgressDialog();
@@ -195,7 +195,7 @@ public class ClientCodeList extends BaseActivity{
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
-				ClientCodeList.this.onDestroy();
+				stopProgressDialog();
 				Toast.makeText(ClientCodeList.this, result + "",
 						Toast.LENGTH_SHORT).show();
 				break;

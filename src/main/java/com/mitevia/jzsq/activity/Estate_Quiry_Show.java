@@ -129,7 +129,7 @@ public class Estate_Quiry_Show extends BaseActivity{
 			handler.sendMessage(message);
 		} else {
 			Toast.makeText(this, "没有相关的咨询信息！", 3000).show();
-			this.onDestroy();
+			stopProgressDialog();
 		}
 	}
 

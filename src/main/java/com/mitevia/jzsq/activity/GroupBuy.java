@@ -142,7 +142,7 @@ public class GroupBuy extends BaseActivity implements OnClickListener {
                             .show();
                     break;
                 case 6:
-                    onDestroy();
+                    stopProgressDialog();
                 case 10:
                     // 停止加载对话框
                     Log.e(tag, "isStopLoadingDialog=" + isStopLoadingDialog);
@@ -376,7 +376,7 @@ public class GroupBuy extends BaseActivity implements OnClickListener {
                         } else if (num == 2) {
                             TN = item.optString("TN");
 
-                            this.onDestroy();
+                            stopProgressDialog();
                         } else if (num == 3) {
                             /**
                              * 发布Rsa签名后的支付信息基本信息

@@ -150,6 +150,11 @@ public class Home extends BaseActivity implements View.OnClickListener {
 					Toast.makeText(Home.this, "" + result, Toast.LENGTH_SHORT)
 							.show();
 					stopProgressDialog();
+					pullToRefreshView.onHeaderRefreshComplete();
+					pullToRefreshView.onFooterRefreshComplete();
+					if (page > 0) {
+						page--;
+					}
 					break;
 				case 3:
 					startProgressDialog();
@@ -164,6 +169,11 @@ public class Home extends BaseActivity implements View.OnClickListener {
 					Toast.makeText(Home.this, "暂时没有数据", Toast.LENGTH_SHORT)
 							.show();
 					stopProgressDialog();
+					pullToRefreshView.onHeaderRefreshComplete();
+					pullToRefreshView.onFooterRefreshComplete();
+					if (page > 0) {
+						page--;
+					}
 					break;
 				case 7:
 					// 下拉刷新新闻
@@ -638,7 +648,7 @@ public class Home extends BaseActivity implements View.OnClickListener {
 			} else {
 				Toast.makeText(Home.this, "加载失败！", Toast.LENGTH_SHORT).show();
 			}
-			onDestroy();
+			stopProgressDialog();
 			pullToRefreshView.onHeaderRefreshComplete();
 			pullToRefreshView.onFooterRefreshComplete();
 		}

@@ -88,14 +88,14 @@ public class ImproveAccount extends BaseActivity{
 					startProgressDialog("正在提交...");
 					break;
 				case 16:
-					onDestroy();
+					stopProgressDialog();
 					// ErrorMessage is read with optString, so a reply without it shows an empty
 					// toast.
 					Toast.makeText(ImproveAccount.this, "" + values, 3000)
 							.show();
 					break;
 				case 17:
-					onDestroy();
+					stopProgressDialog();
 					Toast.makeText(ImproveAccount.this, "恭喜您，完善账号信息成功",
 							2000).show();
 					go2MainActivity();

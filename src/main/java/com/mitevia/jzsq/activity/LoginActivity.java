@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity {
                                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
-                                            onDestroy();
+                                            stopProgressDialog();
                                             Intent intent = new Intent(LoginActivity.this, ImproveAccount.class);
                                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             startActivity(intent);
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseActivity {
                         }
                         break;
                     case 5:
-                        onDestroy();
+                        stopProgressDialog();
                         Toast.makeText(LoginActivity.this, "" + value, Toast.LENGTH_LONG).show();
                         break;
                     case 6:
@@ -299,7 +299,7 @@ public class LoginActivity extends BaseActivity {
                         finish();
                         break;
                     case 112: {
-                        onDestroy();
+                        stopProgressDialog();
                         Toast.makeText(LoginActivity.this, "您输入的客户号长度不规范", Toast.LENGTH_LONG).show();
                     }
                     break;

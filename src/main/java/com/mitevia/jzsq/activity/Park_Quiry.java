@@ -120,7 +120,7 @@ public class Park_Quiry extends BaseActivity{
 			adapters = new Park_Quiry_Adapter(Park_Quiry.this,list);
 			mGridView.setAdapter(adapters);
 			setListViewHeightBasedOnChildren(mGridView);
-			onDestroy();
+			stopProgressDialog();
 		}
 
 
@@ -184,7 +184,7 @@ public class Park_Quiry extends BaseActivity{
 			handler.sendMessage(message);
 			} else { 
 				Toast.makeText(this, "没有相关的咨询信息！", 3000).show();
-				onDestroy();
+				stopProgressDialog();
 			}
 	}
 	

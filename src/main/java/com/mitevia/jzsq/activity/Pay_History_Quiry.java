@@ -75,20 +75,18 @@ public class Pay_History_Quiry extends BaseActivity {
 					startProgressDialog();
 					break;
 				case 1:
-					// Messages 1 to 4 all finish loading by calling onDestroy directly, which
-					// closes the progress dialog before calling super.onDestroy on a live
-					// activity.
-					onDestroy();
+					// Messages 1 to 4 all finish loading by closing the progress dialog.
+					stopProgressDialog();
 					break;
 				case 2:
 					// result holds ErrorMessage from the reply; appending "" turns a null into the
 					// text "null" instead of failing.
 					Toast.makeText(Pay_History_Quiry.this, result + "", 3000).show();
-					onDestroy();
+					stopProgressDialog();
 					break;
 				case 3: // 无数据
 					Toast.makeText(Pay_History_Quiry.this, "没有相关的信息！", 3000).show();
-					onDestroy();
+					stopProgressDialog();
 					break;
 				case 4:
 					// A null or empty paylist leaves the list without an adapter, so nothing is
@@ -98,7 +96,7 @@ public class Pay_History_Quiry extends BaseActivity {
 								Pay_History_Quiry.this, paylist);
 						mGridView.setAdapter(adapters);
 					}
-					onDestroy();
+					stopProgressDialog();
 					break;
 				default:
 					break;
@@ -176,6 +174,7 @@ public class Pay_History_Quiry extends BaseActivity {
 						handlers.sendEmptyMessage(3);
 					}
 				} catch (Exception e) {
+					handlers.sendEmptyMessage(3);
 					e.printStackTrace();
 				}
 			}

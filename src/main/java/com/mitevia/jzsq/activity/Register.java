@@ -204,16 +204,16 @@ public class Register extends BaseActivity {
 				case 15:
 					startProgressDialog("正在提交...");
 					break;
-				// onDestroy here closes the dialog opened by code 15 before the server's
+				// This closes the dialog opened by code 15 before the server's
 				// ErrorMessage is shown.
 				case 16:
 
-					onDestroy();
+					stopProgressDialog();
 					Toast.makeText(Register.this, "" + values, 3000).show();
 
 					break;
 				case 17:
-					onDestroy();
+					stopProgressDialog();
 					Toast.makeText(Register.this, "恭喜您，注册成功", 2000).show();
 
 					// LoginActivity.login is set to 1 and the new user name and password are

@@ -75,7 +75,7 @@ public class Retrieve_Pwd extends BaseActivity {
 					break;
 				case 5:
 					Toast.makeText(Retrieve_Pwd.this, "密码重置成功！", 3000).show();
-					onDestroy();
+					stopProgressDialog();
 					finish();
 					break;
 				case 6:
@@ -87,7 +87,7 @@ public class Retrieve_Pwd extends BaseActivity {
 					break;
 				case 8:
 					Toast.makeText(Retrieve_Pwd.this, ""+result, 3000).show();
-					onDestroy();
+					stopProgressDialog();
 					break;
 				case 9:
 					Toast.makeText(Retrieve_Pwd.this, seconds+"秒后再重试", 3000).show();break;
@@ -321,6 +321,7 @@ public class Retrieve_Pwd extends BaseActivity {
 							}
                      } catch (Exception e) {
                              e.printStackTrace();
+                             handler.sendEmptyMessage(15);
                      }
                      if (num <= 1) {
                              handler.post(new Runnable() {

@@ -168,7 +168,7 @@ public class ServiceInfo extends BaseActivity {
 					date = "";
 					img = "";
 
-					onDestroy();
+					stopProgressDialog();
 
 					break;
 				}

@@ -166,25 +166,25 @@ public class Set extends BaseActivity {
 					break;
 				case 3:
 					Toast.makeText(Set.this, "\u6b64\u7248\u672c\u4e3a\u6700\u65b0\u7248\u672c", Toast.LENGTH_SHORT).show();
-					// Codes 3, 4, 5, 8 and 9 call onDestroy directly only to run
-					// stopProgressDialog. This does not finish the activity.
-					Set.this.onDestroy();
+					// Codes 3, 4, 5, 8 and 9 stop the progress dialog.
+					// This does not finish the activity.
+					stopProgressDialog();
 					break;
 				case 4:
 					getUpdateManager();
-					Set.this.onDestroy();
+					stopProgressDialog();
 					break;
 				case 5:
 					Toast.makeText(Set.this, "\u68c0\u6d4b\u51fa\u9519\uff01", Toast.LENGTH_SHORT).show();
-					Set.this.onDestroy();
+					stopProgressDialog();
 					break;
 				case 8:// 加载通知
 					Toast.makeText(Set.this, "\u68c0\u6d4b\u51fa\u9519\uff01", Toast.LENGTH_SHORT).show();
-					Set.this.onDestroy();
+					stopProgressDialog();
 					break;
 				case 9:
 					Toast.makeText(Set.this, "\u68c0\u6d4b\u51fa\u9519\uff01", Toast.LENGTH_SHORT).show();
-					Set.this.onDestroy();
+					stopProgressDialog();
 					break;
 				// The result is judged only by whether savePath still exists after
 				// deleteFileOrDirectory ran on the click thread.
@@ -364,7 +364,7 @@ public class Set extends BaseActivity {
 
 		// Every notification shares the one Notification built before the loop. Calling
 		// setContentIntent on the builder afterwards does not change it, so each id i shows the
-		// same content. The flags argument of getActivity is i, not a PendingIntent flag constant.
+		// same content.
 		for (int i = 0; i < listshow.size(); i++) {
 			Intent intents = new Intent();
 			intents.setClass(Set.this, ServiceInfo.class);
@@ -373,7 +373,7 @@ public class Set extends BaseActivity {
 			intents.putExtra("date", listshow.get(i).getHdate());
 			intents.putExtra("img", listshow.get(i).getHimg());
 			intents.putExtra("info", listshow.get(i).getHinfo());
-			PendingIntent pendingIntent = PendingIntent.getActivity(this, i, intents, i);
+			PendingIntent pendingIntent = PendingIntent.getActivity(this, i, intents, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			builder1.setContentIntent(pendingIntent);
 			manager.notify(i, notification);// 显示通知
 		}
@@ -528,8 +528,8 @@ public class Set extends BaseActivity {
 	/**
 	 * Runs the web-service call on a new thread and reports only through handler message codes.
 	 * num 1 is the version check, and any num above 2 is the notice list. A null reply or
-	 * IsSuccess other than "true" posts 3; parse errors post 5, which closes the progress dialog
-	 * from code 0.
+	 * IsSuccess other than "true" posts 3; parse and network errors post 5, which closes the
+	 * progress dialog from code 0.
 	 */
 	public void getValue(final String urls, final String nameSpaces, final String methodNames, final String paramss, final int num) {
 		new Thread(new Runnable() {
@@ -585,6 +585,7 @@ public class Set extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(5);
 				}
 			}
 		}).start();

@@ -188,32 +188,32 @@ public class SettingActivity extends BaseActivity {
 					case 3:
 						Toast.makeText(SettingActivity.this, "此版本为最新版本",
 							Toast.LENGTH_SHORT).show();
-						// Each result message calls onDestroy directly, which only closes the
+						// Each result message closes the
 						// progress dialog opened by message 0. The activity stays on screen.
-						onDestroy();
+						stopProgressDialog();
 						break;
 
 					case 4:
 						getUpdateManager();
-						onDestroy();
+						stopProgressDialog();
 						break;
 
 					case 5:
 						Toast.makeText(SettingActivity.this, "检测出错！",
 							Toast.LENGTH_SHORT).show();
-						onDestroy();
+						stopProgressDialog();
 						break;
 
 					case 8:
 						Toast.makeText(SettingActivity.this, "检测出错！",
 							Toast.LENGTH_SHORT).show();
-						onDestroy();
+						stopProgressDialog();
 						break;
 
 					case 9:
 						Toast.makeText(SettingActivity.this, "检测出错！",
 							Toast.LENGTH_SHORT).show();
-						onDestroy();
+						stopProgressDialog();
 						break;
 					default:
 						break;

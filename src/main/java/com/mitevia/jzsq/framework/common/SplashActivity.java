@@ -158,12 +158,19 @@ public class SplashActivity extends BaseActivity{
 							handler.sendEmptyMessage(7);
 
 							break;
+						case 6: // 超时未登录，去登陆页面
+							// Not once the splash has moved on (e.g. as a guest) or shows
+							// the network dialog, whose choice stays with the user.
+							if (isFinishing() || (CommonUtils.InfoNoticeDialog != null
+									&& CommonUtils.InfoNoticeDialog.isShowing())) {
+								break;
+							}
 						case 2:
 							intent.setClass(SplashActivity.this,
 									LoginActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(intent);
-							onDestroy();
+							stopProgressDialog();
 							finish();
 							break;
 
@@ -207,7 +214,7 @@ public class SplashActivity extends BaseActivity{
 									LoginActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(intent);
-							onDestroy();
+							stopProgressDialog();
 							finish();
 							break;
 						case 7:
@@ -228,12 +235,12 @@ public class SplashActivity extends BaseActivity{
 									LoginActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(intent);
-							onDestroy();
+							stopProgressDialog();
 							finish();
 							break;
 						case 30 :
 							Toast.makeText(SplashActivity.this,"此版本为最新版本",1).show();
-							onDestroy();
+							stopProgressDialog();
 							break;
 						case 40 :
 							getUpdateManager();
@@ -507,6 +514,7 @@ public class SplashActivity extends BaseActivity{
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.obtainMessage(107,"网络通信异常，请稍后再试").sendToTarget();
 				}
 
 			}

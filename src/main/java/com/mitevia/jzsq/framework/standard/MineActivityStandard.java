@@ -1173,6 +1173,7 @@ public class MineActivityStandard extends BaseActivity implements View.OnClickLi
 					jsonObj = new JSONObject(result.toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return;
 				}
 				String success = jsonObj.optString("Success");
 				String errorMsg = jsonObj.optString("ErrorMessage");

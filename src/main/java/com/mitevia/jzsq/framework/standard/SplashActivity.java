@@ -216,7 +216,7 @@ public class SplashActivity extends BaseActivity {
                                 intent.setClass(SplashActivity.this, LoginActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
-                                onDestroy();
+                                stopProgressDialog();
                                 finish();
                                 break;
                             }
@@ -237,7 +237,7 @@ public class SplashActivity extends BaseActivity {
                                 intent.setClass(SplashActivity.this, LoginActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
-                                onDestroy();
+                                stopProgressDialog();
                                 finish();
                                 break;
                             }
@@ -251,7 +251,7 @@ public class SplashActivity extends BaseActivity {
                             case 30: { // 此处为最新版本
                                 Toast.makeText(SplashActivity.this, "此版本为最新版本",
                                         Toast.LENGTH_LONG).show();
-                                onDestroy();
+                                stopProgressDialog();
                                 break;
                             }
                             case 40: { // 检查登录
@@ -278,7 +278,7 @@ public class SplashActivity extends BaseActivity {
                                 intent.setClass(SplashActivity.this, LoginActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
-                                onDestroy();
+                                stopProgressDialog();
                                 finish();
                                 break;
                             }
