@@ -91,7 +91,7 @@ public class AccessoriesView extends LinearLayout {
 							200);
 				}
 
-			}catch (Exception e){
+			}catch (Exception | NoSuchMethodError e){
 				e.printStackTrace();
 			}
 			// The tag is the Accessory set in getView.

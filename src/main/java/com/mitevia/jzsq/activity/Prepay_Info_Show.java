@@ -105,7 +105,7 @@ public class Prepay_Info_Show extends BaseActivity{
 					txthouse.setText(""+house);
 					txttollItem.setText(""+tollItem);
 					// Dates may arrive as "/Date(millis+zone)/"
-					if(date.indexOf("(")>0||date.indexOf("+")>0)
+					if(date.indexOf("(")>0&&date.indexOf(")")>date.indexOf("("))
 					{
 						// For a value like "/Date(1400000000000+0800)/", the text between "(" and
 						// the zone sign, or ")" when there is no zone ("1400000000000"), is read as
@@ -130,7 +130,7 @@ public class Prepay_Info_Show extends BaseActivity{
 					
 					
 					// shouldDate is parsed by the same rule as date above.
-					if(shouldDate.indexOf("(")>0||shouldDate.indexOf("+")>0)
+					if(shouldDate.indexOf("(")>0&&shouldDate.indexOf(")")>shouldDate.indexOf("("))
 					{
 						int start=shouldDate.indexOf("(")+1;
 						int end=shouldDate.indexOf("+");

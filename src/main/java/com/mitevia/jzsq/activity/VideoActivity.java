@@ -137,7 +137,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 					ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.RECORD_AUDIO}, 199);
 				}
 			}
-		} catch (Exception e) {
+		} catch (Exception | NoSuchMethodError e) {
 			e.printStackTrace();
 		}
 	}

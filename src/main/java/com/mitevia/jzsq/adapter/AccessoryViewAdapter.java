@@ -92,12 +92,12 @@ public class AccessoryViewAdapter extends BaseAdapter {
                     CommonUtils.showdialog(context, (Activity) context);
                 } else {
                     String filetype = ".jpg";
-                    // The extension is taken from the first dot, so "a.b/c.jpg" yields ".b/c.jpg";
-                    // ".jpg" is the default when there is no dot.
-                    if (url.indexOf(".") > -1) {
+                    // The extension is taken from the last dot after the last slash, so
+                    // "a.b/c.jpg" yields ".jpg"; ".jpg" is the default when there is no such dot.
+                    if (url.lastIndexOf(".") > url.lastIndexOf("/")) {
                         filetype = url
                                 .substring(
-                                        url.indexOf("."),
+                                        url.lastIndexOf("."),
                                         url.length());
                     }
                     CommonUtils.openDownload(url,

@@ -95,9 +95,9 @@ public class NJHomeAdapter extends BaseAdapter {
 		}
 		
 		String showDate = homebean.getHdate();
-		// Accepts either "/Date(ms+zone)/" or a plain date string; a string with "+" but no "("
-		// still enters here and is parsed from index 0.
-		if(showDate.indexOf("(")>0 || showDate.indexOf("+")>0){
+		// Accepts either "/Date(ms+zone)/" or a plain date string; other strings are shown as
+		// they are.
+		if(showDate.indexOf("(")>0 && showDate.indexOf("+")>showDate.indexOf("(")){
 			String strs=showDate.substring(showDate.indexOf("(")+1, showDate.indexOf("+"));
 			long str=Long.parseLong(strs);
 			Date d = new Date();

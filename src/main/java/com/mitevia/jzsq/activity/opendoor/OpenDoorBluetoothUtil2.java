@@ -374,9 +374,6 @@ public class OpenDoorBluetoothUtil2 {
                               OpenDoorBluetoothUtil2.this.mDataAcceptTimer.start();
                               OpenDoorBluetoothUtil2.this.mData = new StringBuilder();
                               CommonUtils.setLastDoorNameString(OpenDoorBluetoothUtil2.this.activity, OpenDoorBluetoothUtil2.this.mDoorNumber);
-                              if (OpenDoorBluetoothUtil2.this.getOpenDoorRecordBean() != null) {
-                                 OpenDoorBluetoothUtil2.this.uploadOpenDoorRecord(OpenDoorBluetoothUtil2.this.getRecordJsonObjStr(new OpenDoorBean[]{OpenDoorBluetoothUtil2.this.getOpenDoorRecordBean()}));
-                              }
                            }
                         }
 

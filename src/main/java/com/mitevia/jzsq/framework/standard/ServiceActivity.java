@@ -963,6 +963,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.layQianFeiChaXun: // 查欠费
+			case R.id.layJiaoFei: // 缴费
 				if (CommonUtils.isLogin()) {
 					intent = new Intent(getApplicationContext(), Arrearage_Quiry.class);
 				} else {
