@@ -479,6 +479,9 @@ public class Air_Time extends BaseActivity {
                         } catch (Exception e) {
                             System.out.println(e + "-e----------------------------");
                             e.printStackTrace();
+                            if (num == 2) {
+                                handler.sendEmptyMessage(11);
+                            }
                         }
 
                     } else
@@ -486,6 +489,9 @@ public class Air_Time extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (num == 2) {
+                        handler.sendEmptyMessage(11);
+                    }
                 }
             }
         }).start();

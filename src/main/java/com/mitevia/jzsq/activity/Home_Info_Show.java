@@ -604,7 +604,7 @@ public class Home_Info_Show extends BaseActivity implements OnClickListener {
                 	btnmenu.setVisibility(View.VISIBLE);
 				}
                 getData();
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
            

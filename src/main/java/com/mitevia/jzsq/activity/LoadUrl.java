@@ -1,5 +1,6 @@
 package com.mitevia.jzsq.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -184,7 +185,11 @@ public class LoadUrl extends BaseActivity implements View.OnClickListener{
 					Intent intent = new Intent();
 		            intent.setAction("android.intent.action.VIEW");
 		            intent.setData(Uri.parse(url));
-		            startActivity(intent);
+		            try {
+		                startActivity(intent);
+		            } catch (ActivityNotFoundException e) {
+		                e.printStackTrace();
+		            }
 				} else {
 					Map<String, String> extraHeaders = new HashMap<String, String>();
 		            extraHeaders.put("Referer", "http://www.merchant.example");

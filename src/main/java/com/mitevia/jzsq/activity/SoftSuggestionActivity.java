@@ -200,6 +200,7 @@ public class SoftSuggestionActivity extends BaseActivity implements View.OnClick
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.e(TAG, e.toString());
+					handler.sendEmptyMessage(Server_Not_Response);
 				}
 			}
 		}).start();

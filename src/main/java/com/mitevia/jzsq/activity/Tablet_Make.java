@@ -538,6 +538,9 @@ public class Tablet_Make extends BaseActivity {
                         } catch (Exception e) {
                             System.out.println(e + "-e----------------------------");
                             e.printStackTrace();
+                            if (num == 2) {
+                                handler.sendEmptyMessage(11);
+                            }
                         }
                     } else {
                         // A null reply from the web service is reported as no data (code 3), for
@@ -546,6 +549,9 @@ public class Tablet_Make extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (num == 2) {
+                        handler.sendEmptyMessage(11);
+                    }
                 }
             }
         }).start();

@@ -452,6 +452,7 @@ public class Umbrella_Lease extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(11);
 				}
 			}
 		}).start();

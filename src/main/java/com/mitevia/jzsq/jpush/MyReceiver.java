@@ -34,7 +34,7 @@ public class MyReceiver extends BroadcastReceiver{
 		
 		Bundle bundle = intent.getExtras();
 		try {
-			Log.d(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));
+			Log.d(TAG, "[MyReceiver] onReceive - " + intent.getAction());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -50,12 +50,12 @@ public class MyReceiver extends BroadcastReceiver{
 			int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
 			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
 			Log.e(TAG, "ALERT======"+bundle.getString("cn.jpush.android.ALERT"));
-			Log.e(TAG, "EXTRA======"+bundle.getString("cn.jpush.android.EXTRA"));
+			Log.e(TAG, "EXTRA======");
 			if(!TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA")) && !"{}".equals(bundle.getString("cn.jpush.android.EXTRA"))){
 				try {
 					JSONObject jsonObject = new JSONObject(bundle.getString("cn.jpush.android.EXTRA").toString());
 					String contentKey = jsonObject.toString();
-					Log.e("VideoActivity", "deviceToken: " + "收到极光消息推送" + contentKey);
+					Log.e("VideoActivity", "deviceToken: " + "收到极光消息推送");
 					if (!contentKey.equals("")) {
 						String objectStr = jsonObject.getString("content");
 						JSONObject object = new JSONObject(objectStr);

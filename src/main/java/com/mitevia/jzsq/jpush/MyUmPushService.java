@@ -53,7 +53,7 @@ public class MyUmPushService extends UmengMessageService {
         try {
             //取得消息体
             String message = intent.getStringExtra("body");
-            Log.i("JeezApplication9999", "deviceToken: " + "收到自定义消息推送" + message);
+            Log.i("JeezApplication9999", "deviceToken: " + "收到自定义消息推送");
             //收到友盟消息为空，直接退出
             if (TextUtils.isEmpty(message)) {
                 return;
@@ -91,13 +91,13 @@ public class MyUmPushService extends UmengMessageService {
             String message = intent.getStringExtra("body");
             JSONObject json = new JSONObject(message);
             UMessage msg = new UMessage(json);
-            Log.i("JeezApplication9999", "deviceToken: " + "收到自定义消息推送" + json.toString());
+            Log.i("JeezApplication9999", "deviceToken: " + "收到自定义消息推送");
             String string = json.getString("extra");
 
             JSONObject extra = new JSONObject(string);
             if (extra != null) {
-                Log.i("JeezApplication", "deviceToken: " + "收到自定义消息推送" + extra);
-                Log.e("VideoActivity", "deviceToken: " + "收到友盟消息推送" + extra);
+                Log.i("JeezApplication", "deviceToken: " + "收到自定义消息推送");
+                Log.e("VideoActivity", "deviceToken: " + "收到友盟消息推送");
                 String doorId = "";
                 boolean isBack = false;
                 String description = "";

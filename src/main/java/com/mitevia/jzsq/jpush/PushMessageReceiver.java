@@ -36,7 +36,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 
 	@Override
 	public void onMessage(Context context, CustomMessage customMessage) {
-		Log.e(TAG, "[onMessage] " + customMessage);
+		Log.e(TAG, "[onMessage]");
 		processCustomMessage(context, customMessage);
 	}
 
@@ -354,8 +354,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 				}
 			}
 		} catch (Throwable throwable) {
-			Log.e(TAG, "[onMessage] " + customMessage + "      "
-					+ throwable.toString());
+			Log.e(TAG, "[onMessage] " + throwable.toString());
 		}
 	}
 

@@ -309,6 +309,7 @@ public class Apply_History_Info extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handlers.sendEmptyMessage(3);
 				}
 			}
 		}).start();

@@ -440,7 +440,7 @@ public class NajinShequ extends BaseActivity {
 				intent.putExtra("HomeBean", homeInfo);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}

@@ -253,6 +253,10 @@ public class OpenDoorActivity extends BaseActivity implements View.OnClickListen
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message msg = new Message();
+					msg.what = 98;
+					msg.obj = "开门失败";
+					handler.sendMessage(msg);
 				}
 
 			};

@@ -94,6 +94,12 @@ public class ParkFeeRecordActivity extends BaseActivity implements
         switch (msg.what) {
         case 107:
           ToastUtil.toastShort(ParkFeeRecordActivity.this, msg.obj + "");
+          if (isHeaderRefresh) {
+            pullToRefresh.onHeaderRefreshComplete();
+            isHeaderRefresh = false;
+          } else {
+            pullToRefresh.onFooterRefreshComplete();
+          }
           break;
 
         case 103:
@@ -394,6 +400,9 @@ public class ParkFeeRecordActivity extends BaseActivity implements
             pageIndex = 0;
             isHeaderRefresh = true;
             carList.clear();
+            if (parkRecordAdapter != null) {
+              parkRecordAdapter.notifyDataSetChanged();
+            }
             getParkFeeInfo();
           }
         });

@@ -609,7 +609,7 @@ public abstract class BaseTabActivity extends BaseActivity implements View.OnCli
 				JSONObject item = new JSONObject(content);
 				HomeBean homeInfo = new HomeBean();
 				// adNewsId comes from the tapped ad, not from the reply. A non-numeric id throws
-				// NumberFormatException here, which this catch block does not catch.
+				// NumberFormatException here, which this catch block also catches.
 				homeInfo.setContentID(Integer.parseInt(adNewsId));
 				homeInfo.setHtitle(item.optString("Title"));
 				homeInfo.setHinfo(item.optString("Content"));
@@ -626,7 +626,7 @@ public abstract class BaseTabActivity extends BaseActivity implements View.OnCli
 				// another one.
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}
