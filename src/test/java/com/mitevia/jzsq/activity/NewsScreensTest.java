@@ -144,6 +144,8 @@ public class NewsScreensTest {
         assertEquals("在售楼盘", text(onSale, R.id.txtname));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("翠湖花园二期在售房源", ((HomeBean) list.getAdapter().getItem(0)).getHtitle());
+        onSale.findViewById(R.id.top_img_back).performClick();
+        assertTrue(onSale.isFinishing());
     }
 
     @Test

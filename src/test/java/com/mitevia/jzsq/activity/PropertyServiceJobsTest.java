@@ -167,6 +167,7 @@ public class PropertyServiceJobsTest {
         assertEquals("提交成功，我们会尽快处理", ShadowToast.getTextOfLatestToast());
         ServiceMethods.ComplaintBill bill = server.data().complaints.bills.get(2);
         assertEquals(1, bill.typeId);
+        assertEquals("101", bill.typeNumber);
         assertEquals("夜间装修噪音扰民", bill.description);
         assertEquals("张伟", bill.contactName);
         assertEquals("100100010101", bill.clientCode);

@@ -190,6 +190,13 @@ public class WebShopTest {
     }
 
     @Test
+    public void minePageCountsTheUsersCoupons() throws Exception {
+        TextView coupons = mine().findViewById(R.id.tv_am);
+        Session.waitFor(() -> coupons.length() > 0);
+        assertEquals("2", coupons.getText().toString());
+    }
+
+    @Test
     public void venueBookingIsPaidFromItsRecordOnTheMinePage() throws Exception {
         View venue = mine().findViewById(R.id.layout5_HC);
         assertEquals(View.VISIBLE, venue.getVisibility());
@@ -267,6 +274,14 @@ public class WebShopTest {
         assertEquals(null, failed[0]);
         assertEquals(View.VISIBLE, share.getVisibility());
         assertEquals("科创大厦招租", investment.ShareMessageContent);
+    }
+
+    @Test
+    public void serviceTabsPayTileOpensTheArrears() throws Exception {
+        Session.login("zhangwei", "123456");
+        ServiceNaJinActivity services = Robolectric.buildActivity(ServiceNaJinActivity.class).setup().get();
+        services.findViewById(R.id.layJiaoFei).performClick();
+        FleaMarketTest.started(Arrearage_Quiry.class);
     }
 
     @Test

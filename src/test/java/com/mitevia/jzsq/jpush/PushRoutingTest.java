@@ -91,6 +91,14 @@ public class PushRoutingTest {
     }
 
     @Test
+    public void aPlainNoticeWithoutExtrasIsReceivedQuietly() {
+        Intent received = new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED")
+                .putExtra("cn.jpush.android.NOTIFICATION_ID", 7).putExtra("cn.jpush.android.ALERT", "物业通知");
+        new MyReceiver().onReceive(app, received);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void eachKindOfNotificationOpensItsScreen() throws Exception {
         Intent questionnaire = openedNotification("{\"mType\":\"2\",\"mValue\":\"1\"}");
         assertEquals(QuestionnaireActivityFromPush.class.getName(), questionnaire.getComponent().getClassName());
