@@ -22,7 +22,7 @@ public class StaticBean{
 	 * Set it when the service is registered and clear it on unregister, or a second registration
 	 * or unregistration can follow.
 	 */
-	public static boolean isBloothSeviceRegistered = false;
+	public static boolean isBluetoothServiceRegistered = false;
 	
 	public static boolean WhatCode=false;
 	public static boolean Change=false;

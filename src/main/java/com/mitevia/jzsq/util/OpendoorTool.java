@@ -33,7 +33,7 @@ public class OpendoorTool {
     /**
      * The single instance is created on the first call, with no locking.
      */
-    public static OpendoorTool getIntance() {
+    public static OpendoorTool getInstance() {
         if (mInstance == null) {
             mInstance = new OpendoorTool();
         }

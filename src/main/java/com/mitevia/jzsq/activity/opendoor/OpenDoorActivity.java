@@ -156,7 +156,7 @@ public class OpenDoorActivity extends BaseActivity implements View.OnClickListen
 
 		// The Bluetooth helper is set up on every resume and unregistered in onPause, so results
 		// only reach Blehandler while the activity is in the foreground.
-		OpenDoorBluetoothUtil.getIntance().init(OpenDoorActivity.this, findViewById(R.id.lyopendoor), Blehandler);
+		OpenDoorBluetoothUtil.getInstance().init(OpenDoorActivity.this, findViewById(R.id.lyopendoor), Blehandler);
 		super.onResume();
 	}
 
@@ -166,7 +166,7 @@ public class OpenDoorActivity extends BaseActivity implements View.OnClickListen
 		// Clearing this flag stops case 4 from opening the single door by itself after the user
 		// returns.
 		StaticBean.OneDoorOpen = false;
-		OpenDoorBluetoothUtil.getIntance().unRegister();
+		OpenDoorBluetoothUtil.getInstance().unRegister();
 	}
 
 	@Override
@@ -405,7 +405,7 @@ public class OpenDoorActivity extends BaseActivity implements View.OnClickListen
 				// 连接指定的
 				if (StaticBean.bleInfoList.size() > 1) {
 					// 多个门禁直接连接上一次的门禁
-					OpenDoorBluetoothUtil.getIntance().openDoor(0);
+					OpenDoorBluetoothUtil.getInstance().openDoor(0);
 				}
 				break;
 
@@ -725,21 +725,21 @@ public class OpenDoorActivity extends BaseActivity implements View.OnClickListen
 						// the BLE name, then a scan via openDoor(1) with StaticBean.bleInfo set
 						// first so Blehandler case 0 can read it.
 						if (!TextUtils.isEmpty(bluetoothdevice.getBluetoothMac())) {
-							OpenDoorBluetoothUtil.getIntance().connectBle(bluetoothdevice.getBluetoothMac(), bluetoothdevice.getDoorNumber());
+							OpenDoorBluetoothUtil.getInstance().connectBle(bluetoothdevice.getBluetoothMac(), bluetoothdevice.getDoorNumber());
 							CommonUtils.OpenDoorNumberAdd(getApplicationContext(), bluetoothdevice);
 						} else if (!TextUtils.isEmpty(CommonUtils.getMacByName(context, bluetoothdevice.getBleName()))) {
-							OpenDoorBluetoothUtil.getIntance().connectBle(CommonUtils.getMacByName(context, bluetoothdevice.getBleName()), bluetoothdevice.getDoorNumber());
+							OpenDoorBluetoothUtil.getInstance().connectBle(CommonUtils.getMacByName(context, bluetoothdevice.getBleName()), bluetoothdevice.getDoorNumber());
 							CommonUtils.OpenDoorNumberAdd(getApplicationContext(), bluetoothdevice);
 						} else {
 							StaticBean.bleInfo = bluetoothdevice;
-							OpenDoorBluetoothUtil.getIntance().openDoor(1);
+							OpenDoorBluetoothUtil.getInstance().openDoor(1);
 						}
 
 					}
 				}
 			} else {
 				OpenDoorCommon.doorModel = StaticBean.bleInfo.getDoorModel();
-				OpenDoorBluetoothUtil.getIntance().BleWriteValue();
+				OpenDoorBluetoothUtil.getInstance().BleWriteValue();
 
 			}
 
@@ -858,7 +858,7 @@ public class OpenDoorActivity extends BaseActivity implements View.OnClickListen
 		wl.height = height;
 		window.setGravity(Gravity.CENTER);
 		dialog.setCanceledOnTouchOutside(true);
-		OpenDoorBluetoothUtil.getIntance().closePopWindow();
+		OpenDoorBluetoothUtil.getInstance().closePopWindow();
 
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -873,7 +873,7 @@ public class OpenDoorActivity extends BaseActivity implements View.OnClickListen
 					OpenDoorCommon.doorModel = bluetoothdevice.getDoorModel();
 					if (!TextUtils.isEmpty(bluetoothdevice.getBluetoothMac())) {
 						try {
-							OpenDoorBluetoothUtil.getIntance().connectBle(bluetoothdevice.getBluetoothMac(), bluetoothdevice.getDoorNumber());
+							OpenDoorBluetoothUtil.getInstance().connectBle(bluetoothdevice.getBluetoothMac(), bluetoothdevice.getDoorNumber());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -904,7 +904,7 @@ public class OpenDoorActivity extends BaseActivity implements View.OnClickListen
 					CommonUtils.OpenDoorNumberAdd(getApplicationContext(), StaticBean.bleInfo);
 					try {
 						OpenDoorCommon.doorModel = StaticBean.bleInfo.getDoorModel();
-						OpenDoorBluetoothUtil.getIntance().connectBle(StaticBean.bleInfo.getBluetoothMac(), StaticBean.bleInfo.getDoorNumber());
+						OpenDoorBluetoothUtil.getInstance().connectBle(StaticBean.bleInfo.getBluetoothMac(), StaticBean.bleInfo.getDoorNumber());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -917,7 +917,7 @@ public class OpenDoorActivity extends BaseActivity implements View.OnClickListen
 				try {
 					// Every access to StaticBean.bleInfo here sits in try/catch, so a null bleInfo
 					// just skips the reorder.
-					OpenDoorBluetoothUtil.getIntance().connectBleYu(StaticBean.bleInfo.getBluetoothMac());
+					OpenDoorBluetoothUtil.getInstance().connectBleYu(StaticBean.bleInfo.getBluetoothMac());
 					// 显示结果
 
 					ArrayList<DoorListenItemBean> listYU = new ArrayList<DoorListenItemBean>();

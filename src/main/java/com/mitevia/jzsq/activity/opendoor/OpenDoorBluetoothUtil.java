@@ -93,7 +93,7 @@ public class OpenDoorBluetoothUtil {
     /**
      * This is a lazy singleton with no locking. It is meant to be called from the main thread.
      */
-    public static OpenDoorBluetoothUtil getIntance() {
+    public static OpenDoorBluetoothUtil getInstance() {
         if (mInstance == null) {
             mInstance = new OpenDoorBluetoothUtil();
         }
@@ -121,7 +121,7 @@ public class OpenDoorBluetoothUtil {
     private void register() {
         // The flag is static and shared. A second init on another activity does not bind or
         // register again, and unRegister on that instance would use the wrong context.
-        if (!StaticBean.isBloothSeviceRegistered) {
+        if (!StaticBean.isBluetoothServiceRegistered) {
             Intent gattServiceIntent = new Intent(this.activity, BluetoothLeService.class);
             activity.bindService(gattServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -129,19 +129,19 @@ public class OpenDoorBluetoothUtil {
             } else {
                 activity.registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
             }
-            StaticBean.isBloothSeviceRegistered = true;
+            StaticBean.isBluetoothServiceRegistered = true;
         }
     }
 
     public void unRegister() {
-        if (StaticBean.isBloothSeviceRegistered) {
+        if (StaticBean.isBluetoothServiceRegistered) {
             Intent gattServiceIntent = new Intent(this.activity, BluetoothLeService.class);
             // The service is stopped and unbound and the receiver is removed together. The flag is
             // cleared so the next openDoor registers again.
             activity.stopService(gattServiceIntent);
             activity.unbindService(mServiceConnection);
             activity.unregisterReceiver(mGattUpdateReceiver);
-            StaticBean.isBloothSeviceRegistered = false;
+            StaticBean.isBluetoothServiceRegistered = false;
         }
     }
 
@@ -159,7 +159,7 @@ public class OpenDoorBluetoothUtil {
         if (!mBluetoothAdapter.isEnabled()) {
             return;
         }
-        if (!StaticBean.isBloothSeviceRegistered) {
+        if (!StaticBean.isBluetoothServiceRegistered) {
             register();
         }
         isShowPopu = false;
@@ -186,9 +186,9 @@ public class OpenDoorBluetoothUtil {
             popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    // sendDisnnectCmd also clears the connect timeout, so a dismissed popup does
+                    // sendDisconnectCmd also clears the connect timeout, so a dismissed popup does
                     // not later log a timeout.
-                    sendDisnnectCmd();
+                    sendDisconnectCmd();
                     if (mConnectRunnable != null) {
                         handler.removeCallbacks(mConnectRunnable);
                     }
@@ -261,7 +261,7 @@ public class OpenDoorBluetoothUtil {
         }
     };
 
-    private void doAuthComfirm() {
+    private void doAuthConfirm() {
         List<String> guidList = new ArrayList<String>();
         if (authPoolList != null && authPoolList.size() != 0) {
             for (DoorsAuthPoolBean.AuthPoolListBean authPoolListBean : authPoolList) {
@@ -453,7 +453,7 @@ public class OpenDoorBluetoothUtil {
         isConnectBleing = true;
         popWindow.startTime();//定时器开始走 蓝牙连接动画
         // This is the overall 12-second limit for a connection attempt. It is cancelled when data
-        // arrives, on the model 3 path, and in sendDisnnectCmd.
+        // arrives, on the model 3 path, and in sendDisconnectCmd.
         handler.sendEmptyMessageDelayed(MSG_BLE_CONNECT_TIMEOUT, 12000);
         mCount133Error = 0;
         mDoorNumber = doorNumber;
@@ -521,7 +521,7 @@ public class OpenDoorBluetoothUtil {
         public void onReceive(Context context, Intent intent) {
             // This gate makes GATT events from the shared service do nothing while another screen
             // is in front. A connection made then gets no follow-up steps from this receiver.
-            if (!checkIfCurrntActivityCall()) {
+            if (!checkIfCurrentActivityCall()) {
                 return;
             }
             String action = intent.getAction();
@@ -556,7 +556,7 @@ public class OpenDoorBluetoothUtil {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    sendDisnnectCmd();
+                    sendDisconnectCmd();
                     Message msg = new Message();
                     msg.what = MSG_BLE_DISCONNECT;
                     msg.obj = 5;
@@ -811,19 +811,19 @@ public class OpenDoorBluetoothUtil {
                         // also uploads an open record. A reply starting with "ok" closes the link
                         // without reporting a result.
                         if (re.equals(String.valueOf(4))) {
-                            sendDisnnectCmd();
+                            sendDisconnectCmd();
                             Message msg = handler.obtainMessage();
                             msg.what = MSG_BLE_DISCONNECT;
                             msg.obj = 4;
                             handler.sendMessage(msg);
                         } else if (re.equals(String.valueOf(5))) {
-                            sendDisnnectCmd();
+                            sendDisconnectCmd();
                             Message msg = handler.obtainMessage();
                             msg.what = MSG_BLE_DISCONNECT;
                             msg.obj = 5;
                             handler.sendMessage(msg);
                         } else if (re.equals(String.valueOf(6))) {
-                            sendDisnnectCmd();
+                            sendDisconnectCmd();
                             Message msg = handler.obtainMessage();
                             msg.what = MSG_BLE_DISCONNECT;
                             msg.obj = 6;
@@ -1125,7 +1125,7 @@ public class OpenDoorBluetoothUtil {
         }
     }
 
-    private boolean checkIfCurrntActivityCall() {
+    private boolean checkIfCurrentActivityCall() {
         ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
 
@@ -1139,7 +1139,7 @@ public class OpenDoorBluetoothUtil {
         }
     }
 
-    private void sendDisnnectCmd() {
+    private void sendDisconnectCmd() {
         if (mBluetoothLeService != null) {
             Log.d(tag, "发送AT断开指令");
         }
@@ -1292,14 +1292,14 @@ public class OpenDoorBluetoothUtil {
                             // The used auth entries are confirmed only after the door reports
                             // success. Entries without a guid are skipped, and nothing is sent
                             // when no guid remains.
-                            doAuthComfirm();
+                            doAuthConfirm();
                             openDoorBeans.add(getOpenDoorRecordBean());
                             msg.obj = 6;
                         } else {
                             msg.obj = 5;
                         }
                         handler.sendMessage(msg);
-                        sendDisnnectCmd();
+                        sendDisconnectCmd();
                     } else {//其余指令是记录类型指令
                         List<OpenDoorOrderBean.OrderBody> orderBodyList = openDoorOrderBean.getOrderBodyList();
                         if (orderBodyList != null && orderBodyList.size() > 0) {

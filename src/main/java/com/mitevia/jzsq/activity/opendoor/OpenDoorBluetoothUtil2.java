@@ -186,7 +186,7 @@ public class OpenDoorBluetoothUtil2 {
       public void onReceive(Context context, Intent intent) {
          // Broadcasts are handled only while one of the two TabMainActivity classes is the top
          // task. Events arriving while another screen is in front are dropped.
-         if (OpenDoorBluetoothUtil2.this.checkIfCurrntActivityCall()) {
+         if (OpenDoorBluetoothUtil2.this.checkIfCurrentActivityCall()) {
             String action = intent.getAction();
             LogUtil.e("------onReceive------action:  " + action);
             // Every disconnect closes the service link and the popup through message 5. The obj
@@ -220,7 +220,7 @@ public class OpenDoorBluetoothUtil2 {
                } catch (InterruptedException e) {
                   e.printStackTrace();
                }
-               OpenDoorBluetoothUtil2.this.sendDisnnectCmd();
+               OpenDoorBluetoothUtil2.this.sendDisconnectCmd();
                Message msg2 = new Message();
                msg2.what = 5;
                msg2.obj = Integer.valueOf(5);
@@ -425,19 +425,19 @@ public class OpenDoorBluetoothUtil2 {
                      ToastUtil.toastShort(OpenDoorBluetoothUtil2.this.activity, "通过蓝牙返回的数据为" + data1);
                   }
                   if (data1.equals(String.valueOf(4))) {
-                     OpenDoorBluetoothUtil2.this.sendDisnnectCmd();
+                     OpenDoorBluetoothUtil2.this.sendDisconnectCmd();
                      Message msg3 = OpenDoorBluetoothUtil2.this.handler.obtainMessage();
                      msg3.what = 5;
                      msg3.obj = Integer.valueOf(4);
                      OpenDoorBluetoothUtil2.this.handler.sendMessage(msg3);
                   } else if (data1.equals(String.valueOf(5))) {
-                     OpenDoorBluetoothUtil2.this.sendDisnnectCmd();
+                     OpenDoorBluetoothUtil2.this.sendDisconnectCmd();
                      Message msg4 = OpenDoorBluetoothUtil2.this.handler.obtainMessage();
                      msg4.what = 5;
                      msg4.obj = Integer.valueOf(5);
                      OpenDoorBluetoothUtil2.this.handler.sendMessage(msg4);
                   } else if (data1.equals(String.valueOf(6))) {
-                     OpenDoorBluetoothUtil2.this.sendDisnnectCmd();
+                     OpenDoorBluetoothUtil2.this.sendDisconnectCmd();
                      Message msg5 = OpenDoorBluetoothUtil2.this.handler.obtainMessage();
                      msg5.what = 5;
                      msg5.obj = Integer.valueOf(6);
@@ -538,7 +538,7 @@ public class OpenDoorBluetoothUtil2 {
                         Message msg = OpenDoorBluetoothUtil2.this.handler.obtainMessage();
                         msg.what = 5;
                         if (OrderUtil.isOpendoorSuccess(OrderUtil.hex2Int(bean.getExtra()))) {
-                           OpenDoorBluetoothUtil2.this.doAuthComfirm();
+                           OpenDoorBluetoothUtil2.this.doAuthConfirm();
                            openDoorBeans.add(OpenDoorBluetoothUtil2.this.getOpenDoorRecordBean());
                            msg.obj = Integer.valueOf(6);
                         } else {
@@ -549,7 +549,7 @@ public class OpenDoorBluetoothUtil2 {
                         // Both outcomes close the popup and the link. The obj value only marks
                         // success (6) or failure (5).
                         OpenDoorBluetoothUtil2.this.handler.sendMessage(msg);
-                        OpenDoorBluetoothUtil2.this.sendDisnnectCmd();
+                        OpenDoorBluetoothUtil2.this.sendDisconnectCmd();
                      } else {
                         List<OpenDoorOrderBean.OrderBody> orders = bean.getOrderBodyList();
                         if (orders != null && orders.size() > 0) {
@@ -600,7 +600,7 @@ public class OpenDoorBluetoothUtil2 {
    }
 
    // This lazily creates one shared instance, with no locking.
-   public static OpenDoorBluetoothUtil2 getIntance() {
+   public static OpenDoorBluetoothUtil2 getInstance() {
       if (mInstance == null) {
          mInstance = new OpenDoorBluetoothUtil2();
       }
@@ -620,25 +620,25 @@ public class OpenDoorBluetoothUtil2 {
    private void register() {
       // The registered flag lives in StaticBean, so binding and receiver registration happen once
       // across the app until unRegister clears it.
-      if (!StaticBean.isBloothSeviceRegistered) {
+      if (!StaticBean.isBluetoothServiceRegistered) {
          this.activity.bindService(new Intent(this.activity, BluetoothLeService.class), this.mServiceConnection, 1);
          if (Build.VERSION.SDK_INT >= 33) {
             this.activity.registerReceiver(this.mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
          } else {
             this.activity.registerReceiver(this.mGattUpdateReceiver, makeGattUpdateIntentFilter());
          }
-         StaticBean.isBloothSeviceRegistered = true;
+         StaticBean.isBluetoothServiceRegistered = true;
       }
    }
 
    public void unRegister() {
-      if (StaticBean.isBloothSeviceRegistered) {
+      if (StaticBean.isBluetoothServiceRegistered) {
          // The service is stopped and unbound and the receiver removed together, so the flag
          // reflects all three.
          this.activity.stopService(new Intent(this.activity, BluetoothLeService.class));
          this.activity.unbindService(this.mServiceConnection);
          this.activity.unregisterReceiver(this.mGattUpdateReceiver);
-         StaticBean.isBloothSeviceRegistered = false;
+         StaticBean.isBluetoothServiceRegistered = false;
       }
    }
 
@@ -650,7 +650,7 @@ public class OpenDoorBluetoothUtil2 {
       } else if (this.mBluetoothAdapter == null) {
          Toast.makeText(this.activity, "蓝牙打开失败!", 0).show();
       } else if (this.mBluetoothAdapter.isEnabled()) {
-         if (!StaticBean.isBloothSeviceRegistered) {
+         if (!StaticBean.isBluetoothServiceRegistered) {
             register();
          }
          // isShowPopu is cleared before showPopWindow, which sets it again only if a parent view
@@ -678,7 +678,7 @@ public class OpenDoorBluetoothUtil2 {
          this.isShowPopu = true;
          this.popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             public void onDismiss() {
-               OpenDoorBluetoothUtil2.this.sendDisnnectCmd();
+               OpenDoorBluetoothUtil2.this.sendDisconnectCmd();
                if (OpenDoorBluetoothUtil2.this.mConnectRunnable != null) {
                   OpenDoorBluetoothUtil2.this.handler.removeCallbacks(OpenDoorBluetoothUtil2.this.mConnectRunnable);
                }
@@ -727,7 +727,7 @@ public class OpenDoorBluetoothUtil2 {
       WebServiceRequest request = new WebServiceRequest(StaticBean.URL, "http://tempuri.org/", method, p.toString());
       request.setCallback(new WebServiceStringCallback() {
          public void onResponse(Object result) {
-            OpenDoorBluetoothUtil2.this.sendDisnnectCmd();
+            OpenDoorBluetoothUtil2.this.sendDisconnectCmd();
             if (OpenDoorBluetoothUtil2.this.popWindow != null) {
                OpenDoorBluetoothUtil2.this.popWindow.dismiss();
             }
@@ -767,7 +767,7 @@ public class OpenDoorBluetoothUtil2 {
    // This confirms the used authorization entries with the server after a successful model-4 open.
    // Entries without a Guid are skipped, and nothing is sent when none remain. The response is
    // ignored.
-   private void doAuthComfirm() {
+   private void doAuthConfirm() {
       if (this.authPoolList != null && this.authPoolList.size() != 0) {
          List<String> authPoolIds = new ArrayList();
          for (DoorsAuthPoolBean.AuthPoolListBean bean : this.authPoolList) {
@@ -859,7 +859,7 @@ public class OpenDoorBluetoothUtil2 {
          this.isConnectBleing = true;
          this.popWindow.startTime();
          // This is the overall timeout. After 12 s, message 6 closes the popup. It is removed when
-         // data arrives, in the model 3 path and in sendDisnnectCmd, so a normal exchange cancels
+         // data arrives, in the model 3 path and in sendDisconnectCmd, so a normal exchange cancels
          // it.
          this.handler.sendEmptyMessageDelayed(6, 12000);
          // The 133 retry budget is reset only here, per user-initiated connection, not on the
@@ -916,7 +916,7 @@ public class OpenDoorBluetoothUtil2 {
       }
    }
 
-   private boolean checkIfCurrntActivityCall() {
+   private boolean checkIfCurrentActivityCall() {
       // This reads the top activity of the most recent task and compares its class name against
       // the two main-tab activities.
       ComponentName cpn = ((ActivityManager) this.activity.getSystemService("activity")).getRunningTasks(1).get(0).topActivity;
@@ -928,7 +928,7 @@ public class OpenDoorBluetoothUtil2 {
 
    // This waits 100 ms and cancels the 12 s timeout, then closes the link. It is called on every
    // terminal reply and on popup dismiss.
-   private void sendDisnnectCmd() {
+   private void sendDisconnectCmd() {
       if (mBluetoothLeService != null) {
          Log.d(tag, "发送AT断开指令");
       }

@@ -122,7 +122,7 @@ public class TabMainActivity extends TabActivity {
 		CommonUtils.setJGChannelId(getApplicationContext(), StaticBean.ChannelId);
 		// Bluetooth setup needs the content view set first because it is given the lymaintabhost
 		// view; onResume repeats it because onPause unregisters it.
-		OpenDoorBluetoothUtil2.getIntance().init(TabMainActivity.this, findViewById(R.id.lymaintabhost), Blehandler);
+		OpenDoorBluetoothUtil2.getInstance().init(TabMainActivity.this, findViewById(R.id.lymaintabhost), Blehandler);
 		DisplayMetrics metrics = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		DisplayUtil.DisplayWidth = metrics.widthPixels;
@@ -232,14 +232,14 @@ public class TabMainActivity extends TabActivity {
 
 	@Override
 	protected void onResume() {
-		OpenDoorBluetoothUtil2.getIntance().init(TabMainActivity.this, findViewById(R.id.lymaintabhost), Blehandler);
+		OpenDoorBluetoothUtil2.getInstance().init(TabMainActivity.this, findViewById(R.id.lymaintabhost), Blehandler);
 		CommonUtils.PushToFunction(this);
 		super.onResume();
 	}
 
 	@Override
 	protected void onPause() {
-		OpenDoorBluetoothUtil2.getIntance().unRegister();
+		OpenDoorBluetoothUtil2.getInstance().unRegister();
 		super.onPause();
 	}
 
@@ -752,18 +752,18 @@ public class TabMainActivity extends TabActivity {
 				//门锁型号为7或9时直接远程开门
 				if (OpenDoorCommon.doorModel != 7 && OpenDoorCommon.doorModel != 9) {
 					if (!TextUtils.isEmpty(bluetoothdevice.getBluetoothMac())) {
-						OpenDoorBluetoothUtil2.getIntance().connectBle(bluetoothdevice.getBluetoothMac(), bluetoothdevice.getDoorNumber());
+						OpenDoorBluetoothUtil2.getInstance().connectBle(bluetoothdevice.getBluetoothMac(), bluetoothdevice.getDoorNumber());
 						// Counts StaticBean.bleInfo rather than the device just connected, unlike
 						// the list path, which counts the clicked bean.
 						CommonUtils.OpenDoorNumberAdd(getApplicationContext(), StaticBean.bleInfo);
 					} else if (!TextUtils.isEmpty(CommonUtils.getMacByName(getApplicationContext(),
 							bluetoothdevice.getBleName()))) {
-						OpenDoorBluetoothUtil2.getIntance().connectBle(CommonUtils.getMacByName(getApplicationContext(),
+						OpenDoorBluetoothUtil2.getInstance().connectBle(CommonUtils.getMacByName(getApplicationContext(),
 								bluetoothdevice.getBleName()), bluetoothdevice.getDoorNumber());
 						CommonUtils.OpenDoorNumberAdd(getApplicationContext(), StaticBean.bleInfo);
 					} else {
 						StaticBean.bleInfo = bluetoothdevice;
-						OpenDoorBluetoothUtil2.getIntance().openDoor();
+						OpenDoorBluetoothUtil2.getInstance().openDoor();
 					}
 				} else {
 					getRomoteOpenDoor(bluetoothdevice.getDoorNumber(), OpenDoorCommon.doorModel);
@@ -863,19 +863,19 @@ public class TabMainActivity extends TabActivity {
 				if (OpenDoorCommon.doorModel != 7 && OpenDoorCommon.doorModel != 9) {
 					if (!TextUtils.isEmpty(bluetoothdevice.getBluetoothMac())) {
 						try {
-							OpenDoorBluetoothUtil2.getIntance().connectBle(bluetoothdevice.getBluetoothMac(), bluetoothdevice.getDoorNumber());
+							OpenDoorBluetoothUtil2.getInstance().connectBle(bluetoothdevice.getBluetoothMac(), bluetoothdevice.getDoorNumber());
 							CommonUtils.OpenDoorNumberAdd(getApplicationContext(), bluetoothdevice);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					} else if (!TextUtils.isEmpty(CommonUtils.getMacByName(getApplicationContext(),
 							bluetoothdevice.getBleName()))) {
-						OpenDoorBluetoothUtil2.getIntance().connectBle(CommonUtils.getMacByName(getApplicationContext(),
+						OpenDoorBluetoothUtil2.getInstance().connectBle(CommonUtils.getMacByName(getApplicationContext(),
 								bluetoothdevice.getBleName()), bluetoothdevice.getDoorNumber());
 						CommonUtils.OpenDoorNumberAdd(getApplicationContext(), bluetoothdevice);
 					} else {
 						StaticBean.bleInfo = bluetoothdevice;
-						OpenDoorBluetoothUtil2.getIntance().openDoor();
+						OpenDoorBluetoothUtil2.getInstance().openDoor();
 					}
 					if (dialog != null) {
 						dialog.dismiss();
@@ -948,7 +948,7 @@ public class TabMainActivity extends TabActivity {
 					if (StaticBean.bleInfo.getBluetoothMac().contains(":") && StaticBean.bleInfo.getBluetoothMac().length() == 17) {
 						CommonUtils.OpenDoorNumberAdd(getApplicationContext(), StaticBean.bleInfo);
 						try {
-							OpenDoorBluetoothUtil2.getIntance().connectBle(StaticBean.bleInfo.getBluetoothMac(), StaticBean.bleInfo.getDoorNumber());
+							OpenDoorBluetoothUtil2.getInstance().connectBle(StaticBean.bleInfo.getBluetoothMac(), StaticBean.bleInfo.getDoorNumber());
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

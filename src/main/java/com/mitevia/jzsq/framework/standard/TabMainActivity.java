@@ -102,7 +102,7 @@ public class TabMainActivity extends TabActivity {
                         try {
                             // Connection failures are caught and printed so a bad MAC cannot crash
                             // the handler, which runs on the main thread.
-                            OpenDoorBluetoothUtil2.getIntance().connectBle(StaticBean.bleInfo.getBluetoothMac(), StaticBean.bleInfo.getDoorNumber());
+                            OpenDoorBluetoothUtil2.getInstance().connectBle(StaticBean.bleInfo.getBluetoothMac(), StaticBean.bleInfo.getDoorNumber());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -154,7 +154,7 @@ public class TabMainActivity extends TabActivity {
         CommonUtils.initSystemBarTM(this);
         // The Bluetooth helper is given the root view and Blehandler so its results come back as
         // messages 0 and 1; onResume repeats this because onPause unregisters it.
-        OpenDoorBluetoothUtil2.getIntance().init(this, findViewById(R.id.lymaintabhost), Blehandler);
+        OpenDoorBluetoothUtil2.getInstance().init(this, findViewById(R.id.lymaintabhost), Blehandler);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // These static display sizes are shared with other screens, so they must be set before
@@ -545,7 +545,7 @@ public class TabMainActivity extends TabActivity {
     @Override
     protected void onResume() {
         // The handler is registered again on every resume because onPause drops it.
-        OpenDoorBluetoothUtil2.getIntance().init(this, findViewById(R.id.lymaintabhost), Blehandler);
+        OpenDoorBluetoothUtil2.getInstance().init(this, findViewById(R.id.lymaintabhost), Blehandler);
         Intent intent = getIntent();
         CommonUtils.PushToFunction(this);
         super.onResume();
@@ -553,7 +553,7 @@ public class TabMainActivity extends TabActivity {
 
     @Override
     protected void onPause() {
-        OpenDoorBluetoothUtil2.getIntance().unRegister();
+        OpenDoorBluetoothUtil2.getInstance().unRegister();
         super.onPause();
     }
 
@@ -614,14 +614,14 @@ public class TabMainActivity extends TabActivity {
                 // A stored MAC is tried first, then a MAC looked up by the device name; if neither
                 // is found, the helper is told to open StaticBean.bleInfo itself.
                 if (!TextUtils.isEmpty(bluetoothdevice.getBluetoothMac())) {// 蓝牙mac不为空的话优先蓝牙mac
-                    OpenDoorBluetoothUtil2.getIntance().connectBle(bluetoothdevice.getBluetoothMac(), bluetoothdevice.getDoorNumber());
+                    OpenDoorBluetoothUtil2.getInstance().connectBle(bluetoothdevice.getBluetoothMac(), bluetoothdevice.getDoorNumber());
                     CommonUtils.OpenDoorNumberAdd(getApplicationContext(), bluetoothdevice);
                 } else if (!TextUtils.isEmpty(CommonUtils.getMacByName(this, bluetoothdevice.getBleName()))) {// 如果蓝牙mac为空或者不合法，取通过蓝牙名称获取
-                    OpenDoorBluetoothUtil2.getIntance().connectBle(CommonUtils.getMacByName(this, bluetoothdevice.getBleName()), bluetoothdevice.getDoorNumber());
+                    OpenDoorBluetoothUtil2.getInstance().connectBle(CommonUtils.getMacByName(this, bluetoothdevice.getBleName()), bluetoothdevice.getDoorNumber());
                     CommonUtils.OpenDoorNumberAdd(getApplicationContext(), bluetoothdevice);
                 } else {
                     StaticBean.bleInfo = bluetoothdevice;
-                    OpenDoorBluetoothUtil2.getIntance().openDoor();
+                    OpenDoorBluetoothUtil2.getInstance().openDoor();
                 }
             } else {
                 showBleList();
@@ -732,7 +732,7 @@ public class TabMainActivity extends TabActivity {
                 }
                 if (!TextUtils.isEmpty(bluetoothdevice.getBluetoothMac())) {// 蓝牙mac不为空的话优先蓝牙mac
                     try {
-                        OpenDoorBluetoothUtil2.getIntance().connectBle(bluetoothdevice.getBluetoothMac(), bluetoothdevice.getDoorNumber());
+                        OpenDoorBluetoothUtil2.getInstance().connectBle(bluetoothdevice.getBluetoothMac(), bluetoothdevice.getDoorNumber());
                         CommonUtils.OpenDoorNumberAdd(getApplicationContext(), bluetoothdevice);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -740,11 +740,11 @@ public class TabMainActivity extends TabActivity {
 
                 } else if (!TextUtils.isEmpty(CommonUtils.getMacByName(TabMainActivity.this,
                         bluetoothdevice.getBleName()))) {// 如果蓝牙mac为空或者不合法，取通过蓝牙名称获取
-                    OpenDoorBluetoothUtil2.getIntance().connectBle(CommonUtils.getMacByName(TabMainActivity.this, bluetoothdevice.getBleName()), bluetoothdevice.getDoorNumber());
+                    OpenDoorBluetoothUtil2.getInstance().connectBle(CommonUtils.getMacByName(TabMainActivity.this, bluetoothdevice.getBleName()), bluetoothdevice.getDoorNumber());
                     CommonUtils.OpenDoorNumberAdd(getApplicationContext(), bluetoothdevice);
                 } else {
                     StaticBean.bleInfo = bluetoothdevice;
-                    OpenDoorBluetoothUtil2.getIntance().openDoor();
+                    OpenDoorBluetoothUtil2.getInstance().openDoor();
                 }
 
                 if (dialog != null) {
