@@ -221,10 +221,10 @@ public class AccessoriesView extends LinearLayout {
 					String se = new String(param.toString());
 
 					System.out.println(se+"------------------------------");
-					String Methodrult = "";
+					String response = "";
 					// A null result is reported to the handler as a failure.
-					Methodrult = WebServiceUtil.CallWebService(StaticBean.URL,nameSpace,methodname, se);
-					if(Methodrult==null){
+					response = WebServiceUtil.CallWebService(StaticBean.URL,nameSpace,methodname, se);
+					if(response==null){
 						handler.sendMessage(handler.obtainMessage(1, "下载失败"));
 					}
 		
@@ -232,10 +232,10 @@ public class AccessoriesView extends LinearLayout {
 					String suc;
 					String result;
 					//ErrorMessage错误信息
-					if(Methodrult!=null){
-						Log.i("filedata",Methodrult);
+					if(response!=null){
+						Log.i("filedata",response);
 						try {
-							JSONObject item=new JSONObject(Methodrult);
+							JSONObject item=new JSONObject(response);
 							suc=item.optString("IsSuccess");								
 							result=item.optString("ErrorMessage");
 							// Only the exact string "true" counts as success; a missing field

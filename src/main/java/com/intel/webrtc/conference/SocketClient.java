@@ -211,10 +211,10 @@ class SocketClient {
                             }
                         } else {
                             // Failed to join.
-                            String failedMesage = (String) args[1];
+                            String failedMessage = (String) args[1];
                             room.onRoomConnectFailed(
                                     new WoogeenException("Received unexpected data from server."
-                                            + failedMesage));
+                                            + failedMessage));
                         }
                     } catch (JSONException e) {
                         room.onRoomConnectFailed(

@@ -87,7 +87,7 @@ public class Air_Time extends BaseActivity {
     private String content = null, cname = null, cphone = null;
     private boolean first = true;
 
-    private int mYear, mMonth, mDay, mhour, mmintue;
+    private int mYear, mMonth, mDay, mhour, mMinute;
     private long datetime;
     private TextView showDate;
 
@@ -320,7 +320,7 @@ public class Air_Time extends BaseActivity {
         mMonth = mycalendar.get(Calendar.MONTH);
         mDay = mycalendar.get(Calendar.DAY_OF_MONTH);
         mhour = mycalendar.get(Calendar.HOUR_OF_DAY);
-        mmintue = mycalendar.get(Calendar.MINUTE);
+        mMinute = mycalendar.get(Calendar.MINUTE);
         contactname = (EditText) findViewById(R.id.edcontactname); // 联系人
         contactphone = (EditText) findViewById(R.id.edtcontactphone); // 联系人电话
         applycontent = (EditText) findViewById(R.id.servicecontent); // 服务内容
@@ -331,7 +331,7 @@ public class Air_Time extends BaseActivity {
         // meaningful. Fixed once here, so it does not advance while the screen stays open.
         datetime = Long
                 .parseLong(mYear + "" + ((mMonth + 1) < 10 ? ("0" + (mMonth + 1)) : (mMonth + 1)) + "" + (mDay < 10 ? ("0" + mDay) : mDay)
-                        + (mhour < 10 ? ("0" + mhour) : mhour) + (mmintue < 10 ? ("0" + mmintue) : mmintue));
+                        + (mhour < 10 ? ("0" + mhour) : mhour) + (mMinute < 10 ? ("0" + mMinute) : mMinute));
 
         StaticBean.E = mYear + "" + ((mMonth + 1) < 10 ? ("0" + (mMonth + 1)) : (mMonth + 1)) + "" + (mDay < 10 ? ("0" + mDay) : mDay);
 

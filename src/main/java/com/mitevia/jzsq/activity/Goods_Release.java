@@ -93,7 +93,7 @@ public class Goods_Release extends BaseActivity {
 	private boolean first = true;
 	private MyBroadCast MyBroadCast;
 	private static final int DATE_DIALOG_ID = 1;
-	private int mYear, mMonth, mDay, mhour, mmintue;
+	private int mYear, mMonth, mDay, mhour, mMinute;
 	private String m;
 	private static final int SHOW_DATAPICK = 0;	
 	private List<Accessory> accessories = new ArrayList<Accessory>();
@@ -298,7 +298,7 @@ public class Goods_Release extends BaseActivity {
 		mDay = mycalendar.get(Calendar.DAY_OF_MONTH);// 获取这个月的第几天		
 		// HOUR is the 12-hour field, in the range 0 to 11.
 		mhour = mycalendar.get(Calendar.HOUR);
-		mmintue = mycalendar.get(Calendar.MINUTE);
+		mMinute = mycalendar.get(Calendar.MINUTE);
 		
 
 		

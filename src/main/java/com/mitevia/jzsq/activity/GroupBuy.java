@@ -552,20 +552,20 @@ public class GroupBuy extends BaseActivity implements OnClickListener {
                                 JSONObject obj = new JSONObject(curl);
                                 String name = obj.optString("Name");
                                 Log.e("GroupBuy", "name=" + name);
-                                JSONObject arguement = obj.optJSONObject("Arguements");
+                                JSONObject arguments = obj.optJSONObject("Arguements");
                                 if ("PayOrderWithAliQuickPay".equals(name)) {
                                     OrderBean order = new OrderBean();
-                                    order.setPaymentNo(arguement.optString("Orders"));
-                                    order.setPayTotal(arguement.optDouble("Total"));
-                                    order.setSubject(arguement.optString("Subject"));
-                                    PaySuccessUrl = arguement.optString("SuccessUrl");
-                                    PayFailUrl = arguement.optString("FailUrl");
-                                    PayCancelUrl = arguement.optString("CancelUrl");
+                                    order.setPaymentNo(arguments.optString("Orders"));
+                                    order.setPayTotal(arguments.optDouble("Total"));
+                                    order.setSubject(arguments.optString("Subject"));
+                                    PaySuccessUrl = arguments.optString("SuccessUrl");
+                                    PayFailUrl = arguments.optString("FailUrl");
+                                    PayCancelUrl = arguments.optString("CancelUrl");
                                     aliQuickPay(order);
                                 } else {
-                                    String url1 = arguement.optString("Url");
+                                    String url1 = arguments.optString("Url");
                                     Log.e("GroupBuy", "url1=" + url1);
-                                    refreshurl = arguement.optString("RefreshUrl");
+                                    refreshurl = arguments.optString("RefreshUrl");
                                     Log.e("GroupBuy", "refreshurl=" + refreshurl);
                                     Intent intent = new Intent(GroupBuy.this,
                                             ZfbPay.class);
@@ -608,9 +608,9 @@ public class GroupBuy extends BaseActivity implements OnClickListener {
                                 JSONObject obj = new JSONObject(curl);
                                 String name = obj.optString("Name");
                                 Log.i("name", name);
-                                JSONObject arguement = obj
+                                JSONObject arguments = obj
                                         .optJSONObject("Arguements");
-                                ccodeurl = arguement.optString("Url");
+                                ccodeurl = arguments.optString("Url");
                                 Log.i("rereshurl", ccodeurl);
                                 Intent intentBin = new Intent(
                                         GroupBuy.this,

@@ -69,7 +69,7 @@ public class Repairs extends BaseActivity {
     private int mMonth;
     private int mDay;
     private int mhour;
-    private int mmintue;
+    private int mMinute;
 
     private long datetime;
     private String m, mm;
@@ -325,14 +325,14 @@ public class Repairs extends BaseActivity {
                                 SpannableString styledText = new SpannableString(result);
                                 ForegroundColorSpan tishi = new ForegroundColorSpan(getResources().getColor(
                                         R.color.polyblue));
-                                ForegroundColorSpan cotent = new ForegroundColorSpan(getResources().getColor(
+                                ForegroundColorSpan contentSpan = new ForegroundColorSpan(getResources().getColor(
                                         R.color.color78));
                                 // The first five characters are the prefix "温馨提示：" just prepended,
                                 // so the blue span covers only the prefix and the grey span covers
                                 // the server hint after it; changing the prefix length requires
                                 // changing both offsets.
                                 styledText.setSpan(tishi, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                                styledText.setSpan(cotent, 5, result.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                styledText.setSpan(contentSpan, 5, result.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                                 tvTiShi.setLineSpacing(0f, 1.2f);
                                 tvTiShi.setText(styledText, TextView.BufferType.SPANNABLE);
@@ -465,7 +465,7 @@ public class Repairs extends BaseActivity {
         mMonth = mycalendar.get(Calendar.MONTH);// 获取Calendar对象中的月
         mDay = mycalendar.get(Calendar.DAY_OF_MONTH);// 获取这个月的第几天
         mhour = mycalendar.get(Calendar.HOUR);// 时
-        mmintue = mycalendar.get(Calendar.MINUTE);// 分
+        mMinute = mycalendar.get(Calendar.MINUTE);// 分
 
         contactname = (EditText) findViewById(R.id.edcontactname);
 
@@ -477,7 +477,7 @@ public class Repairs extends BaseActivity {
                 .append("").append((mDay < 10) ? "0" + mDay : mDay).toString());
 
         // 分钟按半小时取整
-        if (mmintue < 30) {
+        if (mMinute < 30) {
             mm = "00";
         } else {
             mm = "30";
@@ -486,7 +486,7 @@ public class Repairs extends BaseActivity {
         // 14:05 gives 0205, not 1405.
         datetime = Long.parseLong(new StringBuilder().append(mYear).append("").append((mMonth + 1) < 10 ? "0" + (mMonth + 1) : (mMonth + 1))
                 .append("").append((mDay < 10) ? "0" + mDay : mDay).append((mhour < 10) ? "0" + mhour : mhour)
-                .append((mmintue < 10) ? "0" + mmintue : mmintue).toString());
+                .append((mMinute < 10) ? "0" + mMinute : mMinute).toString());
 
         StaticBean.E = new StringBuilder().append(mYear).append("").append((mMonth + 1) < 10 ? "0" + (mMonth + 1) : (mMonth + 1)).append("")
                 .append((mDay < 10) ? "0" + mDay : mDay).toString();

@@ -99,7 +99,7 @@ public class Umbrella_Lease extends BaseActivity {
 	private TextView txttitle;
 	private List<Accessory> accessories = new ArrayList<Accessory>();
 
-	private int mYear, mMonth, mDay, mhour, mmintue;
+	private int mYear, mMonth, mDay, mhour, mMinute;
 	private static final int DATE_DIALOG_ID = 1;
 	static final private int SHOW_DATAPICK = 0;
 	private long datetime;
@@ -341,7 +341,7 @@ public class Umbrella_Lease extends BaseActivity {
 		mMonth = mycalendar.get(Calendar.MONTH);// 获取Calendar对象中的月
 		mDay = mycalendar.get(Calendar.DAY_OF_MONTH);// 获取这个月的第几天
 		mhour = mycalendar.get(Calendar.HOUR_OF_DAY);// 时
-		mmintue = mycalendar.get(Calendar.MINUTE);// 分
+		mMinute = mycalendar.get(Calendar.MINUTE);// 分
 
 		contactname = (EditText) findViewById(R.id.edcontactname);
 		contactphone = (EditText) findViewById(R.id.edtcontactphone);
@@ -356,7 +356,7 @@ public class Umbrella_Lease extends BaseActivity {
 				+ ""
 				+ ((mDay < 10) ? "0" + mDay : mDay)
 				+ ((mhour < 10) ? "0" + mhour : mhour)
-				+ ((mmintue < 10) ? "0" + mmintue : mmintue));
+				+ ((mMinute < 10) ? "0" + mMinute : mMinute));
 
 		StaticBean.E = mYear
 				+ ""

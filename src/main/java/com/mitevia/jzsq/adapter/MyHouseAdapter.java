@@ -29,21 +29,21 @@ public class MyHouseAdapter extends BaseAdapter implements View.OnClickListener 
 	private List<DoorListenItemBean> list;
 	private Context context;
 	private boolean Showlis = true;
-	private Handler mhanlder;
+	private Handler mHandler;
 
 	/**
 	 * Without the flag argument, listen checkboxes are shown (Showlis defaults to true).
 	 */
-	public MyHouseAdapter(List<DoorListenItemBean> list, Context context, Handler hanlder) {
+	public MyHouseAdapter(List<DoorListenItemBean> list, Context context, Handler handler) {
 		this.list = list;
 		this.context = context;
-		this.mhanlder = hanlder;
+		this.mHandler = handler;
 	}
 	
-	public MyHouseAdapter(List<DoorListenItemBean> list, Context context, Handler hanlder,boolean lis) {
+	public MyHouseAdapter(List<DoorListenItemBean> list, Context context, Handler handler,boolean lis) {
 		this.list = list;
 		this.context = context;
-		this.mhanlder = hanlder;
+		this.mHandler = handler;
 		this.Showlis = lis;
 	}
 	
@@ -102,7 +102,7 @@ public class MyHouseAdapter extends BaseAdapter implements View.OnClickListener 
 			@Override
 			public void onClick(View v) {
 				// Message 33 carries the row position as obj for the handler.
-				mhanlder.obtainMessage(33, position).sendToTarget();
+				mHandler.obtainMessage(33, position).sendToTarget();
 			}
 		});
 
@@ -165,15 +165,15 @@ public class MyHouseAdapter extends BaseAdapter implements View.OnClickListener 
 							isListen = false;// 失败时置为未监听
 							itemBean.setIsListen(isListen);
 							list.set(position, itemBean);
-							mhanlder.obtainMessage(99, list).sendToTarget();
-							mhanlder.obtainMessage(98, error).sendToTarget();
+							mHandler.obtainMessage(99, list).sendToTarget();
+							mHandler.obtainMessage(98, error).sendToTarget();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						itemBean.setIsListen(!isListen);
 						list.set(position, itemBean);
-						mhanlder.obtainMessage(99, list).sendToTarget();
-						mhanlder.obtainMessage(98, e.toString()).sendToTarget();
+						mHandler.obtainMessage(99, list).sendToTarget();
+						mHandler.obtainMessage(98, e.toString()).sendToTarget();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -47,8 +47,8 @@ public class MyReceiver extends BroadcastReceiver{
 			
 		} else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
 			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知");
-			int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+			int notificationId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
+			Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
 			Log.e(TAG, "ALERT======"+bundle.getString("cn.jpush.android.ALERT"));
 			Log.e(TAG, "EXTRA======");
 			if(!TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA")) && !"{}".equals(bundle.getString("cn.jpush.android.EXTRA"))){

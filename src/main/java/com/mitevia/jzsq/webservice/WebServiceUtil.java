@@ -44,11 +44,11 @@ public class WebServiceUtil implements View.OnClickListener {
         // 加入调用的方法名称
         envelop.setOutputSoapObject(rpcReq);
         // Timeout is 60000 ms, i.e. 60 seconds.
-        HttpTransportSE httpTranstation = new HttpTransportSE(url, 60000);
+        HttpTransportSE httpTransport = new HttpTransportSE(url, 60000);
         LogUtil.e("----CallWebService-----params=" + params);
         // SOAPAction is namespace and method name joined with no separator, so nameSpace must end
         // with its own separator.
-        httpTranstation.call(nameSpace + methodName, envelop);
+        httpTransport.call(nameSpace + methodName, envelop);
         result = envelop.getResponse();
         // Throws NullPointerException when the response body is null.
         String res = result.toString();

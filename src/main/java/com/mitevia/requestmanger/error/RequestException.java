@@ -16,10 +16,10 @@ public class RequestException extends Exception{
 
     public ErrorType type;
     public int status;
-    public String responsMessage;
+    public String responseMessage;
 
     /**
-     * Status stays 0 and responsMessage null with this constructor.
+     * Status stays 0 and responseMessage null with this constructor.
      */
     public RequestException(ErrorType type, String msg) {
         super(msg);
@@ -33,6 +33,6 @@ public class RequestException extends Exception{
         super(responseMessage);
         type = ErrorType.MANUAL;
         this.status = status;
-        this.responsMessage = responseMessage;
+        this.responseMessage = responseMessage;
     }
 }

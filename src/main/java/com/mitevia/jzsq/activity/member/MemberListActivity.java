@@ -59,8 +59,8 @@ public class MemberListActivity extends BaseActivity implements View.OnClickList
 			case R.id.lyMemberItem:
 				// The adapter is expected to tag each clickable view with its Integer row
 				// position. Any other tag fails the cast.
-				int Itempoi = (Integer) v.getTag();
-				final Member bill = billList.get(Itempoi);
+				int position = (Integer) v.getTag();
+				final Member bill = billList.get(position);
 				Intent intent = new Intent(MemberListActivity.this, MemberAddActivity.class);
 				intent.putExtra("ID", bill.getID());
 				intent.putExtra("Name", bill.getName());

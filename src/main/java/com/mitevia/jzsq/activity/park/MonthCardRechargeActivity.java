@@ -594,7 +594,7 @@ public class MonthCardRechargeActivity extends BaseActivity implements View.OnCl
 	/**
 	 * 银联支付(月卡付款)
 	 */
-	private void getUnionPay(final String feeAmout, final String feeMonth){
+	private void getUnionPay(final String feeAmount, final String feeMonth){
 		if (!CommonUtils.isNetworkAvailable(this)) {
 			ToastUtil.toastShort(MonthCardRechargeActivity.this, "没有连接网络");
 			return;
@@ -607,7 +607,7 @@ public class MonthCardRechargeActivity extends BaseActivity implements View.OnCl
 			param.put("UserId",Integer.parseInt(StaticBean.USERID));
 			param.put("parkpayment", 1);
 			param.put("parkpaymenttype", 2); 
-			param.put("total", Double.parseDouble(feeAmout));
+			param.put("total", Double.parseDouble(feeAmount));
 			param.put("accountused", 0); 
 			param.put("cardid", carId);
 			param.put("Months", feeMonth); 

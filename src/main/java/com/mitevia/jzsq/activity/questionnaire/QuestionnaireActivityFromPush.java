@@ -347,7 +347,7 @@ public class QuestionnaireActivityFromPush extends BaseActivity implements View.
 
                 @Override
                 public void onError(RequestException ex) {
-                    ToastUtil.toastShort(QuestionnaireActivityFromPush.this, ex.responsMessage);
+                    ToastUtil.toastShort(QuestionnaireActivityFromPush.this, ex.responseMessage);
                     stopProgressDialog();
                 }
             });

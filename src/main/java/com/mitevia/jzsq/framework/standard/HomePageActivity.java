@@ -2031,7 +2031,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener, V
      */
     private CycleViewPager.ImageCycleViewListener mAdCycleViewListener = new CycleViewPager.ImageCycleViewListener() {
         @Override
-        public void onImageClick(ADInfo info, int postion, View imageView) {
+        public void onImageClick(ADInfo info, int position, View imageView) {
             adNewsId = info.getContent();
             // A content of "0" means an external link. The link must start with "http" to open,
             // and NJ skips the toast when it does not. Any other content is treated as a news id

@@ -51,10 +51,10 @@ public class WebServiceRequestTask extends AbstractBaseRequestTask {
             envelope.dotNet = true;
             envelope.setOutputSoapObject(rpc);
 
-            HttpTransportSE httpTranstation = new HttpTransportSE(
+            HttpTransportSE httpTransport = new HttpTransportSE(
                     request.url);
             // 调用WebService
-            httpTranstation.call(request.nameSpace + request.methodName, envelope);
+            httpTransport.call(request.nameSpace + request.methodName, envelope);
 
             // 获取返回的数据
             Object result = envelope.getResponse();

@@ -39,8 +39,8 @@ public class QuestionnaireBean extends BaseBean implements Serializable{
         return QnaireTitle;
     }
 
-    public void setQnaireTitle(String qnaireTitile) {
-        QnaireTitle = qnaireTitile;
+    public void setQnaireTitle(String qnaireTitle) {
+        QnaireTitle = qnaireTitle;
     }
 
     public int getPropertyID() {
