@@ -352,7 +352,7 @@ public class Set extends BaseActivity {
 
 	@SuppressLint("NewApi")
 	@SuppressWarnings({ "unused", "deprecation" })
-	private void notityMe() {
+	private void notifyMe() {
 		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Notification.Builder builder1 = new Notification.Builder(this);
 		builder1.setSmallIcon(R.drawable.logos); // 设置图标
@@ -507,7 +507,7 @@ public class Set extends BaseActivity {
 		getValue(StaticBean.URL, nameSpace, methodName, se, 1);
 	}
 
-	public void getMsgsssssss() { // 访问物业公告方法
+	public void getNoticeList() { // 访问物业公告方法
 		nameSpace = "http://tempuri.org/";
 		methodName = "GetNewsAnnList";
 		String userid = StaticBean.USERID;
@@ -544,7 +544,7 @@ public class Set extends BaseActivity {
 							result = item.optString("ErrorMessage");
 							if (suc.equals("true")) {
 								// Any num above 2 is treated as the notice request, so
-								// getMsgsssssss passes 3. Codes 90, 80 and 7 have no case in
+								// getNoticeList passes 3. Codes 90, 80 and 7 have no case in
 								// handleMessage and are dropped silently.
 								if (num > 2) {
 									JSONObject items = new JSONObject(valcity);

@@ -389,7 +389,7 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	@SuppressLint("NewApi")
-	private void notityMe() {
+	private void notifyMe() {
 		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Notification.Builder builder1 = new Notification.Builder(this);
 		builder1.setSmallIcon(R.drawable.logos);
@@ -546,7 +546,7 @@ public class SettingActivity extends BaseActivity {
 		getValue(StaticBean.URL, nameSpace, methodName, se, 1);
 	}
 
-	private void getMsgsssssss() {
+	private void getNoticeList() {
 
 		nameSpace = "http://tempuri.org/";
 		methodName = "GetNewsAnnList";

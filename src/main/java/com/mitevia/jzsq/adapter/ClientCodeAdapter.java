@@ -39,12 +39,12 @@ import org.json.JSONObject;
 public class ClientCodeAdapter extends BaseAdapter {
 	private Context context;
 	private List<ClientCodeBean> list;
-	private ClientCodeAdapter.ClickListenner clickListener = null;
+	private ClientCodeAdapter.ClickListener clickListener = null;
 
 	public ClientCodeAdapter(Context context, List<ClientCodeBean> list) {
 		this.context = context;
 		this.list = list;
-		this.clickListener = new ClickListenner();
+		this.clickListener = new ClickListener();
 	}
 	public int getCount() {
 		return list.size();
@@ -484,7 +484,7 @@ public class ClientCodeAdapter extends BaseAdapter {
      * Unchecking the current default is not allowed: the box is checked again right away. Checking
      * one asks the activity to make that code the default, which is expected to refresh the list.
      */
-    private class ClickListenner implements View.OnClickListener{
+    private class ClickListener implements View.OnClickListener{
         @Override
         public void onClick(View v) {
             CheckBox cb = (CheckBox) v;

@@ -34,7 +34,7 @@ public class ArrearageBean {
 	 * Name and getter keep this spelling, and it is a separate field from quantity; renaming
 	 * either changes which key it binds to.
 	 */
-	private String Numgber;//数量
+	private String number;//数量
 	private String handlingCharges;//手续费
 	private String payTime;//缴费时间
 	private String payMethod;//缴费方式
@@ -248,11 +248,11 @@ public class ArrearageBean {
 	public void setQuantity(String quantity) {
 		this.quantity = quantity;
 	}
-	public String getNumgber() {
-		return Numgber;
+	public String getNumber() {
+		return number;
 	}
-	public void setNumgber(String numgber) {
-		Numgber = numgber;
+	public void setNumber(String number) {
+		this.number = number;
 	}
 	public String getHandlingCharges() {
 		return handlingCharges;
@@ -337,7 +337,7 @@ public class ArrearageBean {
 				+ ", totalBaseAmount=" + totalBaseAmount + ", totalLateFree="
 				+ totalLateFree + ", TotalReduceLatefee=" + TotalReduceLatefee
 				+ ", totalhandlingCharges=" + totalhandlingCharges
-				+ ", quantity=" + quantity + ", Numgber=" + Numgber
+				+ ", quantity=" + quantity + ", number=" + number
 				+ ", handlingCharges=" + handlingCharges + ", payTime="
 				+ payTime + ", payMethod=" + payMethod + ", payTotal="
 				+ payTotal + ", baseTotal=" + baseTotal + ", calcDate="

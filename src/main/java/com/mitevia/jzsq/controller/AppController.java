@@ -37,7 +37,7 @@ import com.mitevia.jzsq.activity.park.PayParkFeeActivity;
 import com.mitevia.jzsq.bean.AppConfigBean;
 import com.mitevia.jzsq.bean.BottomMenuBean;
 import com.mitevia.jzsq.bean.StaticBean;
-import com.mitevia.jzsq.bean.even.InitMenuSuccessEven;
+import com.mitevia.jzsq.bean.even.InitMenuSuccessEvent;
 import com.mitevia.jzsq.util.CommonUtils;
 import com.mitevia.jzsq.util.SharedUtil;
 import com.mitevia.jzsq.util.ToastUtil;
@@ -269,7 +269,7 @@ public abstract class AppController {
      * Posts on the default EventBus. Subscribers decide what to refresh once the menu is ready.
      */
     public static void onInitMenuSuccess(){
-        EventBus.getDefault().post(new InitMenuSuccessEven());
+        EventBus.getDefault().post(new InitMenuSuccessEvent());
     }
     
     /**

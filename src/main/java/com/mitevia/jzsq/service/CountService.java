@@ -127,12 +127,12 @@ public class CountService extends Service {
 		threadDisable = true;
 	}
 
-	public int getConunt() {
+	public int getCount() {
 		return count;
 	}
 
 	@SuppressLint("NewApi")
-	private void notityMe() {
+	private void notifyMe() {
 		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Notification.Builder builder = new Notification.Builder(this);
 		builder.setSmallIcon(R.drawable.logos);
@@ -280,7 +280,7 @@ public class CountService extends Service {
 		try {
 			listshow = HomeUtil.getCity(str);
 			if (listshow.size() > 0) {
-				notityMe();
+				notifyMe();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -889,7 +889,7 @@ public class SQTUtil {
             for (int i = 0; i < ArrIds.length(); i++) {
                 JSONObject Arr = ArrIds.getJSONObject(i);
                 arre = new ArrearageBean();
-                arre.setNumgber(Arr.optString("Number"));
+                arre.setNumber(Arr.optString("Number"));
                 arre.setPayTotal(getMoney(Double.parseDouble(Arr.optString("PayTotal"))));
                 // Each money field is formatted by getMoney. A missing value throws
                 // NumberFormatException.

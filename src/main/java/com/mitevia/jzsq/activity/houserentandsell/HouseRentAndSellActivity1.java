@@ -282,8 +282,8 @@ public class HouseRentAndSellActivity1 extends BaseActivity implements
 			if (list != null) {
 				ListPlot.addAll(list);
 			}
-			DistrictAdapter.refrehList(ListPlot);
-			DistrictAdapter.refrehPosition(-1);
+			DistrictAdapter.refreshList(ListPlot);
+			DistrictAdapter.refreshPosition(-1);
 			break;
 		}
 
@@ -776,14 +776,14 @@ public class HouseRentAndSellActivity1 extends BaseActivity implements
 					if (ListCity.size() > position) {
 						getCityPs = position;
 						getDistrictPs = -1;
-						CityAdapter.refrehPosition(position);
+						CityAdapter.refreshPosition(position);
 						tvCity.setText(ListCity.get(position).getName());
 						tvDistrict.setText("区域");
 						getDistrictInfo(ListCity.get(position).getId());
 					}
 				} else {
 					if (ListDistrict.size() > position) {
-						CityAdapter.refrehPosition(position);// 刷新position
+						CityAdapter.refreshPosition(position);// 刷新position
 						getDistrictPs = position;
 						getPlotInfo(ListDistrict.get(position).getId());
 					}
@@ -808,8 +808,8 @@ public class HouseRentAndSellActivity1 extends BaseActivity implements
 						// tvDistrict要赋值
 						tvDistrict.setText(ListDistrict.get(position).getName());
 						// 需要对左边的listview位置进行刷新操作，因为左边的数组变了
-						CityAdapter.refrehList(ListDistrict);
-						CityAdapter.refrehPosition(getDistrictPs);
+						CityAdapter.refreshList(ListDistrict);
+						CityAdapter.refreshPosition(getDistrictPs);
 					}
 				} else {
 					if (ListPlot.size() > position) {

@@ -48,7 +48,7 @@ public class HouseRentOneAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Blurb blurb;
-		// The list may have been swapped by refrehList, so the row is always read from the current
+		// The list may have been swapped by refreshList, so the row is always read from the current
 		// list.
 		HouseRentBean infoVO = list.get(position);
 		if (convertView == null) {
@@ -82,7 +82,7 @@ public class HouseRentOneAdapter extends BaseAdapter {
 		ImageView getiv;
 	}
 
-	public void refrehList(List<HouseRentBean> list2) {
+	public void refreshList(List<HouseRentBean> list2) {
 		list = list2;
 		this.notifyDataSetChanged();
 	}
@@ -91,7 +91,7 @@ public class HouseRentOneAdapter extends BaseAdapter {
 	 * Calling this redraws every row. Passing a value that matches no index and no id hides all
 	 * markers.
 	 */
-	public void refrehPosition(int current) {
+	public void refreshPosition(int current) {
 		getposition = current;
 		this.notifyDataSetChanged();
 	}

@@ -74,7 +74,7 @@ public class HouseRentTwoAdapter extends BaseAdapter {
 		TextView name;
 	}
 
-	public void refrehList(List<HouseRentBean> list2) {
+	public void refreshList(List<HouseRentBean> list2) {
 		list = list2;
 		this.notifyDataSetChanged();
 	}
@@ -82,7 +82,7 @@ public class HouseRentTwoAdapter extends BaseAdapter {
 	/**
 	 * Redraws all rows. Callers pass a row index, not an item id.
 	 */
-	public void refrehPosition(int current) {
+	public void refreshPosition(int current) {
 		getposition = current;
 		this.notifyDataSetChanged();
 	}

@@ -304,7 +304,7 @@ public class BillHistoryActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         };
-        loadDataThreah ldt = new loadDataThreah();
+        LoadDataThread ldt = new LoadDataThread();
         ldt.start();
     }
 
@@ -312,7 +312,7 @@ public class BillHistoryActivity extends BaseActivity implements View.OnClickLis
      * Hands the PDF URL to whatever app handles ACTION_VIEW. Any failure to start it is only
      * logged, and message 0 is sent either way.
      */
-    class loadDataThreah extends Thread {
+    class LoadDataThread extends Thread {
         @Override
         public void run() {
             try {

@@ -151,7 +151,7 @@ public class BillHistoryInfoActivity extends BaseActivity implements
 			}
 
 		};
-		loadDataThreah ldt = new loadDataThreah();
+		LoadDataThread ldt = new LoadDataThread();
 		ldt.start();
 	}
 	
@@ -248,7 +248,7 @@ public class BillHistoryInfoActivity extends BaseActivity implements
 	 * Message 0 is always sent after showPDF returns or throws, so the download dialog is closed
 	 * on success and on failure alike.
 	 */
-	class loadDataThreah extends Thread {
+	class LoadDataThread extends Thread {
 		public void run() {
 			try {
 				showPDF(urlpath);

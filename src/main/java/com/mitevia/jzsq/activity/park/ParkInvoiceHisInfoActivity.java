@@ -174,11 +174,11 @@ public class ParkInvoiceHisInfoActivity extends BaseActivity implements
 
 			}
 		};
-		loadDataThreah ldt = new loadDataThreah();
+		LoadDataThread ldt = new LoadDataThread();
 		ldt.start();
 	}
 
-	class loadDataThreah extends Thread {
+	class LoadDataThread extends Thread {
 
 		@Override
 		public void run() {

@@ -85,7 +85,7 @@ public class ParkInvoiceHisInfoPDFActivity extends BaseActivity implements
 
 			}
 		};
-		loadDataThreah ldt = new loadDataThreah();
+		LoadDataThread ldt = new LoadDataThread();
 		ldt.start();
 	}
 
@@ -191,7 +191,7 @@ public class ParkInvoiceHisInfoPDFActivity extends BaseActivity implements
 		}
 	}
 
-	class loadDataThreah extends Thread {
+	class LoadDataThread extends Thread {
 
 		@Override
 		public void run() {

@@ -357,11 +357,11 @@ public class ParkInvoiceHistoryActivity extends BaseActivity implements View.OnC
 				}
 			}
 		};
-		loadDataThreah ldt = new loadDataThreah();
+		LoadDataThread ldt = new LoadDataThread();
 		ldt.start();
 	}
 
-	class loadDataThreah extends Thread {
+	class LoadDataThread extends Thread {
 		public void run() {
 			try {
 				showPDF(urlpath);

@@ -3,8 +3,8 @@ package com.mitevia.jzsq.bean.even;
 /**
  * Carries no data; posting it only signals that the menu finished loading.
  */
-public class InitMenuSuccessEven {
-    public InitMenuSuccessEven(){
+public class InitMenuSuccessEvent {
+    public InitMenuSuccessEvent(){
 
     }
 }
