@@ -552,7 +552,7 @@ public class Home extends BaseActivity implements View.OnClickListener {
 						// This runs on a worker thread. The shared field lists is set here and
 						// only read later, when the main-thread handler processes
 						// Msg_Refresh_Page_Show.
-						lists = HomeUtils.getCity(str);
+						lists = HomeUtils.parseNewsList(str);
 						if (lists != null && lists.size() > 0) {
 							handle.sendEmptyMessage(Msg_Refresh_Page_Show);
 						} else {

@@ -594,7 +594,7 @@ public class Set extends BaseActivity {
 	public void msgData(String str) {
 		listshow = new ArrayList<HomeBean>();
 		try {
-			listshow = HomeUtil.getCity(str);
+			listshow = HomeUtil.parseNewsList(str);
 			// A non-empty list posts 7, which has no case, and an empty one posts 8, the error
 			// toast. listshow is replaced on the worker thread.
 			if (listshow.size() > 0) {

@@ -639,7 +639,7 @@ public class SettingActivity extends BaseActivity {
 		listshow = new ArrayList<HomeBean>();
 
 		try {
-			listshow = HomeUtil.getCity(str);
+			listshow = HomeUtil.parseNewsList(str);
 
 			// A non-empty list posts 7 and an empty list posts 8, which shows "检测出错！".
 			if (listshow.size() > 0) {

@@ -278,7 +278,7 @@ public class CountService extends Service {
 		listshow = new ArrayList<HomeBean>();
 		listshow.clear();
 		try {
-			listshow = HomeUtil.getCity(str);
+			listshow = HomeUtil.parseNewsList(str);
 			if (listshow.size() > 0) {
 				notifyMe();
 			}

@@ -27,7 +27,7 @@ public class HomeUtil {
    DataOutputStream outStream=null;
    InputStream input=null; 
   
-   public static List<HomeBean> getCity(String  jsonString) throws JSONException { 
+   public static List<HomeBean> parseNewsList(String  jsonString) throws JSONException { 
     // A null input skips parsing and returns the shared list unchanged, possibly holding the
     // previous call's items.
     if (jsonString!=null) { 

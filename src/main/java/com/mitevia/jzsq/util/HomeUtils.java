@@ -22,7 +22,7 @@ public class HomeUtils {
 	/**
 	 * 开始解析
 	 */
-	public static List<HomeBean> getCity(String jsonString) throws JSONException{
+	public static List<HomeBean> parseNewsList(String jsonString) throws JSONException{
 		// A fresh list per call, so results from separate calls never share storage.
 		List<HomeBean> list=new ArrayList<HomeBean>();
 		if (jsonString!=null) {

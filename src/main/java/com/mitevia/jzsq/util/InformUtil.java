@@ -335,7 +335,7 @@ private void parseInfo(String valcity, int dataType) {
 			try {
 				// newsList is assigned on the worker thread and read on the main thread when
 				// Msg_Get_Notice is handled.
-				newsList = HomeUtils.getCity(valcity);
+				newsList = HomeUtils.parseNewsList(valcity);
 				handler.sendEmptyMessage(Msg_Get_Notice);
 			} catch (JSONException e) {
 				e.printStackTrace();

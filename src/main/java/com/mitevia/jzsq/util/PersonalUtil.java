@@ -28,7 +28,7 @@ public class PersonalUtil {
 	 * 从json转换成对象
 	 * @throws JSONException 
 	 */
-	public static List<PersonalBean> getCity(String value) throws JSONException {
+	public static List<PersonalBean> parsePersonalList(String value) throws JSONException {
 		
 		// A null value returns the list with its previous contents. Each array element adds one
 		// PersonalBean, none of whose fields are set.

@@ -562,10 +562,10 @@ public class NajinShequ extends BaseActivity {
 									// The list field is replaced on this worker thread and only
 									// read by the handler after the message arrives, so the
 									// adapter always gets the list that matches the message.
-									newsList_GG = HomeUtils.getCity(valcity);
+									newsList_GG = HomeUtils.parseNewsList(valcity);
 									handler.sendEmptyMessage(Msg_Get_Notice_GG);
 								} else if (dataType == DataType_HD) {
-									newsList_HD = HomeUtils.getCity(valcity);
+									newsList_HD = HomeUtils.parseNewsList(valcity);
 									handler.sendEmptyMessage(Msg_Get_Notice_HD);
 								}
 							}

@@ -111,8 +111,8 @@ public class SplashActivity extends BaseActivity{
 		StaticBean.URL = this.getApplicationContext().getResources().getString(R.string.URL);
 		StaticBean.baseurl1=this.getApplicationContext().getResources().getString(R.string.baseurl);
 
-		SharedPreferences mPereference = SplashActivity.this.getSharedPreferences("Poly", 0);
-		SYLoginMobilePhone = mPereference.getString("SYLoginMobilePhone","");
+		SharedPreferences preferencesPoly = SplashActivity.this.getSharedPreferences("Poly", 0);
+		SYLoginMobilePhone = preferencesPoly.getString("SYLoginMobilePhone","");
 
 		SplashActivity.super.getWindow().setFlags(
 				WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -132,9 +132,9 @@ public class SplashActivity extends BaseActivity{
 			SharedUtil.setSharedIsFirstIn(SplashActivity.this, true);
 		}
 		SharedUtil.setSharedCurrentVersion(SplashActivity.this,appVersion);
-		boolean isFrist = SharedUtil.getSharedIsFirstIn(SplashActivity.this,
+		boolean isFirst = SharedUtil.getSharedIsFirstIn(SplashActivity.this,
 				true);
-		if(isFrist){
+		if(isFirst){
 			if(!CommonUtils.pageNameBl(getApplicationContext(),"com.lanvezo.GHactivity")){//判断是否启动(告警)
 				SharedUtil.setSharedIsFirstIn(SplashActivity.this,false);
 			}
@@ -384,9 +384,9 @@ public class SplashActivity extends BaseActivity{
 		JSONObject param = new JSONObject();
 		try {
 			if (!TextUtils.isEmpty(SYLoginMobilePhone)){//手机号免登
-				SharedPreferences mPereference = SplashActivity.this.getSharedPreferences("Poly", 0);
-				String OpenId = mPereference.getString("WXOpenId", "");//微信Openid
-				String UnionID = mPereference.getString("WXUnionID", "");//微信UnionID
+				SharedPreferences preferencesPoly = SplashActivity.this.getSharedPreferences("Poly", 0);
+				String OpenId = preferencesPoly.getString("WXOpenId", "");//微信Openid
+				String UnionID = preferencesPoly.getString("WXUnionID", "");//微信UnionID
 				if (!TextUtils.isEmpty(OpenId) && !TextUtils.isEmpty(UnionID)){
 					param.put("LoginType",4);//微信手机号登录
 
@@ -739,10 +739,10 @@ public class SplashActivity extends BaseActivity{
 	}
 
 	public void findViews() {
-		PackageManager packmaner = getPackageManager();
+		PackageManager pm = getPackageManager();
 		try {
 			// 取得版本号
-			PackageInfo pi = packmaner.getPackageInfo(getPackageName(), 0);
+			PackageInfo pi = pm.getPackageInfo(getPackageName(), 0);
 			ve = pi.versionName;
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();

@@ -816,7 +816,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener, V
         switch (dataType) {
             case DataType_Notice:
                 try {
-                    newsList = HomeUtils.getCity(valcity);
+                    newsList = HomeUtils.parseNewsList(valcity);
                     handler.sendEmptyMessage(Msg_Get_Notice);
                 } catch (JSONException e) {
                     e.printStackTrace();
