@@ -96,23 +96,23 @@ public class Apply_Complaint extends BaseActivity implements View.OnClickListene
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 1:
-					Toast.makeText(Apply_Complaint.this, "请选择起止日期", 1).show();
+					Toast.makeText(Apply_Complaint.this, "请选择起止日期", Toast.LENGTH_LONG).show();
 					break;
 				case 2:
 					Toast.makeText(Apply_Complaint.this,
-							"起始日期不能大于当前日期", 1).show();
+							"起始日期不能大于当前日期", Toast.LENGTH_LONG).show();
 					break;
 				case 3:
 					Toast.makeText(Apply_Complaint.this,
-							"起止日期不能大于6个月", 1).show();
+							"起止日期不能大于6个月", Toast.LENGTH_LONG).show();
 					break;
 				case 4:
 					Toast.makeText(Apply_Complaint.this,
-							"截止日期不能大于当前时间", 1).show();
+							"截止日期不能大于当前时间", Toast.LENGTH_LONG).show();
 					break;
 				case 5:
 					Toast.makeText(Apply_Complaint.this,
-							"截止日期不能小于起始日期", 1).show();
+							"截止日期不能小于起始日期", Toast.LENGTH_LONG).show();
 					break;
 				}
 			}

@@ -86,7 +86,7 @@ public class ClientCodeChangeActivity extends BaseActivity implements View.OnCli
 						communityname.length() - 1);
 				intent.putExtra("community", communityname1);
 				// -1 is Activity.RESULT_OK.
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				// The same intent object is used for the result and for the "finishchange"
 				// broadcast.
 				intent.setAction("finishchange");

@@ -162,7 +162,7 @@ public class Head extends BaseActivity implements View.OnClickListener {
 			super.onActivityResult(requestCode, resultCode, data);
 		
 			// -1 is Activity.RESULT_OK; cancelled picks upload nothing.
-			if(resultCode==-1){
+			if(resultCode==RESULT_OK){
 				
 			String path="";
 			switch (requestCode) {//判断返回的类型

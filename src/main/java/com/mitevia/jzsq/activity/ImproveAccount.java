@@ -122,7 +122,7 @@ public class ImproveAccount extends BaseActivity{
 		
 		btnback = (ImageButton) findViewById(R.id.top_img_back);
 		btnback.setImageResource(R.drawable.d_topback); 
-		btnback.setVisibility(0);
+		btnback.setVisibility(View.VISIBLE);
 		btnback.setBackgroundResource(R.drawable.btn_back_bg);
 		btnback.setOnClickListener(new ClickBack());
 		txttitle = (TextView) findViewById(R.id.txtname);

@@ -92,7 +92,7 @@ public class Information extends BaseActivity {
 
 		btnback = (ImageButton) findViewById(R.id.top_img_back);
 		btnback.setImageResource(R.drawable.d_topback); 
-		btnback.setVisibility(0);
+		btnback.setVisibility(View.VISIBLE);
 		btnback.setBackgroundResource(R.drawable.btn_back_bg);
 		txttitle = (TextView) findViewById(R.id.txtname);
 		txttitle.setText("资讯详情");

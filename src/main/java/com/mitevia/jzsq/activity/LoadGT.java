@@ -75,7 +75,7 @@ public class LoadGT extends BaseActivity implements View.OnClickListener {
 		
 		btnback = (ImageButton) findViewById(R.id.top_img_back);
 		btnback.setImageResource(R.drawable.d_topback); 
-		btnback.setVisibility(0);
+		btnback.setVisibility(View.VISIBLE);
 		btnback.setBackgroundResource(R.drawable.btn_back_bg);
 		//返回按钮
 		btnback.setOnClickListener(this);

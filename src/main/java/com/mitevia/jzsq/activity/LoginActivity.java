@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -484,9 +485,9 @@ public class LoginActivity extends BaseActivity {
         tv_APPname = (TextView) findViewById(R.id.tv_APPname);
         tv_APPname.setText(getString(R.string.app_name));
         tv_NJuserYS = (TextView) findViewById(R.id.tv_NJuserYS);
-        tv_NJuserYS.getPaint().setFlags(8);
+        tv_NJuserYS.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tv_NJYS = (TextView) findViewById(R.id.tv_NJYS);
-        tv_NJYS.getPaint().setFlags(8);
+        tv_NJYS.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tv_NJuserYS.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -170,7 +170,7 @@ public class Prepay_Info_Show extends BaseActivity{
 	public void findViews() {
 		btnback=(ImageButton) findViewById(R.id.top_img_back);
 		btnback.setImageResource(R.drawable.d_topback);
-    	btnback.setVisibility(0);
+    	btnback.setVisibility(View.VISIBLE);
     	btnback.setBackgroundResource(R.drawable.btn_back_bg);
     	btnback.setOnClickListener(new ClickBack());
 		

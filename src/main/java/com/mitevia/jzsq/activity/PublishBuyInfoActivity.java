@@ -63,7 +63,7 @@ public class PublishBuyInfoActivity extends BaseActivity implements View.OnClick
 	private void initViewAndSetListener() {
 		ibBack = (ImageButton)findViewById(R.id.ibBack);
 		ibBack.setImageResource(R.drawable.d_topback);
-    	ibBack.setVisibility(0);
+    	ibBack.setVisibility(View.VISIBLE);
     	ibBack.setBackgroundResource(R.drawable.btn_back_bg);
     	ibBack.setOnClickListener(this);
 		

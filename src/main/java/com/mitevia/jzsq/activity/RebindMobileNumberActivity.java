@@ -140,7 +140,7 @@ public class RebindMobileNumberActivity extends BaseActivity implements View.OnC
 	{
 		ibBack = (ImageButton)findViewById(R.id.ibBack);
 		ibBack.setImageResource(R.drawable.d_topback);
-    	ibBack.setVisibility(0);
+    	ibBack.setVisibility(View.VISIBLE);
     	ibBack.setBackgroundResource(R.drawable.btn_back_bg);
     	ibBack.setOnClickListener(this);
 		

@@ -201,43 +201,43 @@ public class Repairs extends BaseActivity {
 
                     case 3:
                         clientCodeView.setVisibility(View.VISIBLE);
-                        Toast.makeText(Repairs.this, "没有相关的信息", 1).show();
+                        Toast.makeText(Repairs.this, "没有相关的信息", Toast.LENGTH_LONG).show();
                         stopProgressDialog();
                         break;
                     case 4:
-                        Toast.makeText(Repairs.this, "相关信息没有填写完整", 1).show();
+                        Toast.makeText(Repairs.this, "相关信息没有填写完整", Toast.LENGTH_LONG).show();
                         break;
 
                     case 5:
-                        Toast.makeText(Repairs.this, "预约时间不能小于当前时间", 1).show();
+                        Toast.makeText(Repairs.this, "预约时间不能小于当前时间", Toast.LENGTH_LONG).show();
                         break;
                     case 6:
-                        Toast.makeText(Repairs.this, "联系电话格式不正确", 1).show();
+                        Toast.makeText(Repairs.this, "联系电话格式不正确", Toast.LENGTH_LONG).show();
                         break;
                     case 7:
-                        Toast.makeText(Repairs.this, "加时开始时间不能小于当前时间", 1).show();
+                        Toast.makeText(Repairs.this, "加时开始时间不能小于当前时间", Toast.LENGTH_LONG).show();
                         break;
                     case 8:
-                        Toast.makeText(Repairs.this, "加时结束时间不能小于等于加时开始时间", 1).show();
+                        Toast.makeText(Repairs.this, "加时结束时间不能小于等于加时开始时间", Toast.LENGTH_LONG).show();
                         break;
                     case 9:
-                        Toast.makeText(Repairs.this, "服务内容不够详细", 1).show();
+                        Toast.makeText(Repairs.this, "服务内容不够详细", Toast.LENGTH_LONG).show();
                         break;
                     case 10:
-                        Toast.makeText(Repairs.this, "ok", 1).show();
+                        Toast.makeText(Repairs.this, "ok", Toast.LENGTH_LONG).show();
                         break;
                     case 11:
-                        Toast.makeText(Repairs.this, "提交失败", 1).show();
+                        Toast.makeText(Repairs.this, "提交失败", Toast.LENGTH_LONG).show();
                         stopProgressDialog();
                         break;
                     case 12:
-                        Toast.makeText(Repairs.this, "" + message, 1).show();
+                        Toast.makeText(Repairs.this, "" + message, Toast.LENGTH_LONG).show();
                         stopProgressDialog();
                         finish();
                         break;
 
                     case 17:
-                        Toast.makeText(Repairs.this, "" + result, 1).show();
+                        Toast.makeText(Repairs.this, "" + result, Toast.LENGTH_LONG).show();
                         stopProgressDialog();
                         break;
                     case 18:
@@ -249,7 +249,7 @@ public class Repairs extends BaseActivity {
                         break;
                     case 20:
                         clientCodeView.setVisibility(View.VISIBLE);
-                        Toast.makeText(Repairs.this, "" + result, 1).show();
+                        Toast.makeText(Repairs.this, "" + result, Toast.LENGTH_LONG).show();
                         listroom = new ArrayList<String>();
                         listroom.add("没有房间");
                         if (listroom.size() > 0) {
@@ -803,7 +803,7 @@ public class Repairs extends BaseActivity {
         // The appointment date is required only when the server enables the date row; otherwise an
         // empty date is accepted and not sent.
         if (StaticBean.IsShowInpDate && dates.equals("")) {
-            Toast.makeText(this, "请选择您要预约的时间", 1).show();
+            Toast.makeText(this, "请选择您要预约的时间", Toast.LENGTH_LONG).show();
         } else if (cname.equals("") || cphone.equals("") || content.equals("")) {
             handler.sendEmptyMessage(4);
         } else {

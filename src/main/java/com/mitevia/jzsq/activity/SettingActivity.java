@@ -104,7 +104,7 @@ public class SettingActivity extends BaseActivity {
 		getView();
 		setlistener();
 		// "longinvalue" holds the remembered-login values that logout clears.
-		sharedPref = getSharedPreferences("longinvalue", 0);
+		sharedPref = getSharedPreferences("longinvalue", MODE_PRIVATE);
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -280,8 +280,8 @@ public class SettingActivity extends BaseActivity {
 		tv_msg = (TextView) findViewById(R.id.tv_msg);
 		laySoftSuggestion = findViewById(R.id.laySoftSuggestion);
 		laySoftSuggestion.setVisibility(View.GONE);
-		pref = getSharedPreferences("one", 0);
-		pre = getSharedPreferences("two", 0);
+		pref = getSharedPreferences("one", MODE_PRIVATE);
+		pre = getSharedPreferences("two", MODE_PRIVATE);
 		// The notification switch is driven by two preference files. "one"/isFirstIn defaults to
 		// false and is only ever written as false, so the first branch cannot run unless another
 		// component sets it to true. "two"/isFirstIns defaults to true, so a fresh install starts

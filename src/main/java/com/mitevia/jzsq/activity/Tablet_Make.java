@@ -830,7 +830,7 @@ public class Tablet_Make extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Request 1 returns a content Uri to resolve, and
         // CAMERA_WITH_DATA leaves its file at CommonUtils.theLarge.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             String path = "";
             if (requestCode == 1) {
                 path = CommonUtils.getUploadTempFile(this, data.getData());

@@ -298,7 +298,7 @@ public class YJClientCodeList extends BaseActivity {
 				break;
 			// 没有客户号信息
 			case 2:
-				Toast.makeText(YJClientCodeList.this, "没有相关的咨询信息！", 1)
+				Toast.makeText(YJClientCodeList.this, "没有相关的咨询信息！", Toast.LENGTH_LONG)
 						.show();
 				break;
 			// 请求失败
@@ -308,7 +308,7 @@ public class YJClientCodeList extends BaseActivity {
 				if(result.contains("请先进行住户认证")) {
 					CommonUtils.showNotBindClientCodeDialog(YJClientCodeList.this);
 				}else
-					Toast.makeText(YJClientCodeList.this, ""+result, 1)
+					Toast.makeText(YJClientCodeList.this, ""+result, Toast.LENGTH_LONG)
 					.show();
 				break;
 				

@@ -67,8 +67,8 @@ public class CountService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		pre = getSharedPreferences("userids", 0);
-		pres = getSharedPreferences("enddate", 0);
+		pre = getSharedPreferences("userids", MODE_PRIVATE);
+		pres = getSharedPreferences("enddate", MODE_PRIVATE);
 
 		// A non-empty USERID is stored as remembered before being read back, so it overrides any
 		// id saved earlier.

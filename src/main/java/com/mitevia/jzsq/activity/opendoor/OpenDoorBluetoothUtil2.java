@@ -21,6 +21,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -144,7 +145,7 @@ public class OpenDoorBluetoothUtil2 {
                   // This closes the popup right after writing the open command. The record is
                   // uploaded without waiting for any reply.
                   Message msg3 = new Message();
-                  msg3.what = 5;
+                  msg3.what = MSG_BLE_DISCONNECT;
                   msg3.obj = Integer.valueOf(6);
                   OpenDoorBluetoothUtil2.this.handler.sendMessage(msg3);
                   OpenDoorBean openDoorBean = OpenDoorBluetoothUtil2.this.getOpenDoorRecordBean();
@@ -153,13 +154,13 @@ public class OpenDoorBluetoothUtil2 {
                      return;
                   }
                   return;
-               case 5:
+               case MSG_BLE_DISCONNECT:
                   if (OpenDoorBluetoothUtil2.mBluetoothLeService != null) {
                      OpenDoorBluetoothUtil2.mBluetoothLeService.close();
                   }
                   OpenDoorBluetoothUtil2.this.closePopWindow();
                   return;
-               case 6:
+               case MSG_BLE_CONNECT_TIMEOUT:
                   OpenDoorBluetoothUtil2.this.closePopWindow();
                   return;
                default:
@@ -196,7 +197,7 @@ public class OpenDoorBluetoothUtil2 {
                   ToastUtil.toastShort(OpenDoorBluetoothUtil2.this.activity, "蓝牙设备已经断开");
                }
                Message msg = new Message();
-               msg.what = 5;
+               msg.what = MSG_BLE_DISCONNECT;
                msg.obj = Integer.valueOf(8);
                OpenDoorBluetoothUtil2.this.handler.sendMessage(msg);
             } else if ("133".equals(action)) {
@@ -222,7 +223,7 @@ public class OpenDoorBluetoothUtil2 {
                }
                OpenDoorBluetoothUtil2.this.sendDisconnectCmd();
                Message msg2 = new Message();
-               msg2.what = 5;
+               msg2.what = MSG_BLE_DISCONNECT;
                msg2.obj = Integer.valueOf(5);
                OpenDoorBluetoothUtil2.this.handler.sendMessage(msg2);
             } else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
@@ -244,7 +245,7 @@ public class OpenDoorBluetoothUtil2 {
                      // Model 3 cancels the 12 s timeout here, because message 4 closes the popup
                      // itself.
                      OpenDoorBluetoothUtil2.this.handler.sendEmptyMessageDelayed(4, 500);
-                     OpenDoorBluetoothUtil2.this.handler.removeMessages(6);
+                     OpenDoorBluetoothUtil2.this.handler.removeMessages(MSG_BLE_CONNECT_TIMEOUT);
                      return;
                   case 4:
                      String method = "GetDoorsAuthPool";
@@ -395,7 +396,7 @@ public class OpenDoorBluetoothUtil2 {
                }
             } else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
                // Any reply from the lock cancels the 12 s timeout and any pending key rewrite.
-               OpenDoorBluetoothUtil2.this.handler.removeMessages(6);
+               OpenDoorBluetoothUtil2.this.handler.removeMessages(MSG_BLE_CONNECT_TIMEOUT);
                OpenDoorBluetoothUtil2.this.handler.removeMessages(3);
                if (OpenDoorCommon.doorModel == 4) {
                   byte[] value = intent.getByteArrayExtra("com.example.bluetooth.le.EXTRA_DATA");
@@ -427,19 +428,19 @@ public class OpenDoorBluetoothUtil2 {
                   if (data1.equals(String.valueOf(4))) {
                      OpenDoorBluetoothUtil2.this.sendDisconnectCmd();
                      Message msg3 = OpenDoorBluetoothUtil2.this.handler.obtainMessage();
-                     msg3.what = 5;
+                     msg3.what = MSG_BLE_DISCONNECT;
                      msg3.obj = Integer.valueOf(4);
                      OpenDoorBluetoothUtil2.this.handler.sendMessage(msg3);
                   } else if (data1.equals(String.valueOf(5))) {
                      OpenDoorBluetoothUtil2.this.sendDisconnectCmd();
                      Message msg4 = OpenDoorBluetoothUtil2.this.handler.obtainMessage();
-                     msg4.what = 5;
+                     msg4.what = MSG_BLE_DISCONNECT;
                      msg4.obj = Integer.valueOf(5);
                      OpenDoorBluetoothUtil2.this.handler.sendMessage(msg4);
                   } else if (data1.equals(String.valueOf(6))) {
                      OpenDoorBluetoothUtil2.this.sendDisconnectCmd();
                      Message msg5 = OpenDoorBluetoothUtil2.this.handler.obtainMessage();
-                     msg5.what = 5;
+                     msg5.what = MSG_BLE_DISCONNECT;
                      msg5.obj = Integer.valueOf(6);
                      OpenDoorBluetoothUtil2.this.handler.sendMessage(msg5);
                      OpenDoorBean bean = OpenDoorBluetoothUtil2.this.getOpenDoorRecordBean();
@@ -536,7 +537,7 @@ public class OpenDoorBluetoothUtil2 {
                      // from the lock, and each becomes its own record.
                      if (bean.getOrderType() == 9) {
                         Message msg = OpenDoorBluetoothUtil2.this.handler.obtainMessage();
-                        msg.what = 5;
+                        msg.what = MSG_BLE_DISCONNECT;
                         if (OrderUtil.isOpendoorSuccess(OrderUtil.hex2Int(bean.getExtra()))) {
                            OpenDoorBluetoothUtil2.this.doAuthConfirm();
                            openDoorBeans.add(OpenDoorBluetoothUtil2.this.getOpenDoorRecordBean());
@@ -613,7 +614,7 @@ public class OpenDoorBluetoothUtil2 {
       this.activity = activity;
       this.acHandler = handler;
       this.dialogParentView = dialogParentView;
-      this.mBluetoothAdapter = ((BluetoothManager) activity.getSystemService("bluetooth")).getAdapter();
+      this.mBluetoothAdapter = ((BluetoothManager) activity.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
       register();
    }
 
@@ -646,9 +647,9 @@ public class OpenDoorBluetoothUtil2 {
    // nothing happens and no message is shown.
    public void openDoor() {
       if (!this.activity.getPackageManager().hasSystemFeature("android.hardware.bluetooth_le")) {
-         Toast.makeText(this.activity, "您的手机不支持蓝牙4.0", 0).show();
+         Toast.makeText(this.activity, "您的手机不支持蓝牙4.0", Toast.LENGTH_SHORT).show();
       } else if (this.mBluetoothAdapter == null) {
-         Toast.makeText(this.activity, "蓝牙打开失败!", 0).show();
+         Toast.makeText(this.activity, "蓝牙打开失败!", Toast.LENGTH_SHORT).show();
       } else if (this.mBluetoothAdapter.isEnabled()) {
          if (!StaticBean.isBluetoothServiceRegistered) {
             register();
@@ -861,7 +862,7 @@ public class OpenDoorBluetoothUtil2 {
          // This is the overall timeout. After 12 s, message 6 closes the popup. It is removed when
          // data arrives, in the model 3 path and in sendDisconnectCmd, so a normal exchange cancels
          // it.
-         this.handler.sendEmptyMessageDelayed(6, 12000);
+         this.handler.sendEmptyMessageDelayed(MSG_BLE_CONNECT_TIMEOUT, 12000);
          // The 133 retry budget is reset only here, per user-initiated connection, not on the
          // automatic reconnects.
          this.mCount133Error = 0;
@@ -875,8 +876,8 @@ public class OpenDoorBluetoothUtil2 {
       View layoutDetailDialog = LayoutInflater.from(this.activity).inflate(R.layout.jz_dialog_info_notice, null);
       this.tvMessage = (TextView) layoutDetailDialog.findViewById(R.id.tvMessage);
       this.tvMessage.setText("开门过于频繁,请 " + (this.MixTimeDif - this.TimeDifferenceseconds) + "s 后重试");
-      this.tvMessage.setGravity(17);
-      ((TextView) layoutDetailDialog.findViewById(R.id.tvCancel)).setVisibility(8);
+      this.tvMessage.setGravity(Gravity.CENTER);
+      ((TextView) layoutDetailDialog.findViewById(R.id.tvCancel)).setVisibility(View.GONE);
       Confirm = (TextView) layoutDetailDialog.findViewById(R.id.tvConfirm);
       BleTimeDialog = new AlertDialog.Builder(this.activity).create();
       BleTimeDialog.setCancelable(false);
@@ -919,7 +920,7 @@ public class OpenDoorBluetoothUtil2 {
    private boolean checkIfCurrentActivityCall() {
       // This reads the top activity of the most recent task and compares its class name against
       // the two main-tab activities.
-      ComponentName cpn = ((ActivityManager) this.activity.getSystemService("activity")).getRunningTasks(1).get(0).topActivity;
+      ComponentName cpn = ((ActivityManager) this.activity.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity;
       if ("com.mitevia.jzsq.framework.common.TabMainActivity".equals(cpn.getClassName()) || "com.mitevia.jzsq.framework.standard.TabMainActivity".equals(cpn.getClassName())) {
          return true;
       }
@@ -934,7 +935,7 @@ public class OpenDoorBluetoothUtil2 {
       }
       try {
          Thread.sleep(100);
-         this.handler.removeMessages(6);
+         this.handler.removeMessages(MSG_BLE_CONNECT_TIMEOUT);
       } catch (InterruptedException e) {
          e.printStackTrace();
       }

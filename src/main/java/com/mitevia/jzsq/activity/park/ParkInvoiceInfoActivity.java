@@ -75,7 +75,7 @@ public class ParkInvoiceInfoActivity extends BaseActivity implements View.OnClic
 	protected void setUpViewAndData() {
 		setContentView(R.layout.jz_list_park_invoice_info);
 		
-		pre = this.getSharedPreferences("longinvalue", 0);
+		pre = this.getSharedPreferences("longinvalue", MODE_PRIVATE);
 		// This Handler is created on the UI thread, so results posted by worker threads are
 		// handled here. Every message closes the progress dialog first, whatever its code.
 		handler = new Handler() {

@@ -111,7 +111,7 @@ public class SplashActivity extends BaseActivity{
 		StaticBean.URL = this.getApplicationContext().getResources().getString(R.string.URL);
 		StaticBean.baseurl1=this.getApplicationContext().getResources().getString(R.string.baseurl);
 
-		SharedPreferences preferencesPoly = SplashActivity.this.getSharedPreferences("Poly", 0);
+		SharedPreferences preferencesPoly = SplashActivity.this.getSharedPreferences("Poly", MODE_PRIVATE);
 		SYLoginMobilePhone = preferencesPoly.getString("SYLoginMobilePhone","");
 
 		SplashActivity.super.getWindow().setFlags(
@@ -144,7 +144,7 @@ public class SplashActivity extends BaseActivity{
 		}else{
 			if (isNetworkAvailable(this)) {// 判断网络是否可用
 				findViews();
-				pre = getSharedPreferences("longinvalue", 0);
+				pre = getSharedPreferences("longinvalue", MODE_PRIVATE);
 				handler = new Handler() {
 
 					@Override
@@ -175,7 +175,7 @@ public class SplashActivity extends BaseActivity{
 							break;
 
 						case 3:
-							Toast.makeText(SplashActivity.this, "登录失败", 1).show();
+							Toast.makeText(SplashActivity.this, "登录失败", Toast.LENGTH_LONG).show();
 
 							break;
 						case 4:
@@ -208,7 +208,7 @@ public class SplashActivity extends BaseActivity{
 							}
 							break;
 						case 5:
-							Toast.makeText(SplashActivity.this, ""+value, 1)
+							Toast.makeText(SplashActivity.this, ""+value, Toast.LENGTH_LONG)
 									.show();
 							intent.setClass(SplashActivity.this,
 									LoginActivity.class);
@@ -239,7 +239,7 @@ public class SplashActivity extends BaseActivity{
 							finish();
 							break;
 						case 30 :
-							Toast.makeText(SplashActivity.this,"此版本为最新版本",1).show();
+							Toast.makeText(SplashActivity.this,"此版本为最新版本",Toast.LENGTH_LONG).show();
 							stopProgressDialog();
 							break;
 						case 40 :
@@ -384,7 +384,7 @@ public class SplashActivity extends BaseActivity{
 		JSONObject param = new JSONObject();
 		try {
 			if (!TextUtils.isEmpty(SYLoginMobilePhone)){//手机号免登
-				SharedPreferences preferencesPoly = SplashActivity.this.getSharedPreferences("Poly", 0);
+				SharedPreferences preferencesPoly = SplashActivity.this.getSharedPreferences("Poly", MODE_PRIVATE);
 				String OpenId = preferencesPoly.getString("WXOpenId", "");//微信Openid
 				String UnionID = preferencesPoly.getString("WXUnionID", "");//微信UnionID
 				if (!TextUtils.isEmpty(OpenId) && !TextUtils.isEmpty(UnionID)){
@@ -691,7 +691,7 @@ public class SplashActivity extends BaseActivity{
 
 	//设置自动登录
 	public boolean getPWD() {
-		pre = getSharedPreferences("longinvalue", 0);
+		pre = getSharedPreferences("longinvalue", MODE_PRIVATE);
 		if (pre.getBoolean("isrmb", false)) {
 			name = pre.getString("name", null);
 			pwd = pre.getString("pass", null);
@@ -701,7 +701,7 @@ public class SplashActivity extends BaseActivity{
 
 	//更新
 	public void getUpdateManager() {
-		pre = getSharedPreferences("longinvalue", 0);
+		pre = getSharedPreferences("longinvalue", MODE_PRIVATE);
 		if (!TextUtils.isEmpty(SYLoginMobilePhone)) {
 			performLogin();
 		}else {

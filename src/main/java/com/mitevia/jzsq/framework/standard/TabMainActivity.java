@@ -573,7 +573,7 @@ public class TabMainActivity extends TabActivity {
             if (resultCode == 0) {
                 ToastUtil.toastShort(this, "您拒绝打开蓝牙,无法通过蓝牙开门");
             }
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 StaticBean.OneDoorOpen = true;
                 intent = new Intent(getApplicationContext(), OpenDoorActivity.class);
                 startActivity(intent);
