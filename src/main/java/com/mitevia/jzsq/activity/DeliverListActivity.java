@@ -166,7 +166,7 @@ public class DeliverListActivity extends BaseActivity implements View.OnClickLis
         });
         lvDeliverQuery = (ListView) findViewById(R.id.lvRealList);
         ivNoData = (ImageView) findViewById(R.id.ivNoData);
-        view_line = (View) findViewById(R.id.view_line);
+        view_line = findViewById(R.id.view_line);
     }
 
     private void getSomeDeliverInfo() {

@@ -145,7 +145,7 @@ public class EShopActivity extends BaseActivity implements View.OnClickListener 
         ibCategory.setVisibility(View.GONE);
         ibHomePage.setVisibility(View.GONE);
         
-        view_line = (View) findViewById(R.id.view_line);
+        view_line = findViewById(R.id.view_line);
         view_line.setVisibility(View.GONE);
         
         tvTitle = (TextView) findViewById(R.id.tvTitle);

@@ -279,7 +279,6 @@ public class Repairs extends BaseActivity {
                                 if (fwlist.size() > 0) {
                                     fwlist.clear();
                                 }
-                                RoomBean baps = new RoomBean();
                                 for (int e = 0; e < listRoom.length(); e++) {
                                     JSONObject data = listRoom.getJSONObject(e);
                                     RoomBean bs = new RoomBean();

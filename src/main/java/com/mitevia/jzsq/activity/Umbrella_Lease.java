@@ -613,10 +613,9 @@ public class Umbrella_Lease extends BaseActivity {
 		// Strips '-', ':', ASCII spaces and the full-width space U+3000, so "2024-05-02 09:05"
 		// becomes 202405020905. Any other character left in the text makes Long.parseLong throw
 		// NumberFormatException, and an empty string does the same.
-		String date5 = str.replaceAll("-", "").replaceAll(":", "")
+		String digits = str.replaceAll("-", "").replaceAll(":", "")
 				.replaceAll(" ", "").replaceAll("\u3000", "");
-		long date4 = Long.parseLong(date5);
-		return date4;
+		return Long.parseLong(digits);
 	}
 
 	private void updateDateDisplay() {

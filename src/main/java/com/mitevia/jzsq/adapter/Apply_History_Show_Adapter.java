@@ -118,7 +118,7 @@ public class Apply_History_Show_Adapter extends BaseAdapter {
         AccessoriesView accessoriesView = (AccessoriesView) view
                 .findViewById(R.id.accessories);
         accessoriesView.bindActivty(ACactivity);
-        View layEvaluate = (View) view.findViewById(R.id.layEvaluate);//评价，查看评价
+        View layEvaluate = view.findViewById(R.id.layEvaluate);//评价，查看评价
         // Hidden by the layout unless there is at least one attachment; any bind failure is
         // ignored so the rest of the row still shows.
         if (apply.getAccessories() != null) {

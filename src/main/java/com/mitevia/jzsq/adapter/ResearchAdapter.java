@@ -90,7 +90,7 @@ public class ResearchAdapter extends BaseAdapter implements SectionIndexer, Pinn
 		}
 		LinearLayout mHeaderParent = (LinearLayout) convertView.findViewById(R.id.friends_item_header_parent);
 		TextView mHeaderText = (TextView) convertView.findViewById(R.id.friends_list_header_text);
-		View layQuestion = (View) convertView.findViewById(R.id.layQuestion);
+		View layQuestion = convertView.findViewById(R.id.layQuestion);
 
 		// 当前位置是该部节的第一个条目
 		if (getPositionForSection(section) == position && research.getResearchTypeId() == 1) {

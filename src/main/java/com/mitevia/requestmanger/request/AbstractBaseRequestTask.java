@@ -58,7 +58,7 @@ public abstract class AbstractBaseRequestTask extends AsyncTask {
                 request.callBack.onError(e);
             }
         } else {
-            request.callBack.onResponse((Object) o);
+            request.callBack.onResponse(o);
         }
     }
 

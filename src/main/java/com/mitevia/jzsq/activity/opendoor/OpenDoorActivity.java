@@ -283,7 +283,7 @@ public class OpenDoorActivity extends BaseActivity implements View.OnClickListen
 				}
 				break;
 			case 2:// 创建二维码
-				String qrStr = (String) bundle.getString("qrStr");
+				String qrStr = bundle.getString("qrStr");
 				if (qrStr != null) {
 					ivPassWordQR.setImageBitmap(CommonUtils.createImage(getApplicationContext(), qrStr, 250, 250));
 				}

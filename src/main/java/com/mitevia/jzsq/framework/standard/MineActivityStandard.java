@@ -98,7 +98,6 @@ public class MineActivityStandard extends BaseActivity implements View.OnClickLi
 				break;
 			case 2:
 				int[] data = (int[]) msg.obj;
-				data= (int[])data;
 				// data comes from getValue1 as a two-element array: index 0 is the coupon count
 				// and index 1 is the integral.
 				numCoupon.setText("" + data[0] );
@@ -934,18 +933,18 @@ public class MineActivityStandard extends BaseActivity implements View.OnClickLi
 	 * label.
 	 */
 	private void initView() {
-		Topview = (View)findViewById(R.id.Topview);
+		Topview = findViewById(R.id.Topview);
 		LinearLayout.LayoutParams params=(LinearLayout.LayoutParams)Topview.getLayoutParams();
 		// Topview is sized to the status bar height so that the orange or blue top colour fills
 		// the area behind the status bar.
 		params.height= BarUtils.getStatusBarHeight(this);
 		Topview.setLayoutParams(params);
 		Topview.setBackgroundResource(R.color.orange);
-		topline=(View)findViewById(R.id.topline);
+		topline=findViewById(R.id.topline);
 		topline.setVisibility(View.GONE);
 		// 头像
-		rl_am = (View) findViewById(R.id.rl_am);
-		layTopMenu= (View) findViewById(R.id.layTopMenu);
+		rl_am = findViewById(R.id.rl_am);
+		layTopMenu= findViewById(R.id.layTopMenu);
 		layTopMenu.setBackgroundResource(R.color.orange);
 		if(CommonUtils.pageNameBl(getApplicationContext(),"com.mitevia.polypass")){
 			Topview.setBackgroundResource(R.color.polyblue);
@@ -966,8 +965,8 @@ public class MineActivityStandard extends BaseActivity implements View.OnClickLi
 		iv_big2.setOnClickListener(this);
 		iv_big3=(ImageView) findViewById(R.id.iv_big3);
 		iv_big3.setOnClickListener(this);
-		view_big2=(View)findViewById(R.id.view_big2);
-		view_big3=(View)findViewById(R.id.view_big3);
+		view_big2=findViewById(R.id.view_big2);
+		view_big3=findViewById(R.id.view_big3);
 		tv_GoldBi=(TextView) findViewById(R.id.tv_GoldBi);
 		tv_GoldBi.setOnClickListener(this);
 		tv_NJRenZhen=(TextView) findViewById(R.id.tv_NJRenZhen);
@@ -1006,9 +1005,9 @@ public class MineActivityStandard extends BaseActivity implements View.OnClickLi
 		tvusername = (TextView) findViewById(R.id.tv_username_am);
 		tvuserphone = (TextView) findViewById(R.id.tv_userphone_am);
 		numCoupon = (TextView) findViewById(R.id.tv_am);
-		view = (View) findViewById(R.id.view_am);
+		view = findViewById(R.id.view_am);
 
-		layout_door=(View)findViewById(R.id.layout_door);
+		layout_door=findViewById(R.id.layout_door);
 		layPayParkFeeRecord = findViewById(R.id.layPayParkFeeRecord);
 		layPayParkFeeRecord.setOnClickListener(this);
 		layMyMonthCard = findViewById(R.id.layMyMonthCard);
@@ -1018,10 +1017,10 @@ public class MineActivityStandard extends BaseActivity implements View.OnClickLi
 		layPayFeeRecord = findViewById(R.id.layPayFeeRecord);
 		layPayFeeRecord.setOnClickListener(this);
 
-		layDivideOne =(View) findViewById(R.id.layDivideOne);
-		layDivideTwo =(View) findViewById(R.id.layDivideTwo);
-		layDivideThree =(View) findViewById(R.id.layDivideThree);
-		layDivideFour =(View) findViewById(R.id.layDivideFour);
+		layDivideOne =findViewById(R.id.layDivideOne);
+		layDivideTwo =findViewById(R.id.layDivideTwo);
+		layDivideThree =findViewById(R.id.layDivideThree);
+		layDivideFour =findViewById(R.id.layDivideFour);
 		if(CommonUtils.pageNameBl(getApplicationContext(),"com.lanvezo.NJactivity")){
 			tv_GoldBi.setVisibility(View.GONE);
 			tv_NJRenZhen.setVisibility(View.VISIBLE);
