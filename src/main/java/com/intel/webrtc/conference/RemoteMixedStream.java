@@ -27,14 +27,14 @@ public class RemoteMixedStream extends RemoteStream{
 
     /* package */ void onVideoLayoutChanged(String regionsString) {
 
-        // Observers are told of the change before the regions are re-parsed, so a callback calling
-        // getCurrentRegions still sees the previous layout.
+        // The regions are parsed before observers are told, so a callback calling
+        // getCurrentRegions sees the new layout.
+        setCurrentRegions(regionsString);
         for (StreamObserver obs : observers) {
             if (obs instanceof RemoteMixedStreamObserver) {
                 ((RemoteMixedStreamObserver)obs).onVideoLayoutChanged();
             }
         }
-        setCurrentRegions(regionsString);
     }
 
     /* package */ void addSupportedResolution(int height, int width) {

@@ -382,9 +382,7 @@ public class Apply_Complaint extends BaseActivity implements View.OnClickListene
 
 					intent.putExtra("ymd", ymd);
 					intent.putExtra("endymd", endymd);
-					// The type field is never assigned in this class, so the extra is sent as
-					// null.
-					intent.putExtra("type", type);
+					intent.putExtra("type", titles);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				}

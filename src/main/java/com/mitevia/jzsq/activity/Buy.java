@@ -650,6 +650,10 @@ public class Buy extends BaseActivity implements View.OnClickListener {
 	}
 	
 	private void getLoginCredit(String mchID, String reuturnUrl) {
+		// 票据只回传给商城自己的页面
+		if (reuturnUrl != null && !TextUtils.equals(Uri.parse(reuturnUrl).getHost(), Uri.parse(StaticBean.baseurl1).getHost())) {
+			return;
+		}
 		nameSpace = "http://tempuri.org/";
 		methodName = "GetLoginCredit";
 		if (StaticBean.IsWeex) {

@@ -107,6 +107,17 @@ public class CommunityChangeActivity extends BaseActivity implements View.OnClic
 	}
 	
 	@Override
+	protected void onDestroy()
+	{
+		// Null only when onCreate restarted the app without registering.
+		if (mReceiver != null)
+		{
+			unregisterReceiver(mReceiver);
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void setUpViewAndData()
 	{
 		setContentView(R.layout.jz_list_common_activity);
@@ -606,9 +617,12 @@ public class CommunityChangeActivity extends BaseActivity implements View.OnClic
 		@Override
 		public int compare(IdNameBean o1, IdNameBean o2)
 		{
-			// "@" sorts last and "#" after letters; when both sides are the same special letter
-			// this returns 1 both ways, which is not a consistent order.
-			if (o1.getSortLetter().equals("@") || o2.getSortLetter().equals("#"))
+			// "@" sorts last and "#" first; two equal letters are equal.
+			if (o1.getSortLetter().equals(o2.getSortLetter()))
+			{
+				return 0;
+			}
+			else if (o1.getSortLetter().equals("@") || o2.getSortLetter().equals("#"))
 			{
 				return 1;
 			}

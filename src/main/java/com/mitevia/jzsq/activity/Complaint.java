@@ -345,6 +345,7 @@ public class Complaint extends BaseActivity {
 		rbTousu = (RadioButton) findViewById(R.id.rbFemale);
 		rbJianYi = (RadioButton) findViewById(R.id.rbMale);
 		tv_photoline=(TextView)findViewById(R.id.tv_photoline);
+		ll_photo=(LinearLayout)findViewById(R.id.ll_photo);
 		polyAccessoriesView=(PolyAccessoriesView)findViewById(R.id.polyaccessories);
 		try {
 			polyAccessoriesView.bind(accessories);

@@ -156,6 +156,18 @@ public class Greening_Work extends BaseActivity
 					case 0:
 						startProgressDialog("正在提交...");
 						break;
+					case 1:
+						listroom = new ArrayList<String>();
+						for (int i = 0; i < roomlist.size(); i++)
+						{
+							listroom.add(roomlist.get(i).getRoomname());
+						}
+						roomsp.setList(listroom);
+						adapter = new ArrayAdapter<String>(Greening_Work.this,R.layout.myspinner,listroom);
+						progres.setVisibility(View.GONE);
+						roomsp.setVisibility(View.VISIBLE);
+						roomsp.setAdapter(adapter);
+						break;
 					case 2:
 						if (!isFinishing())
 						{
@@ -520,8 +532,6 @@ public class Greening_Work extends BaseActivity
 							roomlist = SQTUtil.getRoom(json);							
 							if (roomlist.size() > 0)
 							{
-								// Message 1 has no case in the handler, so a non-empty room list
-								// leaves the spinner hidden and the progress bar showing.
 								handler.sendEmptyMessage(1);
 							}
 							else

@@ -10,11 +10,13 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.StrictMode;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -81,6 +83,9 @@ public class GroupBuy extends BaseActivity implements OnClickListener {
 
     @Override
     protected void setUpViewAndData() {
+        // getdata 在主线程上请求登录凭证
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
         setContentView(R.layout.activity_group_buy);
         loadType = getIntent().getStringExtra("loadType");
         findViews();
@@ -897,11 +902,13 @@ public class GroupBuy extends BaseActivity implements OnClickListener {
     }
 
     public class JZJavaScriptInterface {
+        @JavascriptInterface
         public void SetTitle(String title) {
             // 发送Message通知主线程更新UI
             handler.obtainMessage(1, title).sendToTarget();
         }
 
+        @JavascriptInterface
         public void SetBackUrl(String url) {
             backUrl = url;
         }

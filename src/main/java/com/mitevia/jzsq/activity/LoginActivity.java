@@ -1348,6 +1348,10 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         stopProgressDialog();
+        // Null only when onCreate restarted the app without registering.
+        if (mReceiver != null) {
+            unregisterReceiver(mReceiver);
+        }
         super.onDestroy();
     }
 

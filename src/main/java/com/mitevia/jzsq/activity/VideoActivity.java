@@ -2,6 +2,7 @@ package com.mitevia.jzsq.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -86,6 +87,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 	private TimeCountFinish timeCount;//计时
 	private Vibrator vibrator;//震动
 	private PowerManager.WakeLock wl;//唤醒锁
+	/** 收到对讲推送时解除的键盘锁，对讲界面销毁时恢复 */
+	public static KeyguardManager.KeyguardLock keyguardLock;
 	private String description;//响铃界面的信息
 	private boolean isJustAudio;//是否只是音频
 	private String result = null;//请求消息
@@ -484,6 +487,11 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
 		audioManager.setMode(AudioManager.MODE_NORMAL);
 		if (peerThread != null) {
 			peerThread.quitSafely();
+		}
+		// 恢复收到对讲时解除的键盘锁
+		if (keyguardLock != null) {
+			keyguardLock.reenableKeyguard();
+			keyguardLock = null;
 		}
 		super.onDestroy();
 	}

@@ -63,11 +63,11 @@ public class IntegralGHAdapter extends BaseAdapter {
 		IntegralBean integral=integralList.get(position);
 		//+表示增加，-表示减少
 		if(integral.getSmallType()==1){
-			viewHolder.tvIntegralChange.setText("+"+integral.getIntegralNo());
+			viewHolder.tvIntegralChange.setText("+"+integral.getIntegralCount());
 			viewHolder.tvIntegralChange.setTextColor(context.getResources()
 					.getColor(R.color.polyblue));
 		}else{
-			viewHolder.tvIntegralChange.setText("-"+integral.getIntegralNo());
+			viewHolder.tvIntegralChange.setText("-"+integral.getIntegralCount());
 			viewHolder.tvIntegralChange.setTextColor(context.getResources()
 					.getColor(R.color.color666));
 		}

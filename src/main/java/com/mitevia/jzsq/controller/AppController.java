@@ -45,6 +45,7 @@ import com.mitevia.requestmanger.RequestManager;
 import com.mitevia.requestmanger.callback.webservice.WebServiceJsonCallback;
 import com.mitevia.requestmanger.error.RequestException;
 import com.mitevia.requestmanger.request.webservice.WebServiceRequest;
+import com.lanvezo.activity.BuildConfig;
 import com.lanvezo.activity.R;
 
 import java.util.List;
@@ -60,9 +61,9 @@ import org.json.JSONObject;
 public abstract class AppController {
     
     /**
-     * Selects the test server in getUrl and getBaseUrl.
+     * Selects the test server in getUrl and getBaseUrl; only a debug build has it.
      */
-    private static boolean isTest = true;
+    private static boolean isTest = BuildConfig.DEBUG;
     
     private int SwitchMode;
     private int CenterLocation;
@@ -192,13 +193,12 @@ public abstract class AppController {
             
             @Override
             public void onResponse(AppConfigBean response) {
-                // A failed response falls back to the bundled menu only in the common version.
-                // Otherwise the else branch still copies the failed response's fields into
-                // StaticBean.
+                // A failed response falls back to the bundled menu only in the common version;
+                // otherwise it leaves StaticBean as it was.
                 if (!response.isSuccess() && SharedUtil.getIsCommonVersion(context, true)) {
                     // 如果请求失败 且为通用版 则启用默认的菜单列表
                     parseDefaultConfig(context);
-                } else {
+                } else if (response.isSuccess()) {
                     StaticBean.SwitchMode = response.getSwitchMode();
                     StaticBean.CenterLocation = response.getCenterLocation();
                     StaticBean.ConnectMode = response.getConnectMode();

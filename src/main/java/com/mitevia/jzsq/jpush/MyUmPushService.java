@@ -308,6 +308,11 @@ public class MyUmPushService extends UmengMessageService {
         KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
         //解除键盘锁
         kl.disableKeyguard();
+        // 对讲界面销毁时恢复；此前解除的锁先恢复，只留这一把
+        if (VideoActivity.keyguardLock != null) {
+            VideoActivity.keyguardLock.reenableKeyguard();
+        }
+        VideoActivity.keyguardLock = kl;
         //获取电源管理器对象
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP |

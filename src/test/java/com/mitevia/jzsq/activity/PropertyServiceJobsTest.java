@@ -173,6 +173,26 @@ public class PropertyServiceJobsTest {
         assertEquals("100100010101", bill.clientCode);
     }
 
+    @Test
+    public void complaintOpenedAsAComplaintOffersPhotos() throws Exception {
+        Intent intent = tap(home(), R.drawable.tousu).putExtra("type", "1");
+        Complaint complaint = Robolectric.buildActivity(Complaint.class, intent).setup().get();
+        assertEquals("我要投诉", ((TextView) complaint.findViewById(R.id.txtname)).getText().toString());
+        assertEquals(View.VISIBLE, complaint.findViewById(R.id.ll_photo).getVisibility());
+    }
+
+    @Test
+    public void cleaningOrderListsTheUsersRooms() throws Exception {
+        home();
+        Greening_Work order = Robolectric.buildActivity(Greening_Work.class).setup().get();
+        CustomerSpinner rooms = order.findViewById(R.id.rspinner);
+        await(() -> rooms.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, order.findViewById(R.id.rspinners).getVisibility());
+        // all rooms, then each of the user's houses
+        assertEquals(1 + server.data().currentCustomer(server.data().user(1)).houseIds.size(), rooms.getAdapter().getCount());
+        assertEquals("全部房间", rooms.getAdapter().getItem(0));
+    }
+
     /** Picks a month in the order query's month picker, as the user does. */
     private static void pickMonth(Runnable open, int year, int month) {
         open.run();
@@ -235,8 +255,9 @@ public class PropertyServiceJobsTest {
 
     @Test
     public void finishedComplaintIsRated() throws Exception {
-        Complaint_History_Show history = Robolectric.buildActivity(Complaint_History_Show.class,
-                query("投诉/建议历史查询")).setup().get();
+        Intent opened = query("投诉/建议历史查询");
+        assertEquals("投诉/建议历史查询", opened.getStringExtra("type"));
+        Complaint_History_Show history = Robolectric.buildActivity(Complaint_History_Show.class, opened).setup().get();
         ListView list = history.findViewById(R.id.complaint);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         View done = list.getAdapter().getView(1, null, list);

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import com.lanvezo.activity.R;
 import com.mitevia.jzsq.Session;
+import com.mitevia.jzsq.bean.IdNameBean;
 import com.mitevia.jzsq.bean.StaticBean;
 import com.mitevia.jzsq.service.CountService;
 import com.mitevia.jzsq.util.CommonUtils;
@@ -36,8 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,7 +80,8 @@ public class SettingScreensTest {
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         StaticBean.menuList.clear();
 
-        CommunityChangeActivity change = Robolectric.buildActivity(CommunityChangeActivity.class).setup().get();
+        ActivityController<CommunityChangeActivity> controller = Robolectric.buildActivity(CommunityChangeActivity.class).setup();
+        CommunityChangeActivity change = controller.get();
         ListView list = change.findViewById(R.id.lvVistorPassHistory);
         Session.waitFor(() -> list.getAdapter() != null);
         assertEquals("翠湖花园", ((TextView) change.findViewById(R.id.tvLocateCommunity)).getText().toString());
@@ -91,6 +96,16 @@ public class SettingScreensTest {
         assertEquals("翠湖花园", CommonUtils.getDefaultCommunity(app).getName());
         assertEquals("翠湖花园", StaticBean.AppTitle);
         assertFalse(StaticBean.menuList.isEmpty());
+        controller.destroy();
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("request_community_info")));
+
+        // a community the server doesn't know: the failed menu request leaves the menus as they were
+        CommonUtils.setDefaultCommunityInfo(app, new IdNameBean(99, "无此小区"));
+        CommonUtils.getCommonMenu(app);
+        Session.waitFor(() -> ShadowLog.getLogsForTag("zw").stream().anyMatch(log -> log.msg.contains("小区不存在")));
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("翠湖花园", StaticBean.AppTitle);
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.mitevia.jzsq.jpush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -156,9 +159,16 @@ public class PushRoutingTest {
         new PushMessageReceiver().onMessage(app, message);
 
         Intent ring = shadowOf(app).getNextStartedActivity();
-        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, ring).setup().get();
+        ActivityController<VideoActivity> call = Robolectric.buildActivity(VideoActivity.class, ring).setup();
+        VideoActivity video = call.get();
         assertTrue(players.get(0).isPlaying());
         assertTrue(AppStart.texts(video).contains("翠湖花园1栋单元门"));
+
+        // the lock screen, lifted for the call, comes back when the call screen closes
+        KeyguardManager.KeyguardLock keyguard = ((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test");
+        assertFalse(shadowOf(keyguard).isEnabled());
+        call.destroy();
+        assertTrue(shadowOf(keyguard).isEnabled());
     }
 
     @Test

@@ -86,6 +86,15 @@ public class NajinShequ extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Null only when onCreate restarted the app without registering.
+		if (mReceiver != null) {
+			unregisterReceiver(mReceiver);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void setUpViewAndData() {
 		setContentView(R.layout.jz_activity_najinshequ);
 		initView();

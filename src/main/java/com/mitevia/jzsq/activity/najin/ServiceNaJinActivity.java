@@ -134,6 +134,15 @@ public class ServiceNaJinActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        // Null only when onCreate restarted the app without registering.
+        if (mReceiver != null) {
+            unregisterReceiver(mReceiver);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void setUpViewAndData() {
         setContentView(R.layout.jz_activity_service);
         initView();

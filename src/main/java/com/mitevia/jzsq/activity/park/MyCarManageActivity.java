@@ -73,12 +73,15 @@ public class MyCarManageActivity extends BaseActivity implements View.OnClickLis
 					break;
 				case 105:// 展示车辆的相关信息
 					// The adapter is rebuilt on each load. When the list comes back empty the old
-					// adapter stays, still showing the cleared list until it is notified.
+					// adapter stays and is told that the list it shows is now empty.
 					parseInfo((String) msg.obj);
 					if (carList.size() > 0) {
 						carManageAdapter = new CarManageAdapter(MyCarManageActivity.this, carList);
 						lvCar.setAdapter(carManageAdapter);
 					} else {
+						if (carManageAdapter != null) {
+							carManageAdapter.notifyDataSetChanged();
+						}
 						ToastUtil.toastShort(getApplicationContext(), "您还没有绑定车辆");
 					}
 					break;

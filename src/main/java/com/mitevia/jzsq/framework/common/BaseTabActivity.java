@@ -400,6 +400,15 @@ public abstract class BaseTabActivity extends BaseActivity implements View.OnCli
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Null only when onCreate restarted the app without registering.
+		if (mReceiver != null) {
+			unregisterReceiver(mReceiver);
+		}
+		super.onDestroy();
+	}
+
 	protected void initBroadcastReceiver() {
 		mReceiver = new MyBroadCast();
 		IntentFilter filter = new IntentFilter("finishbind");

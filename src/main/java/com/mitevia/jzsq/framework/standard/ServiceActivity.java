@@ -233,6 +233,15 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Null only when onCreate restarted the app without registering.
+		if (mReceiver != null) {
+			unregisterReceiver(mReceiver);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void setUpViewAndData() {
 		setContentView(R.layout.jz_activity_service);
 		initView();

@@ -124,6 +124,13 @@ public class CarAndCardJobsTest {
         CommonUtils.tvConfirm.performClick();
         Session.waitFor(() -> car("粤B12345") == null);
         assertEquals(3, list.getAdapter().getCount());
+
+        // the cars removed elsewhere: the list reloads empty
+        server.data().parking.cars.removeIf(c -> c.userId == 1);
+        CommonUtils.isBindSuccess = true;
+        controller.pause().stop().restart();
+        Session.waitFor(() -> "您还没有绑定车辆".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list.getCount());
     }
 
     @Test

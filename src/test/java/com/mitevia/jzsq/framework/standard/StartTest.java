@@ -3,11 +3,14 @@ package com.mitevia.jzsq.framework.standard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import com.mitevia.jzsq.Session;
 import com.mitevia.jzsq.activity.LoginActivity;
+import com.mitevia.jzsq.activity.najin.NajinShequ;
+import com.mitevia.jzsq.activity.najin.ServiceNaJinActivity;
 import com.mitevia.jzsq.util.CommonUtils;
 
 import org.junit.AfterClass;
@@ -16,7 +19,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -79,6 +84,19 @@ public class StartTest {
         AppStart.current.restart().resume();
 
         assertTrue(AppStart.texts(screen).contains("翠湖花园"));
+    }
+
+    @Test
+    public void closedTabScreenLeavesNoReceiverOfItsTabs() {
+        TabMainActivity tabs = (TabMainActivity) AppStart.follow(4, false);
+        tabs.getTabHost().setCurrentTabByTag(TabMainActivity.TAB_SERVICE);
+        tabs.getTabHost().setCurrentTabByTag(TabMainActivity.TAB_COMMUNITY);
+
+        AppStart.current.pause().stop().destroy();
+        for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            Class<?> owner = registered.broadcastReceiver.getClass().getEnclosingClass();
+            assertFalse(String.valueOf(owner), owner == NajinShequ.class || owner == ServiceNaJinActivity.class);
+        }
     }
 
     @Test

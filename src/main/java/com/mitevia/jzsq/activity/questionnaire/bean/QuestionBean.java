@@ -1,12 +1,13 @@
 package com.mitevia.jzsq.activity.questionnaire.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * One question as received for display. SelectedItemIDs and QuesAnswer carry any earlier answer
  * back in.
  */
-public class QuestionBean {
+public class QuestionBean implements Serializable {
     int QuesID;
     int QuesType;
     int QuesSeq;

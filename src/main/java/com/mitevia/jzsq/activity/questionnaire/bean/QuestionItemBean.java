@@ -1,9 +1,11 @@
 package com.mitevia.jzsq.activity.questionnaire.bean;
 
+import java.io.Serializable;
+
 /**
  * One choice of a questionnaire question (bound by Gson).
  */
-public class QuestionItemBean {
+public class QuestionItemBean implements Serializable {
 
 	private int ItemID;
 	private String ItemName;
