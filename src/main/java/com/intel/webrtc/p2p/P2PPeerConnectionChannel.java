@@ -179,9 +179,9 @@ class P2PPeerConnectionChannel extends PeerConnectionChannel {
     }
 
     void publish(LocalStream localStream, ActionCallback<Void> callback) {
-        // For a FireFox peer, publishing fails while a stream is already published and another is
-        // still queued.
-        if (isDestFireFox && publishedStreams.size() != 0 && addedStreamList.size() != 0) {
+        // For a FireFox peer, publishing fails while another stream is already published or still
+        // queued.
+        if (isDestFireFox && (publishedStreams.size() != 0 || addedStreamList.size() != 0)) {
             if (callback != null) {
                 callback.onFailure(new WoogeenException("Cannot publish multiple streams to a FireFox client."));
             }

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import java.lang.ref.WeakReference;
 
 /**
- * Singleton that holds its first Context weakly. Later contexts are ignored, so once that one is
- * collected the progress methods do nothing. The context must be an Activity because of the casts
- * below.
+ * Singleton that holds the latest Context weakly: another context replaces the instance, so the
+ * dialogs go to the screen that asks for them. The context must be an Activity because of the
+ * casts below.
  */
 public class DialogUtil {
 	private CustomProgressDialog mProgressDialog;
@@ -26,7 +26,7 @@ public class DialogUtil {
 	private static DialogUtil sInstance;
 
 	public static DialogUtil getInstance(Context context) {
-		if (sInstance == null) {
+		if (sInstance == null || sInstance.mWR.get() != context) {
 			sInstance = new DialogUtil(context);
 		}
 		return sInstance;

@@ -1210,8 +1210,8 @@ public class SQTUtil {
             }
             for (int i = 0; i < Math.min(jobj.length(), 1); i++) {
                 park = new ParkBean();
-                park.setPayNumber(jobj.optString("PayTotal"));
-                park.setCardNumber(jobj.optString("HandlingCHarges"));
+                park.setPayTotal(jobj.optString("PayTotal"));
+                park.setHandlingCharges(jobj.optString("HandlingCharges"));
                 listpark.add(park);
             }
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import com.mitevia.jzsq.Session;
 import com.mitevia.jzsq.framework.standard.AppStart;
 import com.mitevia.jzsq.framework.standard.HomePageActivity;
 import com.mitevia.jzsq.framework.standard.TabMainActivity;
+import com.mitevia.jzsq.util.CustomProgressDialog;
 import com.mitevia.jzsq.util.SharedUtil;
 
 import org.junit.After;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -136,5 +139,29 @@ public class LifeJobsTest {
         call.performClick();
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("tel:0755-86001234", dial.getDataString());
+    }
+
+    @Test
+    public void eachCommonTabScreenShowsItsOwnWaitWhileAskingForTheOfficeNumber() throws Exception {
+        AppStart.phone();
+        SharedUtil.setIsCommonVersion(RuntimeEnvironment.getApplication(), true);
+        ActivityController<com.mitevia.jzsq.framework.common.TabMainActivity> first =
+                Robolectric.buildActivity(com.mitevia.jzsq.framework.common.TabMainActivity.class).setup();
+        first.get().sendBroadcast(new Intent("hujiaowuye"));
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_phone) != null);
+        first.pause().stop().destroy();
+        // logged in again: a new tab screen, and the call asked for there
+        com.mitevia.jzsq.framework.common.TabMainActivity second =
+                Robolectric.buildActivity(com.mitevia.jzsq.framework.common.TabMainActivity.class).setup().get();
+        second.sendBroadcast(new Intent("hujiaowuye"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog wait = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof CustomProgressDialog) {
+                wait = shown;
+            }
+        }
+        assertEquals(second, ((ContextWrapper) wait.getContext()).getBaseContext());
     }
 }
